@@ -1228,6 +1228,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 					if (mDeviceAddActivity.mCurrDevice.getDvrId() == msg.arg2) {
 						mDeviceAddActivity.mDevConnStatusText
 								.setText(R.string.msg_set_urmet_password);
+						mDeviceAddActivity.mDevConnStatusText.setOnClickListener(new PasswordEditClickListener(mDeviceAddActivity));
 					}
 
 					break;

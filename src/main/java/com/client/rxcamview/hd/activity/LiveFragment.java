@@ -845,9 +845,9 @@ public class LiveFragment extends Fragment
                     break;
                 case 130:
                     mLiveView.showToast(R.string.msg_screenshot_save_succeed);
-                    // The bundle must carry "currPosition", the cell whose snapshot overlay is
+                    // The bundle must carry "position", the cell whose snapshot overlay is
                     // hidden.
-                    mLiveView.mLiveVideoViewerManager.hideImageAfterSnapshot(data.getInt("currPosition"));
+                    mLiveView.mLiveVideoViewerManager.hideImageAfterSnapshot(data.getInt("position"));
                     break;
                 case 131:
                     mLiveView.showToast(R.string.no_sdcard);

@@ -1195,7 +1195,7 @@ public class PlaybackFragment extends Fragment{
 						.showToast(R.string.msg_screenshot_save_succeed);
 				mPlaybackView.mPlaybackVideoViewerManager
 						.hideImageAfterSnapshot(msg.getData().getInt(
-								"currPosition"));
+								"position"));
 			}
 				break;
 			case 131: {

@@ -224,7 +224,11 @@ public class SettingFragment extends Fragment {
             } else if (titleId == R.string.menu_copy_title) {
                 if (mConfCopyChannelLayout != null) {
                     if (mConfCopyChannelLayout.getmFlag() == R.string.lable_preview_set) {
-                        showConfLiveLayout(mCurrDevName);
+                        if (mCurrLayoutIndex == 919) {
+                            showConfNVRLiveLayout(mCurrDevName);
+                        } else {
+                            showConfLiveLayout(mCurrDevName);
+                        }
                     } else if (mConfCopyChannelLayout.getmFlag() == R.string.lable_sub_stream) {
                         if (mCurrLayoutIndex == 913) {
                             showConfSubStreamLayout(mCurrDevName);
@@ -815,7 +819,9 @@ public class SettingFragment extends Fragment {
         public void handleMessage(Message msg) {
             SettingFragment settingFragment = mWeakReference.get();
             if (settingFragment != null) {
-                mCurrLayoutIndex = msg.what;
+                if (msg.what >= 909 && msg.what <= 924 && msg.what != 911 && msg.what != 912) { // pages only
+                    mCurrLayoutIndex = msg.what;
+                }
                 switch (msg.what) {
                     case 0:
                         // -- dismiss progress dialog
@@ -1130,7 +1136,7 @@ public class SettingFragment extends Fragment {
                     }
                     mSettingContentLayout.addView(mConfLiveLayout);
                 }
-            } else if (mCurrLayoutIndex == 910) {
+            } else if (mCurrLayoutIndex == 919) {
                 if (mConfNVRLiveLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_preview_set);
 
@@ -1168,7 +1174,7 @@ public class SettingFragment extends Fragment {
                 }
             }
         } else if (flag == R.string.lable_main_stream) {
-            if (mCurrLayoutIndex == 913) {
+            if (mCurrLayoutIndex == 914) {
                 if (mConfMainStreamLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_main_stream);
 
@@ -1180,7 +1186,7 @@ public class SettingFragment extends Fragment {
                     }
                     mSettingContentLayout.addView(mConfMainStreamLayout);
                 }
-            } else if (mCurrLayoutIndex == 922) {
+            } else if (mCurrLayoutIndex == 920) {
                 if (mConfNVRStreamLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_sub_stream);
 

@@ -265,9 +265,9 @@ public class DragExpandableListView extends ExpandableListView {
                             mDragListChildPosition);
             this.mSelDeviceName = listChild.getDeviceName();
             if (listGroup.isFavorite()) {
-                // Favorite channels are stored starting at 1 and are made 0-based here, so channel
-                // 3 becomes 2. For other groups the child position is the channel.
-                channel = listChild.getChannel() - 1;
+                // Favorite channels are stored 0-based. For other groups the child position is the
+                // channel.
+                channel = listChild.getChannel();
             }
         } else {
             this.mSelDeviceName = listGroup.getDeviceName();
@@ -314,8 +314,7 @@ public class DragExpandableListView extends ExpandableListView {
         ExpandableListAdapter dragExpandableAdapter = getDragExpandableAdapter();
         GroupInfo listGroup =
                 (GroupInfo) dragExpandableAdapter.getGroup(mDragListGroupPosition);
-        // For a favorite child, getChannel() is passed here without subtracting one, unlike in the
-        // press handler.
+        // For a favorite child, getChannel() is passed here as in the press handler.
         int channel = mDragListChildPosition;
         if (channel == -1) {
             if (listGroup.isFavorite()) {

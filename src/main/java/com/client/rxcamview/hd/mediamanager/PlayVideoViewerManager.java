@@ -1475,7 +1475,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			}else  if (id == R.id.ptz_tool_arrow_right) {
 				mPtzController.directionRight(dvrId, channel, spOrpo,time);
 			} else if (id == R.id.ptz_tool_arrow_right_down) {
-				mPtzController.directionLeftDown(dvrId,channel,spOrpo,time);
+				mPtzController.directionRightDown(dvrId,channel,spOrpo,time);
 			} else if (id == R.id.ptz_tool_arrow_right_up) {
 				mPtzController.directionRightUp(dvrId, channel, spOrpo,time);
 			} else if (id == R.id.ptz_tool_arrow_left) {

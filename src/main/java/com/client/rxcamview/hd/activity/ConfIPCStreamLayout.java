@@ -1,0 +1,17 @@
+package com.client.rxcamview.hd.activity;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.client.rxcamview.customwidget.Intents;
+
+/**
+ * Main or sub stream settings of an IP camera (one channel, so nothing to copy), by the
+ * "stream_type" it is opened with.
+ */
+public class ConfIPCStreamLayout extends ConfStreamLayout {
+
+	public ConfIPCStreamLayout(Context context, Handler handler) {
+		super(context, handler, Intents.CONF_MAIN_STREAM);
+	}
+}

@@ -1,0 +1,185 @@
+package com.client.rxcamview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.client.rxcamview.activity.AppBaseActivity;
+import com.client.rxcamview.activity.MainActivity;
+import com.client.rxcamview.customwidget.Intents;
+import com.client.rxcamview.db.DBhelper;
+import com.client.rxcamview.db.DevicesManager;
+import com.client.rxcamview.db.EyeHomeDevice;
+import com.client.rxcamview.push.PushServer;
+import com.client.rxcamview.service.PNotificationService;
+import com.client.rxcamview.service.PushRegisterIntentService;
+import com.client.rxcamview.util.AppUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Device alarms by push: the alarm list, badge and snack bar, opening an alarm, the push switch. */
+@RunWith(RobolectricTestRunner.class)
+public class PushAlarmTest {
+
+    /** A screen with the alarm snack bar, as the app's secondary screens have. */
+    public static class AlarmScreen extends AppBaseActivity {
+        @Override
+        protected void onResume() {
+            super.onResume();
+            initBroadcastReceiver();
+        }
+    }
+
+    private Application app;
+    private final List<Intent> received = new ArrayList<Intent>();
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            received.add(intent);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PNotificationService.mAlarmInfoList.clear();
+        AppBaseActivity.mSnackBar = null;
+        IntentFilter filter = new IntentFilter(Intents.ACTION_PLAY_ALARM_VIDEO);
+        filter.addAction(Intents.ACTION_PUSH_DEVICE_BIND_SUCCESSFUL);
+        filter.addAction(Intents.ACTION_PUSH_DEVICE_UNBIND_SUCCESSFUL);
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
+    }
+
+    @After
+    public void tearDown() {
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        MainActivity.isCreate = false;
+    }
+
+    @Test
+    public void pushMessageAddsAlarmBadgeAndSnackBar() {
+        Robolectric.buildActivity(AlarmScreen.class).setup();
+        Intent push = new Intent(app, PNotificationService.class).setAction(Intents.ACTION_PROGRESS_TK_MSG)
+                .putExtra("devicename", "DVR").putExtra("channel", "2")
+                .putExtra("title_str", "Motion").putExtra("msg_str", "2024-05-01 10:00:00");
+
+        startNotificationService(push);
+
+        assertEquals(1, PNotificationService.mAlarmInfoList.size());
+        assertEquals("DVR", PNotificationService.mAlarmInfoList.get(0).getDeviceName());
+        assertEquals(1, PNotificationService.getAlarmListNotSel());
+        assertTrue(AppBaseActivity.mSnackBar.isShowing());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification("DVR", PNotificationService.mNotificationInfoList
+                .get(PNotificationService.mNotificationInfoList.size() - 1).alarmIndex));
+    }
+
+    @Test
+    public void openingAnAlarmHandsItsChannelToTheMainScreen() {
+        MainActivity.isCreate = true;
+        Bundle alarm = new Bundle();
+        alarm.putString("devicename", "DVR");
+        alarm.putString("channel", "2");
+        alarm.putLong("play_time", 1000L);
+        alarm.putInt("pushType", Intents.PUSH_TYPE_TK);
+
+        startNotificationService(new Intent(app, PNotificationService.class)
+                .setAction(Intents.ACTION_PROGRESS_PLAY_ALARM_VIDEO).putExtras(alarm));
+        alarm.putBoolean("isPlayLive", false);
+        startNotificationService(new Intent(app, PNotificationService.class)
+                .setAction(Intents.ACTION_PROGRESS_PLAY_ALARM_VIDEO).putExtras(alarm));
+
+        assertEquals(2, received.size());
+        Bundle live = received.get(0).getExtras();
+        assertTrue(live.getBoolean("isPlayLive"));
+        assertTrue(live.getBoolean("push"));
+        assertEquals("DVR", live.getString("devicename"));
+        assertEquals("2", live.getString("channel"));
+        Bundle playback = received.get(1).getExtras();
+        assertFalse(playback.getBoolean("isPlayLive"));
+        assertEquals(2, playback.getInt("channel"));
+        assertEquals(1000L, playback.getLong("play_time"));
+    }
+
+    @Test
+    public void pushSwitchRegistersTheDeviceAndStopsItsAlarms() {
+        AppUtil.init(app);
+        DBhelper db = DBhelper.getInstance(app);
+        db.insertEyeHomeDevice("DVR", "127.0.0.1", 9000, "", "admin", "123456", 8, 0, "PUSH0001");
+        DevicesManager devices = DevicesManager.getInstance(app);
+        devices.insertDevices(db.getAllDevices());
+        EyeHomeDevice dev = devices.getEyeHomeDeviceByDevName("DVR");
+        devices.deviceLogin(dev);
+        assertTrue(dev.isLogined());
+
+        startPushRegister(Intents.ACTION_ENABLE_DEVICE_PUSH, dev);
+        assertTrue(dev.isUsedPush());
+        assertEquals(1, usedPushInDB(db, dev.getDvrId()));
+        assertEquals(dev.getDvrId(), received.get(0).getIntExtra("dvrId", -1));
+        assertTrue(PushServer.deliverAlarm(app, "PUSH0001", 1, "Motion", System.currentTimeMillis()));
+        startNotificationService(shadowOf(app).getNextStartedService());
+        assertEquals("DVR", PNotificationService.mAlarmInfoList.get(0).getDeviceName());
+        assertEquals("1", PNotificationService.mAlarmInfoList.get(0).getChannel());
+
+        startPushRegister(Intents.ACTION_DISABLE_DEVICE_PUSH, dev);
+        assertFalse(dev.isUsedPush());
+        assertEquals(0, usedPushInDB(db, dev.getDvrId()));
+        assertFalse(PushServer.deliverAlarm(app, "PUSH0001", 1, "Motion", System.currentTimeMillis()));
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(1, PNotificationService.mAlarmInfoList.size());
+    }
+
+    private void startNotificationService(Intent intent) {
+        Robolectric.buildService(PNotificationService.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The extras that the tablet alarm manager's push switch sends. */
+    private void startPushRegister(String action, EyeHomeDevice dev) {
+        Intent intent = new Intent(app, PushRegisterIntentService.class).setAction(action)
+                .putExtra("pushid", dev.getPushId()).putExtra("dvrId", dev.getDvrId())
+                .putExtra("pushtype", dev.getLoginRsp().getPushType())
+                .putExtra("devicename", dev.getDeviceName()).putExtra("del_flag", false);
+        ServiceController<PushRegisterIntentService> controller =
+                Robolectric.buildService(PushRegisterIntentService.class, intent).create().startCommand(0, 1);
+        Looper worker = ReflectionHelpers.getField(controller.get(), "mServiceLooper");
+        shadowOf(worker).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int usedPushInDB(DBhelper db, int dvrId) {
+        Cursor cur = db.getSqlDB().rawQuery("select usedpush from dvr_usr where id=?",
+                new String[] { String.valueOf(dvrId) });
+        try {
+            cur.moveToFirst();
+            return cur.getInt(0);
+        } finally {
+            cur.close();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for com.gc.materialdesign.views.ButtonIconText of the outside UI widget library (a modified
+// copy that no registry serves), written from the callers in this app: a clickable button with an optional icon (android:src) and a text
+// (android:text, android:textColor, android:textSize, or through getTextView() from code).
+package com.gc.materialdesign.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class ButtonIconText extends CustomButton {
+
+	public ButtonIconText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setClickable(true);
+	}
+
+	public TextView getTextView() {
+		return mTextView;
+	}
+}

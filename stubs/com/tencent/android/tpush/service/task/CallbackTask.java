@@ -1,0 +1,7 @@
+// Stand-in for the Tencent push SDK's task classes (TaskManager, CallbackTask, DispatchTask).
+package com.tencent.android.tpush.service.task;
+
+class CallbackTask {
+	TaskManager manager;
+	Object source;
+}
