@@ -11,11 +11,12 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.Window;
-import android.widget.TabHost;
+import android.widget.ImageView;
 
 import com.client.rxcamview.R;
 import com.client.rxcamview.customwidget.Intents;
@@ -23,6 +24,7 @@ import com.client.rxcamview.db.ApplicationAttr;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.hd.customwigdet.PromptDialog;
+import com.client.rxcamview.hd.customwigdet.VerticalTabWigdet;
 import com.client.rxcamview.network.SCDevice;
 import com.client.rxcamview.service.PNotificationService;
 import com.client.rxcamview.util.AppUtil;
@@ -38,8 +40,8 @@ import java.util.Calendar;
 
 /**
  * Tablet main screen: the Live, Playback and Settings tabs. The fragments find their views
- * through this activity, so only the shown one is attached (FragmentTabHost detaches the old one,
- * which stops its playback, before it attaches the new one).
+ * through this activity, so only the shown one is attached: a switch detaches the old one, which
+ * stops its playback, before it attaches the new one.
  */
 public class MainFragmentActivity extends FragmentActivity {
 	private static final String TAG = MainFragmentActivity.class.getSimpleName();
@@ -48,14 +50,19 @@ public class MainFragmentActivity extends FragmentActivity {
 	// LiveFragment restores its last grid (message 148) 1 s after it resumes
 	private static final long LIVE_RESTORE_DELAY = 1000;
 
-	private static final String TAB_LIVE = "live";
-	private static final String TAB_PLAYBACK = "playback";
-	private static final String TAB_SETTING = "setting";
+	// tab indexes; TABS holds their fragment tags
+	private static final int TAB_LIVE = 0;
+	private static final int TAB_PLAYBACK = 1;
+	private static final int TAB_SETTING = 2;
+	private static final String[] TABS = { "live", "playback", "setting" };
+	private static final int[] TAB_ICONS = { R.drawable.menu_live, R.drawable.menu_playback, R.drawable.menu_settting };
+	private static final Class<?>[] TAB_FRAGMENTS = { LiveFragment.class, PlaybackFragment.class, SettingFragment.class };
 
 	/** Screen width in pixels (QPPopupDialog). */
 	public static int width;
 
-	private FragmentTabHost mTabHost;
+	private VerticalTabWigdet mTabWidget;
+	private int mCurrTab = -1;
 	private FragmentManager mFragmentManager;
 	private Handler mHandler;
 	private CrashApplication application;
@@ -66,7 +73,7 @@ public class MainFragmentActivity extends FragmentActivity {
 
 	// a play request waiting for its tab's fragment to resume
 	private Bundle mPlayBundle;
-	private String mPlayTab;
+	private int mPlayTab;
 	private Intent mAlarmStartIntent;
 	private PromptDialog mAlarmDialog;
 	private boolean isOnStart = false;
@@ -90,21 +97,21 @@ public class MainFragmentActivity extends FragmentActivity {
 		ImageLoader.getInstance().init(config);
 
 		mFragmentManager.registerFragmentLifecycleCallbacks(mFragmentCallbacks, false);
-		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-		mTabHost.setup(this, mFragmentManager, R.id.hd_main_content);
-		addTab(TAB_LIVE, R.drawable.menu_live, LiveFragment.class);
-		addTab(TAB_PLAYBACK, R.drawable.menu_playback, PlaybackFragment.class);
-		addTab(TAB_SETTING, R.drawable.menu_settting, SettingFragment.class);
-		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
-			@Override
-			public void onTabChanged(String tabId) {
-				// the old fragment is still attached here
-				Fragment fragment = mFragmentManager.findFragmentByTag(TAB_SETTING);
-				if (fragment != null && fragment.isResumed()) {
-					((SettingFragment) fragment).hideIME();
-				}
-			}
-		});
+		mTabWidget = (VerticalTabWigdet) findViewById(R.id.hd_main_tabs);
+		for (int i = 0; i < TABS.length; i++) {
+			ImageView tab = new ImageView(this);
+			tab.setImageResource(TAB_ICONS[i]);
+			tab.setScaleType(ImageView.ScaleType.CENTER);
+			tab.setTag(i);
+			mTabWidget.addView(tab);
+			// after addView, which sets a listener that needs a TabHost
+			tab.setOnClickListener(mTabClickListener);
+		}
+		// after a restore the fragment manager has re-attached the shown tab's fragment
+		if (savedInstanceState != null) {
+			mCurrTab = savedInstanceState.getInt("tab");
+		}
+		showTab(mCurrTab >= 0 ? mCurrTab : TAB_LIVE);
 
 		application.addActivity(this);
 		initBroadcastReceiver();
@@ -112,10 +119,44 @@ public class MainFragmentActivity extends FragmentActivity {
 		mAlarmStartIntent = getIntent();
 	}
 
-	@SuppressWarnings("deprecation")
-	private void addTab(String tag, int icon, Class<?> fragmentClass) {
-		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator("", getResources().getDrawable(icon)),
-				fragmentClass, null);
+	private View.OnClickListener mTabClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			showTab((Integer) v.getTag());
+		}
+	};
+
+	private void showTab(int tab) {
+		if (tab != mCurrTab) {
+			// one transaction, run in order: the old fragment stops before the new one starts
+			FragmentTransaction ft = mFragmentManager.beginTransaction();
+			if (mCurrTab >= 0) {
+				Fragment shown = mFragmentManager.findFragmentByTag(TABS[mCurrTab]);
+				if (shown instanceof SettingFragment && shown.isResumed()) {
+					((SettingFragment) shown).hideIME();
+				}
+				ft.detach(shown);
+			}
+			Fragment fragment = mFragmentManager.findFragmentByTag(TABS[tab]);
+			if (fragment == null) {
+				ft.add(R.id.hd_main_content, Fragment.instantiate(this, TAB_FRAGMENTS[tab].getName()), TABS[tab]);
+			} else {
+				ft.attach(fragment);
+			}
+			ft.commitAllowingStateLoss();
+			mCurrTab = tab;
+			// now, so that the next switch finds this one's fragment
+			mFragmentManager.executePendingTransactions();
+		}
+		for (int i = 0; i < TABS.length; i++) {
+			mTabWidget.getChildTabViewAt(i).setBackgroundResource(i == tab ? R.color.list_transparent : R.color.transparent);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tab", mCurrTab);
 	}
 
 	private void initWidth() {
@@ -181,7 +222,7 @@ public class MainFragmentActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// QR scan started by SettingDeviceLinearLayout
 		if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
-			SettingFragment settingFragment = (SettingFragment) mFragmentManager.findFragmentByTag(TAB_SETTING);
+			SettingFragment settingFragment = (SettingFragment) mFragmentManager.findFragmentByTag(TABS[TAB_SETTING]);
 			if (settingFragment != null) {
 				settingFragment.setDDNSID(data.getExtras().getString("decode_content"));
 			}
@@ -211,27 +252,26 @@ public class MainFragmentActivity extends FragmentActivity {
 
 	/** The fragment of the current tab, or null while it is not resumed. */
 	private Fragment getShownFragment() {
-		Fragment fragment = mFragmentManager.findFragmentByTag(mTabHost.getCurrentTabTag());
+		Fragment fragment = mFragmentManager.findFragmentByTag(TABS[mCurrTab]);
 		return fragment != null && fragment.isResumed() ? fragment : null;
 	}
 
 	/** Plays on the Live or Playback tab, switching to it first if needed. */
-	private void playVideo(String tab, Bundle data) {
+	private void playVideo(int tab, Bundle data) {
 		mPlayTab = tab;
 		mPlayBundle = data;
-		Fragment fragment = getShownFragment();
-		if (fragment != null && tab.equals(fragment.getTag())) {
+		if (tab == mCurrTab && getShownFragment() != null) {
 			mHandler.sendEmptyMessage(PLAY_VIDEO);
 		} else {
 			// mFragmentCallbacks plays it once the tab's fragment has resumed
-			mTabHost.setCurrentTabByTag(tab);
+			showTab(tab);
 		}
 	}
 
 	private final FragmentManager.FragmentLifecycleCallbacks mFragmentCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
 		@Override
 		public void onFragmentResumed(FragmentManager fm, Fragment f) {
-			if (mPlayBundle != null && mPlayTab.equals(f.getTag())) {
+			if (mPlayBundle != null && TABS[mPlayTab].equals(f.getTag())) {
 				mHandler.sendEmptyMessageDelayed(PLAY_VIDEO, f instanceof LiveFragment ? LIVE_RESTORE_DELAY : 0);
 			}
 		}
@@ -239,7 +279,7 @@ public class MainFragmentActivity extends FragmentActivity {
 
 	private void playPendingVideo() {
 		Fragment fragment = getShownFragment();
-		if (mPlayBundle == null || fragment == null || !mPlayTab.equals(fragment.getTag())) {
+		if (mPlayBundle == null || fragment == null || mPlayTab != mCurrTab) {
 			return;
 		}
 		Bundle data = mPlayBundle;
