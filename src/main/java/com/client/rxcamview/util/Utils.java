@@ -13,9 +13,4 @@ public class Utils {
 	public static boolean hasBind(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(BIND_FLAG, false);
 	}
-
-	/** Set by the Baidu push receiver when the bind succeeds or is lost. */
-	public static void setBind(Context context, boolean bind) {
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(BIND_FLAG, bind).apply();
-	}
 }

@@ -1,0 +1,262 @@
+package com.client.rxcamview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.client.rxcamview.activity.StartupActivity;
+import com.client.rxcamview.customwidget.Intents;
+import com.client.rxcamview.customwidget.VideoViewer;
+import com.client.rxcamview.db.DBhelper;
+import com.client.rxcamview.db.DevicesManager;
+import com.client.rxcamview.db.EyeHomeDevice;
+import com.client.rxcamview.hd.activity.LiveFragment;
+import com.client.rxcamview.hd.activity.MainFragmentActivity;
+import com.client.rxcamview.hd.activity.PlaybackFragment;
+import com.client.rxcamview.hd.activity.SettingFragment;
+import com.client.rxcamview.hd.mediamanager.PlayVideoViewerManager;
+import com.client.rxcamview.mediamanager.VideoViewerModule;
+import com.client.rxcamview.network.SCDevice;
+import com.client.rxcamview.service.PNotificationService;
+import com.client.rxcamview.viewdata.PlayVideoData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+/**
+ * The tablet screen against the simulated devices of stubs/devices.properties: the 8-channel DVR
+ * at 127.0.0.1:9000 (admin/123456).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class TabletMainTest {
+
+    private ActivityController<MainFragmentActivity> controller;
+    private MainFragmentActivity main;
+
+    /** The launcher, its splash, then the screen it starts, optionally with the DVR saved. */
+    private void start(boolean withDvr) throws Exception {
+        // the video windows are built once per process, for the UI of that time
+        ReflectionHelpers.setStaticField(VideoViewerModule.class, "videoViewerManager", null);
+        Activity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle(100);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
+        if (withDvr) {
+            DBhelper db = DBhelper.getInstance(splash);
+            db.insertEyeHomeDevice("DVR", "127.0.0.1", 9000, "", "admin", "123456", 8, 0, "");
+            DevicesManager devices = DevicesManager.getInstance(splash);
+            devices.insertDevices(db.getAllDevices());
+            devices.deviceLogin(devices.getEyeHomeDeviceByDevName("DVR"));
+        }
+        controller = Robolectric.buildActivity(MainFragmentActivity.class, next).setup();
+        main = controller.get();
+        idle(1500);
+    }
+
+    /** As the app's exit does, without ending the process. */
+    @After
+    public void quit() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        SCDevice.getInstance().deInitP2P();
+        DBhelper.getInstance(RuntimeEnvironment.getApplication()).destroy();
+        SCDevice.destroyAll();
+        DevicesManager.getInstance(RuntimeEnvironment.getApplication()).deleteAllDevices();
+        Intents.isInitLib = false;
+        ReflectionHelpers.setStaticField(VideoViewerModule.class, "videoViewerManager", null);
+    }
+
+    @Test
+    public void opensOnLive() throws Exception {
+        start(false);
+
+        assertTrue(shown() instanceof LiveFragment);
+        assertTrue(main.findViewById(R.id.device_list_expandble).isShown());
+        assertTrue(main.findViewById(R.id.rxcam_titlebar).isShown());
+        assertEquals(3, ((TabWidget) main.findViewById(R.id.hd_main_tabs)).getTabCount());
+    }
+
+    @Test
+    public void channelDraggedFromTheListPlays() throws Exception {
+        start(true);
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.device_list_expandble);
+        list.expandGroup(0);
+        idle(100);
+
+        drag(list, 3, list.getRight() + 100, 100);
+
+        assertPlays(0, "DVR", 2);
+    }
+
+    @Test
+    public void playbackFindsADaysRecordingsAndPlaysThem() throws Exception {
+        start(true);
+        tab(1);
+        assertTrue(shown() instanceof PlaybackFragment);
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.playback_devicelist_expandble);
+        list.expandGroup(0);
+        idle(100);
+
+        tapToday();
+        drag(list, 2, list.getRight() + 100, 100);
+
+        assertPlays(0, "DVR", 1);
+        PlayVideoViewerManager manager = PlayVideoViewerManager.getInstance();
+        assertFalse(manager.getVideoOneDayInfosList(false, manager.getPlayVideoData(0), 3)
+                .getVideoHourOfDayInfoList().isEmpty());
+    }
+
+    @Test
+    public void settingsAddsADeviceThatLogsInAndPlays() throws Exception {
+        start(false);
+        tab(2);
+        assertTrue(shown() instanceof SettingFragment);
+
+        main.findViewById(R.id.action_btn).performClick();
+        idle(100);
+        ((TextView) main.findViewById(R.id.dev_name_text)).setText("Shop");
+        ((Spinner) main.findViewById(R.id.dev_login_mode_spinner)).setSelection(1);
+        idle(100);
+        ((TextView) main.findViewById(R.id.dev_ip_text)).setText("127.0.0.1");
+        ((TextView) main.findViewById(R.id.dev_username_text)).setText("admin");
+        ((TextView) main.findViewById(R.id.dev_passwd_text)).setText("123456");
+        main.findViewById(R.id.action_btn).performClick();
+        idle(3000);
+
+        assertTrue(shown() instanceof LiveFragment);
+        for (int ch = 0; ch < 8; ch++) {
+            assertPlays(ch, "Shop", ch);
+        }
+    }
+
+    @Test
+    public void alarmShowsItsPromptAndPlays() throws Exception {
+        start(true);
+        // Live keeps this grid when it stops and restores it when it comes back
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.device_list_expandble);
+        list.expandGroup(0);
+        idle(100);
+        drag(list, 3, list.getRight() + 100, 100);
+        tab(2);
+        Intent push = new Intent(main, PNotificationService.class).setAction(Intents.ACTION_PROGRESS_TK_MSG)
+                .putExtra("devicename", "DVR").putExtra("channel", "5")
+                .putExtra("title_str", "Motion").putExtra("msg_str", "2024-05-01 10:00:00");
+        Robolectric.buildService(PNotificationService.class, push).create().startCommand(0, 1);
+        idle(100);
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("Motion", ((TextView) prompt.findViewById(R.id.prompt_dialog_title)).getText().toString());
+        prompt.findViewById(R.id.delete_device_ok).performClick();
+        idle(2000);
+
+        assertTrue(shown() instanceof LiveFragment);
+        assertPlays(0, "DVR", 5);
+    }
+
+    private Fragment shown() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isResumed()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private void tab(int index) {
+        ((TabWidget) main.findViewById(R.id.hd_main_tabs)).getChildTabViewAt(index).performClick();
+        idle(500);
+    }
+
+    /** Long-presses row `row` of the list and drops it at (x, y) of the list's coordinates. */
+    private void drag(ExpandableListView list, int row, float x, float y) {
+        View item = list.getChildAt(row);
+        float fromX = item.getLeft() + item.getWidth() / 2f;
+        float fromY = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 200);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle(2000);
+    }
+
+    /** Taps today in the playback calendar. */
+    private void tapToday() {
+        View calendar = main.findViewById(R.id.mycalendar);
+        Calendar today = Calendar.getInstance();
+        Calendar first = (Calendar) today.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int index = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + today.get(Calendar.DAY_OF_MONTH) - 1;
+        // a title row, then 6 weeks of 7 days
+        float cellWidth = calendar.getWidth() / 7f;
+        float cellHeight = calendar.getHeight() / 7f;
+        float x = (index % 7 + 0.5f) * cellWidth;
+        float y = (index / 7 + 1.5f) * cellHeight;
+        long down = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    /** The window plays the device's channel and its frames reach it (draw() shows the video). */
+    private void assertPlays(int position, String deviceName, int channel) {
+        PlayVideoViewerManager manager = PlayVideoViewerManager.getInstance();
+        VideoViewer viewer = manager.getVideoViewerLayout(position).getVideoViewer();
+        // up to 5 s for the stream to open and its first frame to arrive
+        for (int i = 0; i < 50 && viewer.getGLView().getVisibility() != View.VISIBLE; i++) {
+            idle(100);
+        }
+        EyeHomeDevice dev = DevicesManager.getInstance(main).getEyeHomeDeviceByDevName(deviceName);
+        PlayVideoData data = manager.getPlayVideoData(position);
+        assertEquals(dev.getDvrId(), data.getDvrId());
+        assertEquals(channel, data.getChannel());
+        assertTrue(data.isPlaySuccessful());
+        assertEquals(View.VISIBLE, viewer.getGLView().getVisibility());
+        assertEquals(channel, viewer.getGLView().getRenderDeviceChannel());
+    }
+
+    /** Runs the main looper while the device stand-in works on its own thread. */
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
