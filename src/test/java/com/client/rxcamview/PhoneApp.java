@@ -1,25 +1,37 @@
 package com.client.rxcamview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.client.rxcamview.activity.ChannelSetActivity;
 import com.client.rxcamview.activity.MainActivity;
+import com.client.rxcamview.activity.RemotePlaybackSelChannelActivity;
+import com.client.rxcamview.customwidget.DataUpdater;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
 import com.client.rxcamview.network.SCDevice;
 import com.client.rxcamview.service.PNotificationService;
 import com.client.rxcamview.util.AppUtil;
+import com.client.rxcamview.util.DataObserver;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
@@ -81,6 +93,68 @@ final class PhoneApp {
             }
         }
         throw new AssertionError("no menu row " + menuId);
+    }
+
+    /** The main screen's fragment (live view, playback, ...). */
+    static View screen(MainActivity main) {
+        return main.findViewById(R.id.main_fragment);
+    }
+
+    /** Taps the "+" of the first empty window of the shown screen and returns the picker it asks for. */
+    static ShadowActivity.IntentForResult openPicker(final MainActivity main, Class<? extends Activity> picker)
+            throws Exception {
+        waitFor("windows laid out", () -> screen(main).findViewById(R.id.live_plus_btn) != null);
+        screen(main).findViewById(R.id.live_plus_btn).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(picker.getName(), request.intent.getComponent().getClassName());
+        return request;
+    }
+
+    /** Taps channel (0-based) of the first device, DVR, in a picker. */
+    static void tapChannel(Activity picker, int channel) {
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.playbacklistview);
+        list.expandGroup(0);
+        idle();
+        list.performItemClick(null, 1 + channel, 0);
+        idle();
+    }
+
+    /** Opens channel of DVR in live view through a window's "+" and waits for its frames. */
+    static void playLive(MainActivity main, final int channel) throws Exception {
+        ShadowActivity.IntentForResult request = openPicker(main, ChannelSetActivity.class);
+        Activity picker = Robolectric.buildActivity(ChannelSetActivity.class, request.intent).setup().get();
+        tapChannel(picker, channel);
+        final int dvrId = device(DVR).getDvrId();
+        final boolean[] frame = new boolean[1];
+        DataObserver observer = new DataObserver() {
+            @Override
+            public void viewUpdate(int id, int ch, long flag) {
+                frame[0] |= id == dvrId && ch == channel;
+            }
+
+            @Override
+            public void viewInfoUpdate(int type, int data, int reserve, int id, int ch, long flag) {
+            }
+        };
+        DataUpdater.getInstance().registerObserver(observer);
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor("frames of the channel", () -> frame[0]);
+        DataUpdater.getInstance().unRegisterObserver(observer);
+    }
+
+    /** Opens remote playback from the menu and plays channel of DVR on day through a window's "+". */
+    static void playDay(MainActivity main, final int channel, Calendar day) throws Exception {
+        tapMenu(main, R.drawable.menu_playback);
+        ShadowActivity.IntentForResult request = openPicker(main, RemotePlaybackSelChannelActivity.class);
+        Activity picker = Robolectric.buildActivity(RemotePlaybackSelChannelActivity.class, request.intent)
+                .setup().get();
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        tapChannel(picker, channel);
+        Intent result = shadowOf(picker).getResultIntent();
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), result);
+        final int dvrId = device(DVR).getDvrId();
+        waitFor("playback starts", () -> SCDevice.getInstance().getPlayTime(dvrId, channel) >= 0);
     }
 
     /** The row view the list shows at position. */

@@ -1,6 +1,10 @@
 package com.client.rxcamview;
 
 import static com.client.rxcamview.PhoneApp.DVR;
+import static com.client.rxcamview.PhoneApp.NVR;
+import static com.client.rxcamview.PhoneApp.openPicker;
+import static com.client.rxcamview.PhoneApp.screen;
+import static com.client.rxcamview.PhoneApp.tapChannel;
 import static com.client.rxcamview.PhoneApp.tapMenu;
 import static com.client.rxcamview.PhoneApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.client.rxcamview.activity.ChannelSetActivity;
@@ -18,6 +25,7 @@ import com.client.rxcamview.activity.RemotePlaybackSelChannelActivity;
 import com.client.rxcamview.customwidget.DataUpdater;
 import com.client.rxcamview.network.SCDevice;
 import com.client.rxcamview.util.DataObserver;
+import com.client.rxcamview.viewdata.ChildInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
-/** The channel pickers of live view and remote playback, opened by a window's "+". */
+/** The channel pickers of live view and remote playback, opened by a window's "+" or the head's add button. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneChannelPickTest {
 
@@ -53,28 +64,10 @@ public class PhoneChannelPickTest {
         PhoneApp.stop();
     }
 
-    /** Taps the "+" of the first empty window and opens the picker it asks for. */
-    private <T extends Activity> ShadowActivity.IntentForResult openPicker(Class<T> picker) throws Exception {
-        waitFor("windows laid out", () -> main.findViewById(R.id.main_fragment).findViewById(R.id.live_plus_btn) != null);
-        main.findViewById(R.id.main_fragment).findViewById(R.id.live_plus_btn).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(picker.getName(), request.intent.getComponent().getClassName());
-        return request;
-    }
-
-    /** Taps channel (0-based) of the first device, DVR. */
-    private static void tapChannel(Activity picker, int channel) {
-        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.playbacklistview);
-        list.expandGroup(0);
-        PhoneApp.idle();
-        list.performItemClick(null, 1 + channel, 0);
-        PhoneApp.idle();
-    }
-
     @Test
     public void channelAndDayPickedForPlaybackPlay() throws Exception {
         tapMenu(main, R.drawable.menu_playback);
-        ShadowActivity.IntentForResult request = openPicker(RemotePlaybackSelChannelActivity.class);
+        ShadowActivity.IntentForResult request = openPicker(main, RemotePlaybackSelChannelActivity.class);
         Activity picker = Robolectric.buildActivity(RemotePlaybackSelChannelActivity.class, request.intent)
                 .setup().get();
         Calendar yesterday = Calendar.getInstance();
@@ -100,7 +93,7 @@ public class PhoneChannelPickTest {
 
     @Test
     public void channelPickedForLiveViewPlays() throws Exception {
-        ShadowActivity.IntentForResult request = openPicker(ChannelSetActivity.class);
+        ShadowActivity.IntentForResult request = openPicker(main, ChannelSetActivity.class);
         Activity picker = Robolectric.buildActivity(ChannelSetActivity.class, request.intent).setup().get();
         tapChannel(picker, 2);
 
@@ -125,5 +118,41 @@ public class PhoneChannelPickTest {
         shadowOf(main).receiveResult(request.intent, 2, result);
         waitFor("frames of channel 3 arrive", () -> frame[0]);
         DataUpdater.getInstance().unRegisterObserver(observer);
+    }
+
+    @Test
+    public void checkListReturnsOnlyCheckedChannelsOfCheckedDevices() throws Exception {
+        // the head's add button (in portrait the tool bar has no list button)
+        screen(main).findViewById(R.id.live_head).findViewById(R.id.next_img).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(4, request.intent.getIntExtra("requestCode", 0));
+        Activity picker = Robolectric.buildActivity(ChannelSetActivity.class, request.intent).setup().get();
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.playbacklistview);
+        // DVR: checked and unchecked whole, then channels 2 and 5; NVR: whole, then channel 1 off
+        check(list, 0, -1);
+        check(list, 0, -1);
+        check(list, 0, 1);
+        check(list, 0, 4);
+        check(list, 1, -1);
+        check(list, 1, 0);
+        picker.findViewById(R.id.select_btn).performClick();
+        PhoneApp.idle();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(4, shadowOf(picker).getResultCode());
+        List<String> picked = new ArrayList<String>();
+        for (ChildInfo child : shadowOf(picker).getResultIntent().<ChildInfo>getParcelableArrayListExtra("sel_list")) {
+            picked.add(child.getDeviceName() + " " + child.getChannel());
+        }
+        assertEquals(Arrays.asList(DVR + " 1", DVR + " 4", NVR + " 1", NVR + " 2", NVR + " 3"), picked);
+    }
+
+    /** Taps the check box of a device (child -1) or of one of its channels, in the row the list shows. */
+    private static void check(ExpandableListView list, int group, int child) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        View row = child < 0 ? adapter.getGroupView(group, false, null, list)
+                : adapter.getChildView(group, child, false, null, list);
+        PhoneApp.find(row, CheckBox.class).performClick();
+        PhoneApp.idle();
     }
 }

@@ -1,0 +1,195 @@
+package com.client.rxcamview;
+
+import static com.client.rxcamview.PhoneApp.DVR;
+import static com.client.rxcamview.PhoneApp.screen;
+import static com.client.rxcamview.PhoneApp.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.client.rxcamview.activity.MainActivity;
+import com.client.rxcamview.customwidget.MultiViewLayout;
+import com.client.rxcamview.db.ApplicationAttr;
+import com.client.rxcamview.db.DBhelper;
+import com.client.rxcamview.network.SCDevice;
+import com.client.rxcamview.viewdata.ChildInfo;
+import com.client.rxcamview.viewdata.GroupInfo;
+import com.client.rxcamview.viewdata.MediaInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Live view's snapshot, recording and PTZ, and remote playback's pause and speed, from their buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLiveTest {
+
+    private Application app;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private int dvrId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = PhoneApp.start();
+        dvrId = PhoneApp.device(DVR).getDvrId();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        PhoneApp.stop();
+    }
+
+    private void tap(int id) {
+        View button = screen(main).findViewById(id);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        PhoneApp.idle();
+    }
+
+    /** The only media of the list, after checking that it is of DVR's channel 2 (0-based). */
+    private static MediaInfo onlyMedia(List<GroupInfo> groups) {
+        assertEquals(1, groups.size());
+        assertEquals(DVR, groups.get(0).getDeviceName());
+        ChildInfo child = groups.get(0).getListChilds().get(0);
+        assertEquals(2, child.getChannel());
+        assertEquals(1, child.getMediaInfoList().size());
+        return child.getMediaInfoList().get(0);
+    }
+
+    @Test
+    public void snapshotAndRecordingAreSaved() throws Exception {
+        // the screen saves only with storage mounted (Robolectric's default: removed)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhoneApp.playLive(main, 2);
+        final DBhelper db = DBhelper.getInstance(app);
+
+        tap(R.id.liveplaysnapshot);
+        tap(R.id.live_capture_all_btn);
+        waitFor("picture saved", () -> !db.loadPictureData().isEmpty());
+        File picture = new File(ApplicationAttr.getSnapshotImageDir() + onlyMedia(db.loadPictureData()).getName());
+        assertEquals(352, ImageIO.read(picture).getWidth());
+
+        tap(R.id.liveplaysrecord);
+        tap(R.id.live_start_record_all_btn);
+        final File video = new File(ApplicationAttr.getRecordVideoDir() + onlyMedia(db.loadVideoData()).getName());
+        waitFor("recording started", video::exists);
+        Thread.sleep(500);
+        tap(R.id.live_stop_record_all_btn);
+        // the header (magic, dvrId, channel), then 8 bytes a frame; written on close
+        waitFor("recording closed", () -> video.length() > 15 + 8 * 3);
+        DataInputStream in = new DataInputStream(new FileInputStream(video));
+        try {
+            assertEquals("SCREC", in.readUTF());
+            assertEquals(dvrId, in.readInt());
+            assertEquals(2, in.readInt());
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The stand-in device's {pan, tilt, zoom} of a channel. */
+    private static int[] ptz(String device, int channel) {
+        ArrayList<SimDevice> devices = ReflectionHelpers.getField(MobileAPI.getInstance(), "mDevices");
+        for (SimDevice dev : devices) {
+            if (dev.name.equals(device)) {
+                return dev.ptz(channel);
+            }
+        }
+        throw new AssertionError("no device " + device);
+    }
+
+    private static void touch(View view, int action, long downTime, long time, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void ptzArrowMovesTheCamera() throws Exception {
+        PhoneApp.playLive(main, 2);
+        assertArrayEquals(new int[3], ptz(DVR, 2));
+
+        // a double tap puts the channel's window (the first) full screen, where the PTZ tool shows its arrows
+        MultiViewLayout page = PhoneApp.find(screen(main), MultiViewLayout.class);
+        View window = page.getChildAt(0);
+        float x = window.getLeft() + window.getWidth() / 2f;
+        float y = window.getTop() + window.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(page, MotionEvent.ACTION_DOWN, t, t, x, y);
+        touch(page, MotionEvent.ACTION_UP, t, t + 50, x, y);
+        touch(page, MotionEvent.ACTION_DOWN, t + 150, t + 150, x, y);
+        touch(page, MotionEvent.ACTION_UP, t + 150, t + 200, x, y);
+        PhoneApp.idle();
+        tap(R.id.liveplaycloud);
+        View left = window.findViewById(R.id.ptzarrowleft_btn);
+        assertTrue(left.isShown());
+        t = SystemClock.uptimeMillis();
+        touch(left, MotionEvent.ACTION_DOWN, t, t, 10, 10);
+        touch(left, MotionEvent.ACTION_UP, t, t + 100, 10, 10);
+        PhoneApp.idle();
+
+        int[] pos = ptz(DVR, 2);
+        assertTrue("panned left: " + pos[0], pos[0] < 0);
+        assertEquals(0, pos[1]);
+        assertArrayEquals(new int[3], ptz(DVR, 1));
+    }
+
+    /** How far the play clock of DVR's channel 2 moves in 500 ms, in ms. */
+    private long clockMoves() throws Exception {
+        SCDevice device = SCDevice.getInstance();
+        long start = device.getPlayTime(dvrId, 2);
+        Thread.sleep(500);
+        return (device.getPlayTime(dvrId, 2) - start) / 1000;
+    }
+
+    @Test
+    public void playbackPausesAndSpeedsUp() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        PhoneApp.playDay(main, 2, yesterday);
+        final TextView channelInfo = (TextView) screen(main).findViewById(R.id.playback_channelinfo_text);
+        waitFor("the window plays", () -> channelInfo.getText().toString().startsWith(DVR));
+        TextView speed = (TextView) screen(main).findViewById(R.id.playback_Playff_text);
+
+        tap(R.id.playback_pause_btn);
+        assertEquals(app.getString(R.string.msg_pause), speed.getText().toString());
+        assertEquals(0, clockMoves());
+
+        tap(R.id.playback_pause_btn);
+        long normal = clockMoves();
+        assertTrue("plays on: " + normal, normal > 200);
+
+        for (int i = 0; i < 4; i++) {
+            tap(R.id.playback_play_fast_btn);
+        }
+        assertEquals("x16", speed.getText().toString());
+        long fast = clockMoves();
+        assertTrue("x16: " + fast + " ms against " + normal, fast > 4 * normal);
+    }
+}
