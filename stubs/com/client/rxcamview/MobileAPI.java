@@ -61,7 +61,6 @@ public class MobileAPI {
 	private volatile DataReceiverInterface mUpdater;
 	private ScheduledExecutorService mWorker;
 	private long mLastTick;
-	private boolean mSyncOn;
 	private long mCaptureTime = -1;
 	private Stream mLocal;
 
@@ -78,7 +77,6 @@ public class MobileAPI {
 		long flag, clock, end;
 		SimDevice dev;
 		boolean open, paused, sync, ended;
-		int mute;
 		DataOutputStream rec;
 		long[] frames;
 		int index;
@@ -263,7 +261,6 @@ public class MobileAPI {
 		mStreams.clear();
 		mSearches.clear();
 		mLocal = null;
-		mSyncOn = false;
 		if (mWorker != null) {
 			mWorker.shutdownNow();
 			mWorker = null;
@@ -297,11 +294,8 @@ public class MobileAPI {
 		close(LIVE, dvrId, channel);
 	}
 
-	public synchronized void liveMute(int dvrId, int channel, int type) {
-		Stream s = mStreams.get(key(LIVE, dvrId, channel));
-		if (s != null) {
-			s.mute = type;
-		}
+	/** The streams carry no sound: nothing to mute. */
+	public void liveMute(int dvrId, int channel, int type) {
 	}
 
 	public synchronized void liveStartRecord(int dvrId, int channel, String path) {
@@ -410,11 +404,7 @@ public class MobileAPI {
 		}
 	}
 
-	public synchronized void playMute(int dvrId, int channel, int mute) {
-		Stream s = mStreams.get(key(PLAYBACK, dvrId, channel));
-		if (s != null) {
-			s.mute = mute;
-		}
+	public void playMute(int dvrId, int channel, int mute) {
 	}
 
 	public synchronized void playReplayRecord(int dvrId, int channel) {
@@ -452,12 +442,10 @@ public class MobileAPI {
 				s.clock = min;
 			}
 		}
-		mSyncOn = true;
 	}
 
-	/** all = true ends sync play; false only until the next startPlaySync. */
+	/** all = true ends sync play of every stream. */
 	public synchronized void stopPlaySync(boolean all) {
-		mSyncOn = false;
 		if (all) {
 			for (Stream s : mStreams.values()) {
 				s.sync = false;
@@ -608,7 +596,7 @@ public class MobileAPI {
 	public void opengl2Init() {
 	}
 
-	/** Draws the stream's current frame into the viewport; nothing without GL. */
+	/** Draws the stream's current frame into the viewport. */
 	public void render(int dvrId, int channel, boolean clearScreen, int x, int y, int width, int height, int videoScale) {
 		int ch = -1;
 		long time = 0;
@@ -626,11 +614,7 @@ public class MobileAPI {
 				}
 			}
 		}
-		try {
-			SimFrame.draw(ch, time, ptz, x, y, width, height, videoScale);
-		} catch (Throwable e) {
-			// no GL context or no GL library (tests)
-		}
+		SimFrame.draw(ch, time, ptz, x, y, width, height, videoScale);
 	}
 
 	// ---- local playback of a recording ----
@@ -697,10 +681,7 @@ public class MobileAPI {
 		return 0;
 	}
 
-	public synchronized void localPlayMute(int isMute) {
-		if (mLocal != null) {
-			mLocal.mute = isMute;
-		}
+	public void localPlayMute(int isMute) {
 	}
 
 	public synchronized int localPlayFF(int multiple) {
@@ -739,8 +720,7 @@ public class MobileAPI {
 		return mLocal == null ? -1 : mLocal.frameTime();
 	}
 
-	public synchronized void audioStop() {
-		localPlayMute(1);
+	public void audioStop() {
 	}
 
 	public synchronized int localStop() {

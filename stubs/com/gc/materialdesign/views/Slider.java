@@ -22,7 +22,7 @@ public class Slider extends SeekBar {
 	}
 
 	public void setOnValueChangedListener(final OnValueChangedListener listener) {
-		setOnSeekBarChangeListener(listener == null ? null : new OnSeekBarChangeListener() {
+		setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				listener.onValueChanged(progress);

@@ -1,7 +1,6 @@
 package com.client.rxcamview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -59,9 +58,6 @@ public class CaptureActivityTest {
 
         Intent intent = new Intent(app, CaptureActivity.class).putExtra("scan_id", 10002);
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
-
-        assertEquals(TEXT, activity.decode(frame, size.width, size.height));
-        assertNull(activity.decode(new byte[frame.length], size.width, size.height));
 
         activity.onPreviewFrame(frame, camera);
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {

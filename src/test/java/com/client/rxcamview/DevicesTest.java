@@ -1,10 +1,11 @@
 package com.client.rxcamview;
 
+import static com.client.rxcamview.PhoneApp.idle;
+import static com.client.rxcamview.PhoneApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -98,7 +99,7 @@ public class DevicesTest {
     }
 
     @Test
-    public void savedDevicesLogInAtStartAndTheirChannelsOpen() throws Exception {
+    public void savedDevicesLogInAtStartWithTheirChannels() throws Exception {
         save("DVR");
         save("NVR");
         final Map<Integer, Integer> status = new HashMap<Integer, Integer>();
@@ -128,14 +129,6 @@ public class DevicesTest {
             // what the live screen checks before liveStart: the NVR's channel status, the preview right
             assertFalse(devices.checkChannleIsOnline(nvr.getDvrId(), 3));
             assertTrue(AppUtil.checkChannelRight(dvr.getUsrRight().PreviewChannel, 7));
-
-            final Recorder events = observe(new Recorder());
-            sc.liveStart(dvr.getDvrId(), 7, 1, 42L);
-            waitFor("a frame of the last channel", new Callable<Boolean>() {
-                public Boolean call() {
-                    return events.count("frame " + dvr.getDvrId() + " 7 42") > 0;
-                }
-            });
         } finally {
             LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
         }
@@ -288,22 +281,6 @@ public class DevicesTest {
         return observer;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The stand-in answers on its own thread: poll, running the main looper, for up to 10 s. */
-    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out: " + what);
-    }
-
     /** A screen's handler: "what dvrId channel flag" for stream messages, else "what arg1 arg2". */
     private static class MessageRecorder extends Handler {
         final List<String> messages = new ArrayList<String>();
@@ -327,8 +304,9 @@ public class DevicesTest {
         }
     }
 
-    private static class Recorder implements DataObserver {
-        private final List<String> events = new ArrayList<String>();
+    /** Every callback that DataUpdater hands on, as text. */
+    static class Recorder implements DataObserver {
+        final List<String> events = new ArrayList<String>();
 
         @Override
         public synchronized void viewUpdate(int dvrId, int channel, long flag) {

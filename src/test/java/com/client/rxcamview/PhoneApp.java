@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +123,7 @@ final class PhoneApp {
         ShadowActivity.IntentForResult request = openPicker(main, ChannelSetActivity.class);
         Activity picker = Robolectric.buildActivity(ChannelSetActivity.class, request.intent).setup().get();
         tapChannel(picker, channel);
+        assertTrue(picker.isFinishing());
         final int dvrId = device(DVR).getDvrId();
         final boolean[] frame = new boolean[1];
         DataObserver observer = new DataObserver() {
@@ -151,8 +151,8 @@ final class PhoneApp {
         find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(
                 day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         tapChannel(picker, channel);
-        Intent result = shadowOf(picker).getResultIntent();
-        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), result);
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         final int dvrId = device(DVR).getDvrId();
         waitFor("playback starts", () -> SCDevice.getInstance().getPlayTime(dvrId, channel) >= 0);
     }

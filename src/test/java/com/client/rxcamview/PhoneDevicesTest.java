@@ -26,7 +26,9 @@ import com.client.rxcamview.activity.MainActivity;
 import com.client.rxcamview.activity.UpdatePasswdActivity;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
+import com.client.rxcamview.db.EyeHomeDevice;
 import com.client.rxcamview.network.SCDevice;
+import com.client.rxcamview.viewdata.ChildInfo;
 import com.client.rxcamview.viewdata.GroupInfo;
 
 import org.junit.After;
@@ -42,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** The device list (menu "Devices") with the device form, and a device's password change. */
+/** The device list (menu "Devices") with the device form and what it saves, and a device's password change. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDevicesTest {
 
@@ -108,6 +110,14 @@ public class PhoneDevicesTest {
         DBhelper db = DBhelper.getInstance(app);
         int camId = db.getDBid("Cam");
         assertTrue(PhoneApp.device("Cam").isLogined());
+        // the form's SQL reads back through DBhelper
+        EyeHomeDevice saved = db.getAllDevices()[2];
+        assertEquals("Cam", saved.getDeviceName());
+        assertEquals("127.0.0.1", saved.getDeviceIP());
+        assertEquals(9000, saved.getDevicePort());
+        assertEquals("admin", saved.getUsrName());
+        assertEquals("123456", saved.getUsrPassword());
+        db.saveFavorite("Cam", 2);
 
         // edit: a tap opens the device's form
         tapMenu(main, R.drawable.menu_device);
@@ -121,6 +131,12 @@ public class PhoneDevicesTest {
         type(edit, R.id.dev_name_text, "Yard");
         save(edit);
         assertEquals(camId, db.getDBid("Yard"));
+        // the favourite follows the rename
+        List<ChildInfo> favourites = db.loadFavoriteChannels(db.getAllDevices());
+        assertEquals(1, favourites.size());
+        assertEquals("Yard", favourites.get(0).getDeviceName());
+        assertEquals(camId, favourites.get(0).getDvrId());
+        assertEquals(2, favourites.get(0).getChannel());
 
         // delete: asks, logs out, keeps the pictures
         db.savePicture("Yard", 0, "IMAGE_y.jpg", String.valueOf(System.currentTimeMillis()));

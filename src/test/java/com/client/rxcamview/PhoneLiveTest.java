@@ -1,19 +1,26 @@
 package com.client.rxcamview;
 
 import static com.client.rxcamview.PhoneApp.DVR;
+import static com.client.rxcamview.PhoneApp.NVR;
 import static com.client.rxcamview.PhoneApp.screen;
 import static com.client.rxcamview.PhoneApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.client.rxcamview.activity.ChannelSetActivity;
 import com.client.rxcamview.activity.MainActivity;
 import com.client.rxcamview.customwidget.MultiViewLayout;
 import com.client.rxcamview.db.ApplicationAttr;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,12 +45,17 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
-/** Live view's snapshot, recording and PTZ, and remote playback's pause and speed, from their buttons. */
+/**
+ * Live view and remote playback from the main screen: the channel pickers that a window's "+" or
+ * the head's add button opens, then snapshot, recording, PTZ, pause and speed from their buttons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLiveTest {
 
@@ -69,6 +82,58 @@ public class PhoneLiveTest {
         View button = screen(main).findViewById(id);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
+        PhoneApp.idle();
+    }
+
+    @Test
+    public void channelAndDayPickedForPlaybackPlay() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        PhoneApp.playDay(main, 1, yesterday);
+        // microseconds of the local wall clock, written as UTC
+        Calendar played = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        played.setTimeInMillis(SCDevice.getInstance().getPlayTime(dvrId, 1) / 1000);
+        assertEquals(yesterday.get(Calendar.DAY_OF_MONTH), played.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void channelPickedForLiveViewPlays() throws Exception {
+        PhoneApp.playLive(main, 2);
+    }
+
+    @Test
+    public void checkListReturnsOnlyCheckedChannelsOfCheckedDevices() throws Exception {
+        // the head's add button (in portrait the tool bar has no list button)
+        screen(main).findViewById(R.id.live_head).findViewById(R.id.next_img).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(4, request.intent.getIntExtra("requestCode", 0));
+        Activity picker = Robolectric.buildActivity(ChannelSetActivity.class, request.intent).setup().get();
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.playbacklistview);
+        // DVR: checked and unchecked whole, then channels 2 and 5; NVR: whole, then channel 1 off
+        check(list, 0, -1);
+        check(list, 0, -1);
+        check(list, 0, 1);
+        check(list, 0, 4);
+        check(list, 1, -1);
+        check(list, 1, 0);
+        picker.findViewById(R.id.select_btn).performClick();
+        PhoneApp.idle();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(4, shadowOf(picker).getResultCode());
+        List<String> picked = new ArrayList<String>();
+        for (ChildInfo child : shadowOf(picker).getResultIntent().<ChildInfo>getParcelableArrayListExtra("sel_list")) {
+            picked.add(child.getDeviceName() + " " + child.getChannel());
+        }
+        assertEquals(Arrays.asList(DVR + " 1", DVR + " 4", NVR + " 1", NVR + " 2", NVR + " 3"), picked);
+    }
+
+    /** Taps the check box of a device (child -1) or of one of its channels, in the row the list shows. */
+    private static void check(ExpandableListView list, int group, int child) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        View row = child < 0 ? adapter.getGroupView(group, false, null, list)
+                : adapter.getChildView(group, child, false, null, list);
+        PhoneApp.find(row, CheckBox.class).performClick();
         PhoneApp.idle();
     }
 

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.client.rxcamview.activity.AboutActivity;
 import com.client.rxcamview.activity.AppBaseActivity;
 import com.client.rxcamview.activity.MainActivity;
 import com.client.rxcamview.customwidget.Intents;
@@ -45,15 +46,6 @@ import java.util.List;
 /** Device alarms by push: the alarm list, badge and snack bar, opening an alarm, the push switch. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlarmTest {
-
-    /** A screen with the alarm snack bar, as the app's secondary screens have. */
-    public static class AlarmScreen extends AppBaseActivity {
-        @Override
-        protected void onResume() {
-            super.onResume();
-            initBroadcastReceiver();
-        }
-    }
 
     private Application app;
     private final List<Intent> received = new ArrayList<Intent>();
@@ -83,7 +75,8 @@ public class PushAlarmTest {
 
     @Test
     public void pushMessageAddsAlarmBadgeAndSnackBar() {
-        Robolectric.buildActivity(AlarmScreen.class).setup();
+        // a screen with the alarm snack bar
+        Robolectric.buildActivity(AboutActivity.class).setup();
         Intent push = new Intent(app, PNotificationService.class).setAction(Intents.ACTION_PROGRESS_TK_MSG)
                 .putExtra("devicename", "DVR").putExtra("channel", "2")
                 .putExtra("title_str", "Motion").putExtra("msg_str", "2024-05-01 10:00:00");

@@ -62,9 +62,7 @@ public class StartApp {
         View root = main.getWindow().getDecorView();
         printTexts(root);
 
-        int width = root.getWidth() > 0 ? root.getWidth() : 480;
-        int height = root.getHeight() > 0 ? root.getHeight() : 800;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File("target", tablet ? "start-tablet.png" : "start-phone.png");
         out.getParentFile().mkdirs();

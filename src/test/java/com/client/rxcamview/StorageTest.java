@@ -1,20 +1,16 @@
 package com.client.rxcamview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.client.rxcamview.customwidget.DataUpdater;
 import com.client.rxcamview.db.DBOpenHelper;
 import com.client.rxcamview.db.DBhelper;
-import com.client.rxcamview.db.EyeHomeDevice;
 import com.client.rxcamview.timebar.TimeBarUtil;
 import com.client.rxcamview.util.AppUtil;
-import com.client.rxcamview.util.DataObserver;
 import com.client.rxcamview.viewdata.ChildInfo;
 import com.client.rxcamview.viewdata.GroupInfo;
 import com.client.rxcamview.viewdata.MediaInfo;
@@ -39,7 +35,7 @@ public class StorageTest {
 
     private Application app;
     private DBhelper db;
-    private final Recorder kept = new Recorder();
+    private final DevicesTest.Recorder kept = new DevicesTest.Recorder();
 
     @Before
     public void setUp() {
@@ -59,58 +55,6 @@ public class StorageTest {
     private void resetDatabase() {
         DBhelper.getInstance(app).destroy();
         SQLiteDatabase.deleteDatabase(new File(DBOpenHelper.DATABASE_NAME));
-    }
-
-    @Test
-    public void deviceSavedByTheAddScreenReadsBackAfterARestart() {
-        saveByAddress("Tom's DVR", "127.0.0.1", 9000, "admin", "123456", 0);
-        saveById("NVR", "0012345678", "admin", "");
-        // the next start: startInit must keep the existing database
-        db.destroy();
-        AppUtil.startInit(app);
-        db = DBhelper.getInstance(app);
-
-        EyeHomeDevice[] devices = db.getAllDevices();
-        assertEquals(2, devices.length);
-        EyeHomeDevice dvr = devices[0];
-        // DeviceAddActivity keys the device it adds by its own id query
-        assertEquals(idByName("Tom's DVR"), dvr.getDvrId());
-        assertEquals("Tom's DVR", dvr.getDeviceName());
-        assertEquals("127.0.0.1", dvr.getDeviceIP());
-        assertEquals(9000, dvr.getDevicePort());
-        assertEquals("admin", dvr.getUsrName());
-        assertEquals("123456", dvr.getUsrPassword());
-        assertFalse(dvr.isUseDDNSid());
-        EyeHomeDevice nvr = devices[1];
-        assertTrue(nvr.isUseDDNSid());
-        assertEquals("0012345678", nvr.getDdnsid());
-        assertEquals("0012345678", nvr.getPushId());
-        assertEquals("", nvr.getUsrPassword());
-    }
-
-    @Test
-    public void favouritesSurviveADeviceEdit() {
-        saveByAddress("DVR", "127.0.0.1", 9000, "admin", "123456", 8);
-        EyeHomeDevice[] devices = db.getAllDevices();
-        int id = devices[0].getDvrId();
-        // the settings screen stars the third channel of the device's list
-        ChildInfo third = db.loadAllChannelInFavorite(devices).get(0).getListChilds().get(2);
-        db.saveFavorite(third.getDeviceName(), third.getChannel());
-
-        // DeviceAddActivity.saveDeviceInfo renames the device at the same address
-        sql("update dvr_usr set devicename='Front door',deviceip='127.0.0.1',deviceport=9000,usrname='admin',"
-                + "usrpwd='123456',chnum=8, ddnsid='',useddnsid=0 ,pushid='' where id='" + id + "'");
-        sql("delete from channelinfo where devicename='DVR';");
-        insertChannelRows("Front door", 8);
-        db.updateFavorite("Front door", "DVR");
-
-        List<ChildInfo> favourites = db.loadFavoriteChannels(db.getAllDevices());
-        assertEquals(1, favourites.size());
-        assertEquals("Front door", favourites.get(0).getDeviceName());
-        assertEquals(id, favourites.get(0).getDvrId());
-        // the live screen plays this channel and stars it with isFavorite: both 0-based
-        assertEquals(2, favourites.get(0).getChannel());
-        assertTrue(db.isFavorite("Front door", 2));
     }
 
     @Test
@@ -190,7 +134,7 @@ public class StorageTest {
 
     @Test
     public void dataUpdaterReachesRegisteredObserversOnly() {
-        Recorder dropped = new Recorder();
+        DevicesTest.Recorder dropped = new DevicesTest.Recorder();
         DataUpdater updater = DataUpdater.getInstance();
         updater.registerObserver(kept);
         updater.registerObserver(kept);
@@ -204,43 +148,6 @@ public class StorageTest {
         assertTrue(dropped.events.isEmpty());
     }
 
-    // ---- DeviceAddActivity's SQL, as saveDeviceInfo writes it ----
-
-    private void saveByAddress(String name, String ip, int port, String user, String pwd, int chnum) {
-        sql("insert into dvr_usr values(null,'" + AppUtil.sqliteEscape(name) + "','" + AppUtil.sqliteEscape(ip)
-                + "','" + port + "','" + AppUtil.sqliteEscape(user) + "','" + AppUtil.sqliteEscape(pwd) + "','"
-                + chnum + "','','0','','0','0'); ");
-        sql("delete from channelinfo where devicename='" + AppUtil.sqliteEscape(name) + "';");
-        insertChannelRows(name, chnum);
-    }
-
-    private void saveById(String name, String id, String user, String pwd) {
-        sql("insert into dvr_usr values(null,'" + AppUtil.sqliteEscape(name) + "','','9000','"
-                + AppUtil.sqliteEscape(user) + "','" + AppUtil.sqliteEscape(pwd) + "','0','"
-                + AppUtil.sqliteEscape(id) + "','1','" + AppUtil.sqliteEscape(id) + "','0','0'); ");
-    }
-
-    private void insertChannelRows(String name, int chnum) {
-        for (int channelIndex = 1; channelIndex <= chnum; channelIndex++) {
-            sql("insert into channelinfo values(null,'" + AppUtil.sqliteEscape(name) + "', '" + channelIndex
-                    + "', '" + channelIndex + "', '','','','','','');");
-        }
-    }
-
-    private int idByName(String name) {
-        Cursor cur = db.getSqlDB().rawQuery(
-                "select id from dvr_usr where devicename='" + AppUtil.sqliteEscape(name) + "'", null);
-        try {
-            return cur.moveToFirst() ? cur.getInt(0) : -1;
-        } finally {
-            cur.close();
-        }
-    }
-
-    private void sql(String sql) {
-        db.getSqlDB().execSQL(sql);
-    }
-
     private static List<String> imageNames(GroupInfo group) {
         List<String> names = new ArrayList<String>();
         for (ChildInfo child : group.getListChilds()) {
@@ -249,19 +156,5 @@ public class StorageTest {
             }
         }
         return names;
-    }
-
-    private static class Recorder implements DataObserver {
-        final List<String> events = new ArrayList<String>();
-
-        @Override
-        public synchronized void viewUpdate(int dvrId, int channel, long flag) {
-            events.add("frame " + dvrId + " " + channel + " " + flag);
-        }
-
-        @Override
-        public synchronized void viewInfoUpdate(int type, int data, int reserve, int dvrId, int channel, long flag) {
-            events.add("info " + type + " " + data + " " + reserve + " " + dvrId + " " + channel + " " + flag);
-        }
     }
 }

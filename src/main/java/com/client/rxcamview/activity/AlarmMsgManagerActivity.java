@@ -22,7 +22,6 @@ import com.client.rxcamview.hd.activity.AlarmManagerLayout;
 import com.client.rxcamview.hd.customadapter.AlarmMsgAdapter;
 import com.client.rxcamview.hd.customwigdet.PromptDialog;
 import com.client.rxcamview.service.PNotificationService;
-import com.client.rxcamview.viewdata.AlarmInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -95,7 +94,9 @@ public class AlarmMsgManagerActivity extends AppBaseFragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				playAlarm(position);
+				if (position < mAlarmMsgAdapter.getCount()) {
+					PNotificationService.openAlarm(getActivity(), PNotificationService.mAlarmInfoList.get(position));
+				}
 			}
 		});
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -136,27 +137,6 @@ public class AlarmMsgManagerActivity extends AppBaseFragment {
 		if (mAlarmMsgAdapter != null) {
 			mAlarmMsgAdapter.notifyDataSetChanged();
 		}
-	}
-
-	/** Marks the alarm read and lets the service play it in live view or playback. */
-	private void playAlarm(int position) {
-		if (position >= mAlarmMsgAdapter.getCount()) {
-			return;
-		}
-		AlarmInfo alarmInfo = PNotificationService.mAlarmInfoList.get(position);
-		alarmInfo.setSelect(true);
-		Bundle data = new Bundle();
-		data.putString("devicename", alarmInfo.getDeviceName());
-		data.putString("channel", alarmInfo.getChannel());
-		data.putLong("play_time", alarmInfo.getPlayTime());
-		data.putString("title_str", alarmInfo.getAlarmTypeMsg());
-		data.putString("msg_str", alarmInfo.getMsg());
-		data.putBoolean("select", alarmInfo.isSelect());
-		data.putInt("pushType", alarmInfo.getPushType());
-		Intent intent = new Intent(getActivity(), PNotificationService.class);
-		intent.putExtras(data);
-		intent.setAction(Intents.ACTION_PROGRESS_PLAY_ALARM_VIDEO);
-		getActivity().startService(intent);
 	}
 
 	private void showAlarmList() {

@@ -81,7 +81,7 @@ public class AppBaseActivity extends Activity {
 	}
 
 	private void showNotificationDialog(Intent intent) {
-		if (!isResumed || intent.getExtras() == null) {
+		if (!isResumed) {
 			return;
 		}
 		if (mSnackBar != null && mSnackBar.isShowing()) {

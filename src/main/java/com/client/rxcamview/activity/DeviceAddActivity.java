@@ -1001,7 +1001,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 							.getDeviceName());
 
 				} else {
-					mDBhelper.updateFavorite(mCurrDevice.getDeviceName(),
+					mDBhelper.updateFavorite(mDeviceName,
 							mOldEyeHomeDevice.getDeviceName());
 				}
 

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.util.AttributeSet;
 import android.view.View;
 
 import com.client.rxcamview.R;
@@ -51,11 +50,7 @@ public class CalendarView extends View {
 	private Paint mRecordPaint;
 
 	public CalendarView(Context context) {
-		this(context, null);
-	}
-
-	public CalendarView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 
 		String[] weekdays = new DateFormatSymbols().getShortWeekdays();

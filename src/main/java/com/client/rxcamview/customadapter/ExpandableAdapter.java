@@ -39,7 +39,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		return mListGroups == null ? 0 : mListGroups.size();
+		return mListGroups.size();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class MultiViewLayout extends ViewGroup {
 	protected int mPageIndex;
 	protected int mShowViews;
 	protected List<PlayVideoData> mPlayVideoDataList;
-	protected DragGridViewAdapter mAdapter;
+	private DragGridViewAdapter mAdapter;
 	protected Handler mHandler;
 
 	private OnDragMultiViewListener mOnDragMultiViewListener;
@@ -127,9 +127,7 @@ public class MultiViewLayout extends ViewGroup {
 	}
 
 	protected void onWindowClick(int position) {
-		if (mOnDragMultiViewListener != null) {
-			mOnDragMultiViewListener.itemPositionClick(position);
-		}
+		mOnDragMultiViewListener.itemPositionClick(position);
 	}
 
 	protected void onWindowDoubleClick(int pos) {
@@ -143,16 +141,14 @@ public class MultiViewLayout extends ViewGroup {
 	}
 
 	protected void onWindowsExchanged(int from, int to) {
-		if (mOnDragMultiViewListener != null) {
-			mOnDragMultiViewListener.itemsCountChange(to);
-		}
+		mOnDragMultiViewListener.itemsCountChange(to);
 	}
 
 	protected void onWindowTapConfirmed() {
 	}
 
 	private void notifyFullScreen(int what) {
-		if (isLiveActivity && mHandler != null) {
+		if (isLiveActivity) {
 			mHandler.sendEmptyMessage(what);
 			// 重新发送视频激活请求
 			mHandler.sendEmptyMessage(151);
@@ -169,9 +165,7 @@ public class MultiViewLayout extends ViewGroup {
 		int old = getCurrPageIndex() + mFullPos;
 		mFullPos = next;
 		requestLayout();
-		if (mHandler != null) {
-			mHandler.sendMessage(mHandler.obtainMessage(150, old, getCurrPageIndex() + next));
-		}
+		mHandler.sendMessage(mHandler.obtainMessage(150, old, getCurrPageIndex() + next));
 		onWindowClick(getCurrPageIndex() + next);
 	}
 
@@ -197,9 +191,6 @@ public class MultiViewLayout extends ViewGroup {
 
 	private void addWindows() {
 		removeAllViews();
-		if (mAdapter == null) {
-			return;
-		}
 		for (int pos = 0; pos < mShowViews; pos++) {
 			View view = getWindow(pos);
 			// 窗口是共享的, 先从旧的页面移除
@@ -262,9 +253,6 @@ public class MultiViewLayout extends ViewGroup {
 	}
 
 	protected int pointToPosition(int x, int y) {
-		if (mAdapter == null) {
-			return -1;
-		}
 		for (int pos = 0; pos < mShowViews; pos++) {
 			if (getCellRect(pos, getWidth(), getHeight()).contains(x, y)) {
 				return pos;
@@ -278,9 +266,6 @@ public class MultiViewLayout extends ViewGroup {
 		int width = getDefaultSize(0, widthMeasureSpec);
 		int height = getDefaultSize(0, heightMeasureSpec);
 		setMeasuredDimension(width, height);
-		if (mAdapter == null) {
-			return;
-		}
 		for (int pos = 0; pos < mShowViews; pos++) {
 			View view = getWindow(pos);
 			if (view.getParent() == this) {
@@ -293,9 +278,6 @@ public class MultiViewLayout extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (mAdapter == null) {
-			return;
-		}
 		for (int pos = 0; pos < mShowViews; pos++) {
 			View view = getWindow(pos);
 			if (view.getParent() == this) {

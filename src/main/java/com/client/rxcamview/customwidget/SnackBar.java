@@ -2,11 +2,9 @@ package com.client.rxcamview.customwidget;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -74,30 +72,13 @@ public class SnackBar extends Dialog {
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				playAlarm();
+				PNotificationService.openAlarm(mActivity, mAlarmInfo);
 				dismiss();
 			}
 		});
 		setContentView(layout);
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-	}
-
-	// same request as a tap in the tablet alarm list
-	private void playAlarm() {
-		mAlarmInfo.setSelect(true);
-		Intent intent = new Intent(mActivity, PNotificationService.class);
-		Bundle data = new Bundle();
-		data.putString("devicename", mAlarmInfo.getDeviceName());
-		data.putString("channel", mAlarmInfo.getChannel());
-		data.putLong("play_time", mAlarmInfo.getPlayTime());
-		data.putString("title_str", mAlarmInfo.getAlarmTypeMsg());
-		data.putString("msg_str", mAlarmInfo.getMsg());
-		data.putBoolean("select", mAlarmInfo.isSelect());
-		data.putInt("pushType", mAlarmInfo.getPushType());
-		intent.putExtras(data);
-		intent.setAction(Intents.ACTION_PROGRESS_PLAY_ALARM_VIDEO);
-		mActivity.startService(intent);
 	}
 
 	@Override

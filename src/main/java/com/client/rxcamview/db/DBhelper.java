@@ -305,7 +305,6 @@ public class DBhelper {
 
 	private MediaInfo toMediaInfo(Cursor cur) {
 		MediaInfo info = new MediaInfo();
-		info.setDeviceName(cur.getString(0));
 		// The snapshot screens show this number as is, so it counts from 1.
 		info.setChannel(cur.getInt(1) + 1);
 		info.setName(cur.getString(2));

@@ -40,7 +40,7 @@ public class DevicesManager {
 	private Handler mPlayHandler;
 
 	private DevicesManager(Context context) {
-		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		mContext = context.getApplicationContext();
 		scDevice = SCDevice.getInstance();
 	}
 

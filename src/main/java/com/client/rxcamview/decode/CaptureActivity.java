@@ -202,7 +202,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	 * The decoding step: the Y plane of an NV21 preview frame, width x height; the text of the QR
 	 * code in it, or null.
 	 */
-	public String decode(byte[] data, int width, int height) {
+	private String decode(byte[] data, int width, int height) {
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0,
 				width, height, false);
 		try {

@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,6 +54,20 @@ public class PNotificationService extends Service {
 		return count;
 	}
 
+	/** Plays an alarm the user opened (a tap in the alarm list or on the snack bar). */
+	public static void openAlarm(Context context, AlarmInfo alarmInfo) {
+		alarmInfo.setSelect(true);
+		Intent intent = new Intent(context, PNotificationService.class);
+		intent.setAction(Intents.ACTION_PROGRESS_PLAY_ALARM_VIDEO);
+		intent.putExtra("devicename", alarmInfo.getDeviceName());
+		intent.putExtra("channel", alarmInfo.getChannel());
+		intent.putExtra("play_time", alarmInfo.getPlayTime());
+		intent.putExtra("title_str", alarmInfo.getAlarmTypeMsg());
+		intent.putExtra("msg_str", alarmInfo.getMsg());
+		intent.putExtra("pushType", alarmInfo.getPushType());
+		context.startService(intent);
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -60,7 +75,7 @@ public class PNotificationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String action = intent != null ? intent.getAction() : null;
+		String action = intent.getAction();
 		if (Intents.ACTION_PROGRESS_PLAY_ALARM_VIDEO.equals(action)) {
 			playAlarm(intent.getExtras());
 		} else if (Intents.ACTION_PROGRESS_TK_MSG.equals(action) || Intents.ACTION_PROGRESS_LT_MSG.equals(action)) {
@@ -78,9 +93,6 @@ public class PNotificationService extends Service {
 	 * A push message: devicename, channel (String), title_str, msg_str.
 	 */
 	private void receiveAlarm(Bundle data, int pushType) {
-		if (data == null || data.getString("devicename") == null) {
-			return;
-		}
 		String deviceName = data.getString("devicename");
 		String channel = data.getString("channel");
 		String title = data.getString("title_str");
@@ -147,9 +159,6 @@ public class PNotificationService extends Service {
 	 * tablet the request can only come from the running main screen.
 	 */
 	private void playAlarm(Bundle data) {
-		if (data == null) {
-			return;
-		}
 		String deviceName = data.getString("devicename");
 		String channel = data.getString("channel");
 		boolean running = MainActivity.isCreate || AppUtil.isTable;

@@ -9,9 +9,6 @@ public class VideoHourOfDayInfo {
 	private int mStartHour;
 	private int mStartMinute;
 	private int mStartSecond;
-	private int mEndHour;
-	private int mEndMinute;
-	private int mEndSecond;
 	private int mStartSeconds;
 	private int mEndSeconds;
 
@@ -21,9 +18,6 @@ public class VideoHourOfDayInfo {
 		mStartHour = startHour;
 		mStartMinute = startMinute;
 		mStartSecond = startSecond;
-		mEndHour = endHour;
-		mEndMinute = endMinute;
-		mEndSecond = endSecond;
 		mStartSeconds = startSeconds;
 		mEndSeconds = endSeconds;
 	}

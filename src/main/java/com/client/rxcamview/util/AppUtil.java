@@ -116,8 +116,8 @@ public final class AppUtil {
 	}
 
 	/**
-	 * Creates the version 10 tables where the bundled equipment.db used to be copied: when the file
-	 * is missing, or with overwrite (then the old tables are dropped, so the database is empty).
+	 * Creates the version 10 tables when the database file is missing, or with overwrite (then the
+	 * old tables are dropped, so the database is empty).
 	 */
 	public static void copyDatabase(Context context, boolean overwrite) {
 		initDBPath(context);

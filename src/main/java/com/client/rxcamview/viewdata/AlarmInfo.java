@@ -13,9 +13,7 @@ public class AlarmInfo implements Serializable {
 	private String mAlarmTypeMsg;
 	private String mChannel;
 	private String mMsg;
-	private boolean mPlayLive;
 	private long mPlayTime;
-	private int mType;
 	private boolean mSelect;
 	private int mPushType;
 
@@ -25,9 +23,7 @@ public class AlarmInfo implements Serializable {
 		mAlarmTypeMsg = alarmTypeMsg;
 		mChannel = channel;
 		mMsg = msg;
-		mPlayLive = playLive;
 		mPlayTime = playTime;
-		mType = type;
 		mSelect = select;
 		mPushType = pushType;
 	}

@@ -3,7 +3,7 @@ package com.client.rxcamview.viewdata;
 import java.io.Serializable;
 
 /**
- * A device's abilities, held by EyeHomeDevice. Nothing reads them yet.
+ * A device's abilities, held by EyeHomeDevice.
  */
 public class DevAbility implements Serializable {
 

@@ -32,12 +32,10 @@ public class DevChnInfoData implements Serializable {
 	}
 
 	public boolean isSupportStream(int type) {
-		return type >= 0 && type < 32 && (mStreamMask & (1 << type)) != 0;
+		return (mStreamMask & (1 << type)) != 0;
 	}
 
 	public void setSupportStream(int type, boolean support) {
-		if (type >= 0 && type < 32) {
-			mStreamMask = support ? (mStreamMask | (1 << type)) : (mStreamMask & ~(1 << type));
-		}
+		mStreamMask = support ? (mStreamMask | (1 << type)) : (mStreamMask & ~(1 << type));
 	}
 }

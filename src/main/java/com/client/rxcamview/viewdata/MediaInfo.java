@@ -1,29 +1,16 @@
 package com.client.rxcamview.viewdata;
 
-import java.io.Serializable;
-
 /**
  * A saved snapshot or recording. imageName is the bare file name in
  * ApplicationAttr.getSnapshotImageDir(); time is the save time in millis as a String.
  */
-public class MediaInfo implements Serializable {
+public class MediaInfo {
 
-	private static final long serialVersionUID = 1L;
-
-	private String mDeviceName;
 	private String mName;
 	private String mImageName;
 	private int mChannel;
 	private String mTime;
 	private boolean mSelect = false;
-
-	public String getDeviceName() {
-		return mDeviceName;
-	}
-
-	public void setDeviceName(String deviceName) {
-		mDeviceName = deviceName;
-	}
 
 	public String getName() {
 		return mName;
@@ -59,9 +46,5 @@ public class MediaInfo implements Serializable {
 
 	public boolean isSelect() {
 		return mSelect;
-	}
-
-	public void setSelect(boolean select) {
-		mSelect = select;
 	}
 }

@@ -6,7 +6,6 @@ package com.client.rxcamview.viewdata;
 public class MenuData {
 
 	private String mName;
-	private int mId;
 	private int mImage;
 	private int mImagePre;
 
@@ -17,7 +16,6 @@ public class MenuData {
 	}
 
 	public MenuData(int id, int image, int imagePre) {
-		mId = id;
 		mImage = image;
 		mImagePre = imagePre;
 	}

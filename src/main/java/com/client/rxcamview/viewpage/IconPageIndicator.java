@@ -2,7 +2,6 @@ package com.client.rxcamview.viewpage;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -20,11 +19,7 @@ public class IconPageIndicator extends HorizontalScrollView implements PageIndic
 	private ViewPager.OnPageChangeListener mListener;
 
 	public IconPageIndicator(Context context) {
-		this(context, null);
-	}
-
-	public IconPageIndicator(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		setHorizontalScrollBarEnabled(false);
 		mIconsLayout = new LinearLayout(context);
 		addView(mIconsLayout, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -52,10 +47,6 @@ public class IconPageIndicator extends HorizontalScrollView implements PageIndic
 
 	@Override
 	public void setViewPager(ViewPager view) {
-		if (mViewPager == view)
-			return;
-		if (mViewPager != null)
-			mViewPager.removeOnPageChangeListener(this);
 		mViewPager = view;
 		mViewPager.addOnPageChangeListener(this);
 		notifyDataSetChanged();
@@ -85,14 +76,12 @@ public class IconPageIndicator extends HorizontalScrollView implements PageIndic
 	public void notifyDataSetChanged() {
 		mIconsLayout.removeAllViews();
 		IconPagerAdapter adapter = (IconPagerAdapter) mViewPager.getAdapter();
-		if (adapter != null) {
-			int pad = (int) (4 * getResources().getDisplayMetrics().density);
-			for (int i = 0; i < adapter.getCount(); i++) {
-				ImageView icon = new ImageView(getContext());
-				icon.setImageResource(adapter.getIconResId(i));
-				icon.setPadding(pad, 0, pad, 0);
-				mIconsLayout.addView(icon);
-			}
+		int pad = (int) (4 * getResources().getDisplayMetrics().density);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			ImageView icon = new ImageView(getContext());
+			icon.setImageResource(adapter.getIconResId(i));
+			icon.setPadding(pad, 0, pad, 0);
+			mIconsLayout.addView(icon);
 		}
 		selectIcon(mViewPager.getCurrentItem());
 		requestLayout();

@@ -50,8 +50,6 @@ public abstract class ConfChannelBaseLayout<T> extends LinearLayout {
 	private int mCurrChannelPos = -1;
 	/** The last copy selection, handed back to the picker. */
 	private ArrayList<Integer> mCopySelChannelList;
-	/** Local message that carries a fetch result. */
-	protected int mGetMsg = Intents.ACTION_GET_CONF_LIVE_DATA;
 
 	public ConfChannelBaseLayout(Context context, Handler handler, int layoutId) {
 		super(context, null);
@@ -125,16 +123,17 @@ public abstract class ConfChannelBaseLayout<T> extends LinearLayout {
 		refreshView();
 	}
 
-	private boolean isConnected() {
-		if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
+	/** The device is logged in; otherwise says so. Shared by the configuration pages. */
+	static boolean isConnected(Context context, EyeHomeDevice device) {
+		if (device != null && device.isLogined()) {
 			return true;
 		}
-		Toast.makeText(mContext, R.string.connect_fail, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, R.string.connect_fail, Toast.LENGTH_SHORT).show();
 		return false;
 	}
 
 	private void refreshView() {
-		if (!isConnected()) {
+		if (!isConnected(mContext, mCurrEyeHomeDevice)) {
 			return;
 		}
 		mCopySelChannelList = null;
@@ -144,7 +143,7 @@ public abstract class ConfChannelBaseLayout<T> extends LinearLayout {
 			@Override
 			public void run() {
 				ArrayList<T> datas = getParameter(dvrId);
-				mLocalHandler.sendMessage(mLocalHandler.obtainMessage(mGetMsg, datas != null ? 1 : 0, 0, datas));
+				mLocalHandler.sendMessage(mLocalHandler.obtainMessage(Intents.ACTION_GET_CONF_LIVE_DATA, datas != null ? 1 : 0, 0, datas));
 			}
 		}.start();
 	}
@@ -174,7 +173,7 @@ public abstract class ConfChannelBaseLayout<T> extends LinearLayout {
 	}
 
 	private void doCopyChannels() {
-		if (!isConnected() || mCurrChannelPos < 0 || mHandler == null) {
+		if (!isConnected(mContext, mCurrEyeHomeDevice) || mCurrChannelPos < 0) {
 			return;
 		}
 		// arg1 0: pick channels; the answer comes back through setResult(10001, …)
@@ -190,7 +189,7 @@ public abstract class ConfChannelBaseLayout<T> extends LinearLayout {
 	}
 
 	private void doSave() {
-		if (!isConnected() || mCurrChannelPos < 0) {
+		if (!isConnected(mContext, mCurrEyeHomeDevice) || mCurrChannelPos < 0) {
 			return;
 		}
 		storeData(mDatas.get(mCurrChannelPos));

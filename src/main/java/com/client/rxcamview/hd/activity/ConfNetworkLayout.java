@@ -76,16 +76,8 @@ public class ConfNetworkLayout extends LinearLayout {
 		refreshView();
 	}
 
-	private boolean isConnected() {
-		if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
-			return true;
-		}
-		Toast.makeText(mContext, R.string.connect_fail, Toast.LENGTH_SHORT).show();
-		return false;
-	}
-
 	private void refreshView() {
-		if (!isConnected()) {
+		if (!ConfChannelBaseLayout.isConnected(mContext, mCurrEyeHomeDevice)) {
 			return;
 		}
 		waitDialog.show();
@@ -110,7 +102,7 @@ public class ConfNetworkLayout extends LinearLayout {
 	}
 
 	private void doSave() {
-		if (!isConnected()) {
+		if (!ConfChannelBaseLayout.isConnected(mContext, mCurrEyeHomeDevice)) {
 			return;
 		}
 		final ConfNetworkData data = new ConfNetworkData();

@@ -168,16 +168,8 @@ public class ConfScheduleHalfHourLayout extends LinearLayout {
 		refreshView();
 	}
 
-	private boolean isConnected() {
-		if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
-			return true;
-		}
-		Toast.makeText(mContext, R.string.connect_fail, Toast.LENGTH_SHORT).show();
-		return false;
-	}
-
 	private void refreshView() {
-		if (!isConnected()) {
+		if (!ConfChannelBaseLayout.isConnected(mContext, mCurrEyeHomeDevice)) {
 			return;
 		}
 		mCopySelChannelList = null;
@@ -232,7 +224,7 @@ public class ConfScheduleHalfHourLayout extends LinearLayout {
 
 	/** type Intents.TYPE_OF_COPY_CHANNEL or TYPE_OF_COPY_WEEK; answered by setResult. */
 	private void doCopy(int type) {
-		if (!isConnected() || mConfScheduleDatas == null || mHandler == null) {
+		if (!ConfChannelBaseLayout.isConnected(mContext, mCurrEyeHomeDevice) || mConfScheduleDatas == null) {
 			return;
 		}
 		Message msg = mHandler.obtainMessage();
@@ -247,7 +239,7 @@ public class ConfScheduleHalfHourLayout extends LinearLayout {
 	}
 
 	private void doSave() {
-		if (!isConnected() || mConfScheduleDatas == null) {
+		if (!ConfChannelBaseLayout.isConnected(mContext, mCurrEyeHomeDevice) || mConfScheduleDatas == null) {
 			return;
 		}
 		flushGrid();

@@ -54,8 +54,6 @@ public class ConfStreamLayout extends ConfChannelBaseLayout<ChannelParam> {
 	/** "devicename"; "stream_type" (NVR and IPC) overrides the page's own stream. */
 	public void onResume(Bundle data) {
 		mStreamType = data.getInt("stream_type", mStreamType);
-		mGetMsg = mStreamType == Intents.CONF_MAIN_STREAM ? Intents.ACTION_GET_CONF_MAINSTREAM_DATA
-				: Intents.ACTION_GET_CONF_SUBSTREAM_DATA;
 		onResume(data.getString("devicename"));
 	}
 

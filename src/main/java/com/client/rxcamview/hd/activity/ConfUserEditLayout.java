@@ -57,7 +57,7 @@ public class ConfUserEditLayout extends LinearLayout {
 		findViewById(R.id.conf_user_password_btn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isConnected()) {
+				if (ConfChannelBaseLayout.isConnected(mContext, mCurrEyeHomeDevice)) {
 					new UpdatePasswdDialog(mContext, true, mHandler).show();
 				}
 			}
@@ -73,21 +73,9 @@ public class ConfUserEditLayout extends LinearLayout {
 		mCurrEyeHomeDevice = mDevManager.getEyeHomeDeviceByDevName(data.getString("devicename"));
 	}
 
-	private boolean isConnected() {
-		if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
-			return true;
-		}
-		Toast.makeText(mContext, R.string.connect_fail, Toast.LENGTH_SHORT).show();
-		return false;
-	}
-
 	/** Sets the user's password on the device. */
 	public void changePassword(final String passwd, String confirm) {
-		if (passwd == null || !passwd.equals(confirm)) {
-			Toast.makeText(mContext, R.string.msg_change_password, Toast.LENGTH_SHORT).show();
-			return;
-		}
-		if (!isConnected()) {
+		if (!ConfChannelBaseLayout.isConnected(mContext, mCurrEyeHomeDevice)) {
 			return;
 		}
 		waitDialog.show();

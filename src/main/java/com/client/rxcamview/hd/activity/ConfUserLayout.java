@@ -63,7 +63,7 @@ public class ConfUserLayout extends LinearLayout {
 		userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (!isEditable || mHandler == null) {
+				if (!isEditable) {
 					return;
 				}
 				Message msg = mHandler.obtainMessage(Intents.SHOW_CONF_USER_EDIT_LAYOUT);
@@ -80,8 +80,7 @@ public class ConfUserLayout extends LinearLayout {
 	public void onResume(String devname) {
 		mCurrDeviceName = devname;
 		EyeHomeDevice dev = mDevManager.getEyeHomeDeviceByDevName(devname);
-		if (dev == null || !dev.isLogined()) {
-			Toast.makeText(mContext, R.string.connect_fail, Toast.LENGTH_SHORT).show();
+		if (!ConfChannelBaseLayout.isConnected(mContext, dev)) {
 			return;
 		}
 		waitDialog.show();

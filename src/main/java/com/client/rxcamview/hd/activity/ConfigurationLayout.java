@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.client.rxcamview.R;
 import com.client.rxcamview.customwidget.Intents;
@@ -53,9 +52,6 @@ public class ConfigurationLayout extends LinearLayout {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (mHandler == null) {
-					return;
-				}
 				int[] item = mItems.get(position);
 				Message msg = mHandler.obtainMessage(item[1]);
 				msg.arg1 = isAdmin ? 1 : 0;
@@ -73,9 +69,7 @@ public class ConfigurationLayout extends LinearLayout {
 		mCurrDeviceName = data.getString("devicename");
 		mItems.clear();
 		EyeHomeDevice dev = mDevManager.getEyeHomeDeviceByDevName(mCurrDeviceName);
-		if (dev == null || !dev.isLogined()) {
-			Toast.makeText(mContext, R.string.connect_fail, Toast.LENGTH_SHORT).show();
-		} else {
+		if (ConfChannelBaseLayout.isConnected(mContext, dev)) {
 			isAdmin = mContext.getString(R.string.user_admin_text).equals(dev.getUsrName());
 			int type = AppUtil.getDeviceType(dev);
 			addItem(R.string.lable_system_info, Intents.SHOW_CONF_INFO_LAYOUT, 0);

@@ -311,7 +311,7 @@ public class MainFragmentActivity extends FragmentActivity {
 	}
 
 	private void showAlarmDialog(AlarmInfo alarmInfo) {
-		if (!isOnStart || alarmInfo == null) {
+		if (!isOnStart) {
 			return;
 		}
 		if (mAlarmDialog != null && mAlarmDialog.isShowing()) {

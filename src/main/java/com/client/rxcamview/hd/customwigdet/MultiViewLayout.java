@@ -52,9 +52,7 @@ public class MultiViewLayout extends com.client.rxcamview.customwidget.MultiView
 	/** 0 device list shown, 1 PTZ panel shown, 2 both hidden, 3 full screen */
 	public void setShowType(int showType) {
 		requestLayout();
-		if (mHandler != null) {
-			mHandler.sendMessage(mHandler.obtainMessage(137, mPageIndex, 0));
-		}
+		mHandler.sendMessage(mHandler.obtainMessage(137, mPageIndex, 0));
 	}
 
 	@Override
@@ -82,7 +80,7 @@ public class MultiViewLayout extends com.client.rxcamview.customwidget.MultiView
 
 	@Override
 	protected void onWindowTapConfirmed() {
-		if (isShowFullBar && mHandler != null) {
+		if (isShowFullBar) {
 			mHandler.sendEmptyMessage(142);
 		}
 	}

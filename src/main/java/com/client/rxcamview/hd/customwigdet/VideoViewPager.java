@@ -25,7 +25,7 @@ public class VideoViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if(pageViews != null && pageViews.size() > getCurrentItem()){
+		if(pageViews != null){
 			MultiViewLayout multiViewLayout = pageViews
 					.get(getCurrentItem());
 			if (multiViewLayout.isOnTouch) {
