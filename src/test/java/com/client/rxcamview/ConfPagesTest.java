@@ -8,12 +8,16 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.client.rxcamview.cellview.HourLayout;
 import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.hd.activity.SettingFragment;
 import com.client.rxcamview.hd.customwigdet.SettingHeadLayout;
@@ -28,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** The tablet's device configuration: a stream setting saved on its page, copied to other channels. */
+/** The tablet's device configuration: settings changed on their pages reach the device. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfPagesTest {
 
@@ -46,21 +50,25 @@ public class ConfPagesTest {
         }
     }
 
-    @Test
-    public void mainStreamSavedAndCopiedReachesTheDevice() throws Exception {
-        PhoneApp.start();
-        final int dvrId = PhoneApp.device(DVR).getDvrId();
-        int untouched = SCDevice.getInstance().getStreamParameter(dvrId, Intents.CONF_MAIN_STREAM).get(1).channelBitrate;
+    /** The DVR's configuration menu (908, as from the device picker), then the page of its row. */
+    private static Host openPage(int row) {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-
-        // the device's configuration menu (908, as from the device picker), then its main stream page
         Handler settings = ReflectionHelpers.getField(host.settings, "mHandler");
         Message open = settings.obtainMessage(Intents.SHOW_CONF_DEV_LAYOUT);
         open.getData().putString("devicename", DVR);
         settings.sendMessage(open);
         idle();
-        ((ListView) host.findViewById(R.id.conf_menu_listview)).performItemClick(null, 2, 2);
+        ((ListView) host.findViewById(R.id.conf_menu_listview)).performItemClick(null, row, row);
         idle();
+        return host;
+    }
+
+    @Test
+    public void mainStreamSavedAndCopiedReachesTheDevice() throws Exception {
+        PhoneApp.start();
+        final int dvrId = PhoneApp.device(DVR).getDvrId();
+        int untouched = SCDevice.getInstance().getStreamParameter(dvrId, Intents.CONF_MAIN_STREAM).get(1).channelBitrate;
+        Host host = openPage(2);
         final EditText bitrate = (EditText) host.findViewById(R.id.conf_stream_bitrate_edittext);
         waitFor("the main stream of channel 1", () -> bitrate.getText().length() > 0);
 
@@ -81,5 +89,26 @@ public class ConfPagesTest {
         assertEquals(1234, saved.get(2).channelBitrate);
         assertEquals(1234, saved.get(5).channelBitrate);
         assertEquals(untouched, saved.get(1).channelBitrate);
+    }
+
+    @Test
+    public void recordScheduleChangedOnItsPageReachesTheDevice() throws Exception {
+        PhoneApp.start();
+        final int dvrId = PhoneApp.device(DVR).getDvrId();
+        SCDevice device = SCDevice.getInstance();
+        device.initScheduleParameter(dvrId);
+        final int before = device.getScheduleParameter(dvrId).get(0).getNormalHourList()[0];
+        final Host host = openPage(4);
+        waitFor("the device's channels", () -> ((Spinner) host.findViewById(R.id.schedule_channel_spinner)).getCount() == 8);
+
+        // a tap on hour 1 of the normal row (row 0 holds the titles), then save
+        HourLayout hours = (HourLayout) host.findViewById(R.id.channel_layout);
+        int cell = hours.getMainView().getWidth() / 24;
+        long now = SystemClock.uptimeMillis();
+        hours.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell * 1.5f, cell * 1.5f, 0));
+        hours.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, cell * 1.5f, cell * 1.5f, 0));
+        host.findViewById(R.id.schedule_save_channels_info).performClick();
+        waitFor("the save", () -> device.initScheduleParameter(dvrId) >= 0
+                && device.getScheduleParameter(dvrId).get(0).getNormalHourList()[0] == (before ^ 1 << 1));
     }
 }

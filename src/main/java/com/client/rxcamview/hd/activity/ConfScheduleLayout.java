@@ -439,7 +439,8 @@ public class ConfScheduleLayout extends LinearLayout {
         		mCurrEyeHomeDevice = mDevManager.getEyeHomeDeviceByDevName(mCurrDeviceName);
         	}
         }
-		
+		// the channel spinner lists the device's channels
+		initView();
 		refreshView();
 	}
 	
