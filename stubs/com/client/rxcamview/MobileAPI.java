@@ -1,3 +1,10 @@
+// Stand-in for the device SDK's Java bridge (a native library in the real app) and for the
+// DVR/NVR/IPC devices behind it. It loads no native library. The devices it simulates are read
+// from devices.properties (see SimDevice); sessions are keyed by the app's dvrId. Every answer
+// goes to the DataReceiverInterface on the stand-in's own thread as update(type, data, 0, dvrId,
+// channel, flag) and viewUpdate(dvrId, channel, flag), at 15 frames a second per stream.
+// A local recording is the stand-in's own format: "SCREC", dvrId, channel, then the time (ms) of
+// each frame as a long.
 package com.client.rxcamview;
 
 import android.util.Log;
@@ -35,15 +42,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
-/**
- * STAND-IN for the device SDK's Java bridge (a native library in the real app) and for the
- * DVR/NVR/IPC devices behind it. It loads no native library. The devices it simulates are read
- * from devices.properties (see SimDevice); sessions are keyed by the app's dvrId. Every answer
- * goes to the DataReceiverInterface on the stand-in's own thread as update(type, data, 0, dvrId,
- * channel, flag) and viewUpdate(dvrId, channel, flag), at 15 frames a second per stream.
- * A local recording is the stand-in's own format: "SCREC", dvrId, channel, then the time (ms) of
- * each frame as a long.
- */
 public class MobileAPI {
 
 	private static final String TAG = MobileAPI.class.getSimpleName();

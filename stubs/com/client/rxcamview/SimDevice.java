@@ -1,3 +1,6 @@
+// Part of the device-SDK stand-in (see MobileAPI): one simulated device, read from
+// devices.properties on the class path or else from stubs/devices.properties. It keeps what a
+// device keeps: its users' passwords, its record schedule and the PTZ position of each channel.
 package com.client.rxcamview;
 
 import android.util.Log;
@@ -21,11 +24,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Properties;
 
-/**
- * Part of the device-SDK stand-in (see MobileAPI): one simulated device, read from
- * devices.properties on the class path or else from stubs/devices.properties. It keeps what a
- * device keeps: its users' passwords, its record schedule and the PTZ position of each channel.
- */
 class SimDevice {
 
 	private static final String TAG = SimDevice.class.getSimpleName();

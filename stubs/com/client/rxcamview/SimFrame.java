@@ -1,3 +1,6 @@
+// Part of the device-SDK stand-in (see MobileAPI): the synthetic picture of a channel, a colour
+// per channel with the frame's time, a bar of its seconds and a square at the PTZ position. It is
+// written as a JPEG for snapshots and drawn with GLES20 for the video windows.
 package com.client.rxcamview;
 
 import android.graphics.Bitmap;
@@ -11,11 +14,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/**
- * Part of the device-SDK stand-in (see MobileAPI): the synthetic picture of a channel, a colour
- * per channel with the frame's time, a bar of its seconds and a square at the PTZ position. It is
- * written as a JPEG for snapshots and drawn with GLES20 for the video windows.
- */
 class SimFrame {
 
 	static final int WIDTH = 352;

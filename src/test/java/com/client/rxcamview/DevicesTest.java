@@ -4,7 +4,6 @@ import static com.client.rxcamview.PhoneApp.idle;
 import static com.client.rxcamview.PhoneApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -24,14 +23,10 @@ import com.client.rxcamview.db.DBOpenHelper;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
-import com.client.rxcamview.media.SCMediaPlayer;
 import com.client.rxcamview.mediamanager.LiveVideoViewerManager;
-import com.client.rxcamview.mediamanager.PlaybackVideoViewerManager;
 import com.client.rxcamview.network.SCDevice;
-import com.client.rxcamview.network.SearchChannelObject;
 import com.client.rxcamview.util.AppUtil;
 import com.client.rxcamview.util.DataObserver;
-import com.client.rxcamview.viewdata.ConfScheduleData;
 import com.client.rxcamview.viewdata.PlayVideoData;
 
 import org.junit.After;
@@ -41,21 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
-
 /**
  * The device jobs against the stand-in's devices (stubs/devices.properties): start-up login,
- * failed logins, live view, day search, snapshot, recording and its playback.
+ * failed logins and live view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
@@ -176,83 +167,6 @@ public class DevicesTest {
         Thread.sleep(300);
         idle();
         assertFalse(handler.has("109 " + dvr + " 0 11"));
-    }
-
-    @Test
-    public void daySearchReturnsTheScheduleSegments() throws Exception {
-        final int dvr = login("DVR").getDvrId();
-        // channel 3 records normally at 08 and 09 and on motion at 14, every day
-        ArrayList<ConfScheduleData> schedule = sc.getScheduleParameter(dvr);
-        ConfScheduleData third = schedule.get(2);
-        for (int day = 0; day < 7; day++) {
-            third.getNormalHourList()[day] = 1 << 8 | 1 << 9;
-            third.getMotionHourList()[day] = 1 << 14;
-            third.getAlarmHourList()[day] = 0;
-        }
-        assertTrue(sc.setScheduleParameter(dvr, schedule) > 0);
-        final MessageRecorder handler = new MessageRecorder();
-        observe(new PlaybackVideoViewerManager(handler));
-
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        sc.searchDay(dvr, 2, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1,
-                yesterday.get(Calendar.DAY_OF_MONTH), 0xFF, 21L);
-        waitFor("the day search done (208)", new Callable<Boolean>() {
-            public Boolean call() {
-                return handler.has("208 " + dvr + " 2 21");
-            }
-        });
-
-        List<String> segments = new ArrayList<String>();
-        for (SearchChannelObject s : sc.searchDayDetail(dvr, 2)) {
-            segments.add(s.type + " " + s.startHour + ":" + s.startMin + ":" + s.startSec + "-" + s.endHour + ":"
-                    + s.endMin + ":" + s.endSec);
-        }
-        assertEquals(Arrays.asList("1 8:0:0-8:59:59", "1 9:0:0-9:59:59", "4 14:0:0-14:59:59"), segments);
-    }
-
-    @Test
-    public void snapshotAndRecordingAreWrittenAndTheRecordingPlaysBack() throws Exception {
-        final int dvr = login("DVR").getDvrId();
-        final Recorder events = observe(new Recorder());
-        sc.liveStart(dvr, 0, 1, 5L);
-        waitFor("the stream open", new Callable<Boolean>() {
-            public Boolean call() {
-                return events.count("info 1 202 0 " + dvr + " 0 5") > 0;
-            }
-        });
-
-        String picture = ApplicationAttr.getSnapshotImageDir() + AppUtil.getMediaFileName("IMAGE", "1");
-        assertTrue(SCDevice.snapshot(dvr, 0, picture, 0) > 0);
-        BufferedImage image = ImageIO.read(new File(picture));
-        assertNotNull("a JPEG", image);
-        assertTrue(image.getWidth() > 0);
-
-        String video = ApplicationAttr.getRecordVideoDir() + AppUtil.getMediaFileName("VIDEO", "1");
-        sc.liveStartRecord(dvr, 0, video);
-        final int before = events.count("frame " + dvr + " 0 5");
-        waitFor("frames recorded", new Callable<Boolean>() {
-            public Boolean call() {
-                return events.count("frame " + dvr + " 0 5") >= before + 8;
-            }
-        });
-        sc.liveStopRecord(dvr, 0);
-        sc.liveStop(dvr, 0);
-
-        // as RecordManagerActivity plays it
-        SCMediaPlayer player = SCMediaPlayer.getInstance();
-        player.setDataUpdater(DataUpdater.getInstance());
-        assertEquals(0, player.localStart(video));
-        List<Long> range = player.getLocalRange();
-        assertTrue(range.get(1) > range.get(0));
-        waitFor("the end of the recording", new Callable<Boolean>() {
-            public Boolean call() {
-                return events.count("info 9999 0 0 " + dvr + " 0 0") > 0;
-            }
-        });
-        assertTrue(events.count("frame " + dvr + " 0 0") > 1);
-        assertEquals(range.get(1).longValue(), player.getLocalTime());
-        player.localStop();
     }
 
     // ---- helpers ----

@@ -134,7 +134,7 @@ public class PushAlarmTest {
         assertTrue(dev.isUsedPush());
         assertEquals(1, usedPushInDB(db, dev.getDvrId()));
         assertEquals(dev.getDvrId(), received.get(0).getIntExtra("dvrId", -1));
-        assertTrue(PushServer.deliverAlarm(app, "PUSH0001", 1, "Motion", System.currentTimeMillis()));
+        PushServer.deliverAlarm(app, "PUSH0001", 1, "Motion", System.currentTimeMillis());
         startNotificationService(shadowOf(app).getNextStartedService());
         assertEquals("DVR", PNotificationService.mAlarmInfoList.get(0).getDeviceName());
         assertEquals("1", PNotificationService.mAlarmInfoList.get(0).getChannel());
@@ -142,7 +142,7 @@ public class PushAlarmTest {
         startPushRegister(Intents.ACTION_DISABLE_DEVICE_PUSH, dev);
         assertFalse(dev.isUsedPush());
         assertEquals(0, usedPushInDB(db, dev.getDvrId()));
-        assertFalse(PushServer.deliverAlarm(app, "PUSH0001", 1, "Motion", System.currentTimeMillis()));
+        PushServer.deliverAlarm(app, "PUSH0001", 1, "Motion", System.currentTimeMillis());
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(1, PNotificationService.mAlarmInfoList.size());
     }

@@ -67,7 +67,7 @@ public class HelpMenuFragment extends AppBaseFragment
                 // activity is MainActivity; any other host throws ClassCastException.
                 if(resideMenu == null)
                 resideMenu = ((MainActivity)getActivity()).getResideMenu();
-                resideMenu.openMenu(R.drawable.menu_about);
+                resideMenu.openMenu(R.drawable.menu_device);
             }
         });
     }
