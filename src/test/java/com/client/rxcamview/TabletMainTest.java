@@ -25,6 +25,7 @@ import com.client.rxcamview.customwidget.VideoViewer;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
+import com.client.rxcamview.decode.CaptureActivity;
 import com.client.rxcamview.hd.activity.LiveFragment;
 import com.client.rxcamview.hd.activity.MainFragmentActivity;
 import com.client.rxcamview.hd.activity.PlaybackFragment;
@@ -33,6 +34,7 @@ import com.client.rxcamview.hd.mediamanager.PlayVideoViewerManager;
 import com.client.rxcamview.mediamanager.VideoViewerModule;
 import com.client.rxcamview.network.SCDevice;
 import com.client.rxcamview.service.PNotificationService;
+import com.client.rxcamview.timebar.TimeBarUtil;
 import com.client.rxcamview.viewdata.PlayVideoData;
 
 import org.junit.After;
@@ -120,7 +122,7 @@ public class TabletMainTest {
     }
 
     @Test
-    public void playbackFindsADaysRecordingsAndPlaysThem() throws Exception {
+    public void playbackFindsADaysRecordingsAndSeeksWhereDragged() throws Exception {
         start(true);
         tab(1);
         assertTrue(shown() instanceof PlaybackFragment);
@@ -135,6 +137,24 @@ public class TabletMainTest {
         PlayVideoViewerManager manager = PlayVideoViewerManager.getInstance();
         assertFalse(manager.getVideoOneDayInfosList(false, manager.getPlayVideoData(0), 3)
                 .getVideoHourOfDayInfoList().isEmpty());
+
+        // an hour is a sixth of the bar: drag it 4 hours to the left
+        View bar = main.findViewById(R.id.timebar_horizontalscrollview_one);
+        assertTrue(main.findViewById(R.id.playback_progress_bar_one).getWidth() > bar.getWidth());
+        float from = bar.getWidth() - 1;
+        float to = from - 4 * (bar.getWidth() / 6) - ViewConfiguration.get(main).getScaledTouchSlop();
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, 10, 0));
+        }
+        // held still before the lift: no fling
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, to, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, to, 10, 0));
+        idle(1000);
+        Calendar played = Calendar.getInstance();
+        played.setTimeInMillis(TimeBarUtil.getTimeInMillis(SCDevice.getInstance().getPlayTime(manager.getPlayVideoData(0).getDvrId(), 1)));
+        assertEquals(4 * 3600, played.get(Calendar.HOUR_OF_DAY) * 3600 + played.get(Calendar.MINUTE) * 60 + played.get(Calendar.SECOND), 60);
     }
 
     @Test
@@ -158,6 +178,28 @@ public class TabletMainTest {
         for (int ch = 0; ch < 8; ch++) {
             assertPlays(ch, "Shop", ch);
         }
+    }
+
+    @Test
+    public void settingsAddsAScannedDeviceThatLogsInAndPlays() throws Exception {
+        start(false);
+        tab(2);
+        main.findViewById(R.id.action_btn).performClick();
+        idle(100);
+        main.findViewById(R.id.openCameraBut).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        // the scan screen covers this one, then returns the NVR's ID
+        controller.pause().stop().restart();
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("decode_content", "CHA1234567890"));
+        controller.resume();
+        idle(100);
+        assertEquals("CHA1234567890", ((TextView) main.findViewById(R.id.dev_ddns_id_text)).getText().toString());
+        main.findViewById(R.id.action_btn).performClick();
+        idle(3000);
+
+        assertTrue(shown() instanceof LiveFragment);
+        assertPlays(0, main.getString(R.string.dvr_def_name) + "1", 0);
     }
 
     @Test

@@ -74,6 +74,8 @@ public class MainFragmentActivity extends FragmentActivity {
 	// a play request waiting for its tab's fragment to resume
 	private Bundle mPlayBundle;
 	private int mPlayTab;
+	// a QR scan waiting for SettingFragment to resume
+	private String mScanId;
 	private Intent mAlarmStartIntent;
 	private PromptDialog mAlarmDialog;
 	private boolean isOnStart = false;
@@ -222,10 +224,8 @@ public class MainFragmentActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// QR scan started by SettingDeviceLinearLayout
 		if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
-			SettingFragment settingFragment = (SettingFragment) mFragmentManager.findFragmentByTag(TABS[TAB_SETTING]);
-			if (settingFragment != null) {
-				settingFragment.setDDNSID(data.getExtras().getString("decode_content"));
-			}
+			// mFragmentCallbacks hands it to the form after SettingFragment.onResume, which sets its own handler
+			mScanId = data.getExtras().getString("decode_content");
 		}
 	}
 
@@ -273,6 +273,10 @@ public class MainFragmentActivity extends FragmentActivity {
 		public void onFragmentResumed(FragmentManager fm, Fragment f) {
 			if (mPlayBundle != null && TABS[mPlayTab].equals(f.getTag())) {
 				mHandler.sendEmptyMessageDelayed(PLAY_VIDEO, f instanceof LiveFragment ? LIVE_RESTORE_DELAY : 0);
+			}
+			if (mScanId != null && f instanceof SettingFragment) {
+				((SettingFragment) f).setDDNSID(mScanId);
+				mScanId = null;
 			}
 		}
 	};

@@ -30,6 +30,12 @@ public class CalendarProgressBar extends com.client.rxcamview.timebar.CalendarPr
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The scroll view measures it unbounded: take the width TimeBarsLayout.buildOneTimeBar sets.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(Math.max(getLayoutParams().width, 0), MeasureSpec.EXACTLY), heightMeasureSpec);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         // The phone bar reads one shared TimeBarUtil: hand it this bar's before drawing.
         setmTimeBarUtil(mTimeBarUtil);
