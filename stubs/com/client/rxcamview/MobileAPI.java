@@ -54,6 +54,8 @@ public class MobileAPI {
 
 	private final ArrayList<SimDevice> mDevices = SimDevice.load();
 	private final HashMap<Integer, Session> mSessions = new HashMap<Integer, Session>();
+	/** Logins the device answered with "set a password first": it takes one from them even after logout. */
+	private final HashMap<Integer, Session> mAsking = new HashMap<Integer, Session>();
 	private final HashMap<String, Stream> mStreams = new HashMap<String, Stream>();
 	private final HashMap<String, ArrayList<SearchChannelObject>> mSearches = new HashMap<String, ArrayList<SearchChannelObject>>();
 	private volatile DataReceiverInterface mUpdater;
@@ -157,6 +159,9 @@ public class MobileAPI {
 					se.user = user;
 					se.byId = byId;
 					mSessions.put(dvrId, se);
+					if (dev.unset.contains(user)) {
+						mAsking.put(dvrId, se);
+					}
 					res = 101;
 				}
 			}
@@ -185,6 +190,7 @@ public class MobileAPI {
 		}
 	}
 
+	/** Its result is 2 while the user's password must still be set, else 1. */
 	public synchronized LoginRsp getLoginRsp(int dvrId) {
 		Session se = mSessions.get(dvrId);
 		if (se == null) {
@@ -197,19 +203,25 @@ public class MobileAPI {
 		rsp.setPushType(0);
 		rsp.setMacAddr(se.dev.mac().getBytes());
 		rsp.setDeviceType(se.dev.type);
+		rsp.setResult(se.dev.unset.contains(se.user) ? 2 : 1);
 		return rsp;
 	}
 
-	/** Every user has every right. */
+	/** The session's user's rights from the settings, each on every channel or on none. */
 	public synchronized int getUserRight(int dvrId, UserRightParam right) {
-		if (!mSessions.containsKey(dvrId) || right == null) {
+		Session se = mSessions.get(dvrId);
+		if (se == null || right == null) {
 			return -1;
 		}
-		right.UserPreview = right.UserPlayBack = right.UserPtzControl = 1;
-		right.PreviewChannel = right.PlayBackChannel = right.PtzControlChannel = -1L;
-		right.PreviewChannelEX = new long[] {-1L};
-		right.PlayBackChannelEX = new long[] {-1L};
-		right.PtzControlChannelEX = new long[] {-1L};
+		right.UserPreview = se.dev.may(se.user, "live") ? 1 : 0;
+		right.UserPlayBack = se.dev.may(se.user, "playback") ? 1 : 0;
+		right.UserPtzControl = se.dev.may(se.user, "ptz") ? 1 : 0;
+		right.PreviewChannel = -right.UserPreview;
+		right.PlayBackChannel = -right.UserPlayBack;
+		right.PtzControlChannel = -right.UserPtzControl;
+		right.PreviewChannelEX = new long[] {right.PreviewChannel};
+		right.PlayBackChannelEX = new long[] {right.PlayBackChannel};
+		right.PtzControlChannelEX = new long[] {right.PtzControlChannel};
 		return 0;
 	}
 
@@ -258,6 +270,7 @@ public class MobileAPI {
 		}
 		mStreams.clear();
 		mSearches.clear();
+		mAsking.clear();
 		mLocal = null;
 		if (mWorker != null) {
 			mWorker.shutdownNow();
@@ -265,12 +278,15 @@ public class MobileAPI {
 		}
 	}
 
+	/** The session's user's new password; the device then stops asking for one. */
 	public synchronized int resetUserPassword(int dvrId, String password) {
-		Session se = mSessions.get(dvrId);
+		Session se = mSessions.containsKey(dvrId) ? mSessions.get(dvrId) : mAsking.get(dvrId);
 		if (se == null || password == null) {
 			return -1;
 		}
 		se.dev.users.put(se.user, password);
+		se.dev.unset.remove(se.user);
+		mAsking.remove(dvrId);
 		return 0;
 	}
 

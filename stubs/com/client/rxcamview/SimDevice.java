@@ -1,6 +1,7 @@
 // Part of the device-SDK stand-in (see MobileAPI): one simulated device, read from
 // devices.properties on the class path or else from stubs/devices.properties. It keeps what a
-// device keeps: its users' passwords, its record schedule and the PTZ position of each channel.
+// device keeps: its users' passwords and rights, its record schedule and the PTZ position of each
+// channel.
 package com.client.rxcamview;
 
 import android.util.Log;
@@ -38,6 +39,10 @@ class SimDevice {
 	final int channels;
 	final int type;
 	final HashMap<String, String> users = new HashMap<String, String>();
+	/** Users whose password must still be set. */
+	final HashSet<String> unset = new HashSet<String>();
+	/** Per user, its rights joined by + (live, playback, ptz); a user not listed has every right. */
+	final HashMap<String, String> rights = new HashMap<String, String>();
 	final HashSet<Integer> offline = new HashSet<Integer>();
 	/** One per channel, recording every hour until set/getScheduleParameter change it. */
 	final ArrayList<ConfScheduleData> schedule = new ArrayList<ConfScheduleData>();
@@ -56,11 +61,10 @@ class SimDevice {
 		relay = "relay".equals(p.getProperty(k + "p2p"));
 		channels = Integer.parseInt(p.getProperty(k + "channels", "1").trim());
 		type = Integer.parseInt(p.getProperty(k + "type", "0").trim());
-		for (String user : p.getProperty(k + "users", "").split(",")) {
-			int colon = user.indexOf(':');
-			if (colon > 0) {
-				users.put(user.substring(0, colon).trim(), user.substring(colon + 1));
-			}
+		pairs(p.getProperty(k + "users", ""), users);
+		pairs(p.getProperty(k + "rights", ""), rights);
+		for (String user : p.getProperty(k + "setpassword", "").split(",")) {
+			unset.add(user.trim());
 		}
 		for (String ch : p.getProperty(k + "offline", "").split(",")) {
 			if (ch.trim().length() > 0) {
@@ -96,6 +100,22 @@ class SimDevice {
 			list.add(new SimDevice(i, p));
 		}
 		return list;
+	}
+
+	/** user:value pairs, comma separated. */
+	private static void pairs(String list, HashMap<String, String> into) {
+		for (String pair : list.split(",")) {
+			int colon = pair.indexOf(':');
+			if (colon > 0) {
+				into.put(pair.substring(0, colon).trim(), pair.substring(colon + 1));
+			}
+		}
+	}
+
+	/** Whether user has right (live, playback or ptz), on every channel. */
+	boolean may(String user, String right) {
+		String list = rights.get(user);
+		return list == null || Arrays.asList(list.split("\\+")).contains(right);
 	}
 
 	String mac() {

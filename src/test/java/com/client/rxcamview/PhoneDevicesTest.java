@@ -12,9 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +25,7 @@ import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
 import com.client.rxcamview.network.SCDevice;
+import com.client.rxcamview.util.AppUtil;
 import com.client.rxcamview.viewdata.ChildInfo;
 import com.client.rxcamview.viewdata.GroupInfo;
 
@@ -40,11 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** The device list (menu "Devices") with the device form and what it saves, and a device's password change. */
+/** The device list (menu "Devices") with the device form and what it saves, and a device asking for a password. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDevicesTest {
 
@@ -77,6 +74,17 @@ public class PhoneDevicesTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** Fills the form for admin of the device at 127.0.0.1:port. */
+    private static void fillIp(final DeviceAddActivity form, String name, String port, String password) throws Exception {
+        ((Spinner) form.findViewById(R.id.dev_login_mode_spinner)).setSelection(1);
+        waitFor("IP mode", () -> form.findViewById(R.id.dev_ip_text_row).getVisibility() == View.VISIBLE);
+        type(form, R.id.dev_name_text, name);
+        type(form, R.id.dev_ip_text, "127.0.0.1");
+        type(form, R.id.dev_port_text, port);
+        type(form, R.id.dev_username_text, "admin");
+        type(form, R.id.dev_passwd_text, password);
+    }
+
     /** Saves the form and waits until the device has logged in and the form has closed. */
     private static void save(final DeviceAddActivity form) throws Exception {
         form.findViewById(R.id.next_text).performClick();
@@ -98,14 +106,8 @@ public class PhoneDevicesTest {
         screen.findViewById(R.id.next_img).performClick();
         Intent addIntent = shadowOf(main).getNextStartedActivity();
         assertNull(addIntent.getExtras());
-        final DeviceAddActivity add = Robolectric.buildActivity(DeviceAddActivity.class, addIntent).setup().get();
-        ((Spinner) add.findViewById(R.id.dev_login_mode_spinner)).setSelection(1);
-        waitFor("IP mode", () -> add.findViewById(R.id.dev_ip_text_row).getVisibility() == View.VISIBLE);
-        type(add, R.id.dev_name_text, "Cam");
-        type(add, R.id.dev_ip_text, "127.0.0.1");
-        type(add, R.id.dev_port_text, "9000");
-        type(add, R.id.dev_username_text, "admin");
-        type(add, R.id.dev_passwd_text, "123456");
+        DeviceAddActivity add = Robolectric.buildActivity(DeviceAddActivity.class, addIntent).setup().get();
+        fillIp(add, "Cam", "9000", "123456");
         save(add);
         DBhelper db = DBhelper.getInstance(app);
         int camId = db.getDBid("Cam");
@@ -155,51 +157,36 @@ public class PhoneDevicesTest {
     }
 
     @Test
-    public void passwordChangeReturnsToTheDeviceForm() throws Exception {
-        final int dvrId = PhoneApp.device(DVR).getDvrId();
-        Intent intent = new Intent(app, DeviceAddActivity.class).putExtra("devicename", DVR);
-        final DeviceAddActivity form = Robolectric.buildActivity(DeviceAddActivity.class, intent).setup().get();
+    public void deviceAskingForAPasswordGetsOneAndLogsInWithIt() throws Exception {
+        DeviceAddActivity form = Robolectric.buildActivity(DeviceAddActivity.class).setup().get();
+        fillIp(form, "IPC", "9001", "");
+        form.findViewById(R.id.next_text).performClick();
         final TextView status = (TextView) form.findViewById(R.id.dev_connect_status_text);
-
-        // the device answers the login with "set a new password" (login result 2)
-        Handler handler = ReflectionHelpers.getField(DevicesManager.getInstance(app), "mAddDevHandler");
-        Message msg = handler.obtainMessage(601, 0, dvrId);
-        Bundle res = new Bundle();
-        res.putInt("res", 2);
-        msg.setData(res);
-        handler.sendMessage(msg);
         final String ask = app.getString(R.string.msg_set_urmet_password);
         waitFor("asks for a new password", () -> ask.equals(status.getText().toString()));
-        // the stand-in changes a password only within a session
-        SCDevice.getInstance().login(dvrId, false, "127.0.0.1", 9000, "admin", "123456");
 
-        try {
-            status.performClick();
-            ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-            assertEquals(200, request.requestCode);
-            final UpdatePasswdActivity passwd = Robolectric.buildActivity(UpdatePasswdActivity.class,
-                    request.intent).setup().get();
-            type(passwd, R.id.update_password, "654321");
-            type(passwd, R.id.update_check_password, "654320");
-            passwd.findViewById(R.id.updatepasswd_ok).performClick();
-            assertEquals(app.getString(R.string.msg_change_password),
-                    ((TextView) passwd.findViewById(R.id.show_error)).getText().toString());
-            type(passwd, R.id.update_check_password, "654321");
-            passwd.findViewById(R.id.updatepasswd_ok).performClick();
-            waitFor("password set", () -> passwd.isFinishing());
-            assertEquals(200, shadowOf(passwd).getResultCode());
-            Intent result = shadowOf(passwd).getResultIntent();
-            assertEquals(DVR, result.getStringExtra("devicename"));
-            assertEquals(0, result.getIntExtra("channel", -1));
+        status.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        final UpdatePasswdActivity passwd = Robolectric.buildActivity(UpdatePasswdActivity.class,
+                request.intent).setup().get();
+        TextView error = (TextView) passwd.findViewById(R.id.show_error);
+        passwd.findViewById(R.id.updatepasswd_ok).performClick();
+        assertEquals(app.getString(R.string.label_password_placeholder), error.getText().toString());
+        type(passwd, R.id.update_password, "654321");
+        type(passwd, R.id.update_check_password, "654320");
+        passwd.findViewById(R.id.updatepasswd_ok).performClick();
+        assertEquals(app.getString(R.string.msg_change_password), error.getText().toString());
+        type(passwd, R.id.update_check_password, "654321");
+        passwd.findViewById(R.id.updatepasswd_ok).performClick();
+        waitFor("password set", () -> passwd.isFinishing());
+        shadowOf(form).receiveResult(request.intent, shadowOf(passwd).getResultCode(), shadowOf(passwd).getResultIntent());
+        final String connected = app.getString(R.string.msg_device_connect);
+        waitFor("logs in with the new password", () -> connected.equals(status.getText().toString()));
 
-            shadowOf(form).receiveResult(request.intent, 200, result);
-            assertEquals("654321", ((EditText) form.findViewById(R.id.dev_passwd_text)).getText().toString());
-            assertEquals("654321", DBhelper.getInstance(app).getAllDevices()[0].getUsrPassword());
-            final String connected = app.getString(R.string.msg_device_connect);
-            waitFor("logs in with the new password", () -> connected.equals(status.getText().toString()));
-            assertTrue(PhoneApp.device(DVR).isLogined());
-        } finally {
-            SCDevice.getInstance().resetUserPassword(dvrId, "123456");
-        }
+        // a restart logs the saved devices in
+        SCDevice.destroyAll();
+        DevicesManager.getInstance(app).deleteAllDevices();
+        AppUtil.loadAllDevicesFromDB(app);
+        waitFor("logs in after a restart", () -> PhoneApp.device("IPC").isLogined());
     }
 }

@@ -21,10 +21,13 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.client.rxcamview.activity.ChannelSetActivity;
+import com.client.rxcamview.activity.LiveActivity;
 import com.client.rxcamview.activity.MainActivity;
 import com.client.rxcamview.customwidget.MultiViewLayout;
 import com.client.rxcamview.db.ApplicationAttr;
 import com.client.rxcamview.db.DBhelper;
+import com.client.rxcamview.db.DevicesManager;
+import com.client.rxcamview.db.EyeHomeDevice;
 import com.client.rxcamview.network.SCDevice;
 import com.client.rxcamview.viewdata.ChildInfo;
 import com.client.rxcamview.viewdata.GroupInfo;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -50,7 +54,8 @@ import java.util.TimeZone;
 
 /**
  * Live view and remote playback from the main screen: the channel pickers that a window's "+" or
- * the head's add button opens, then snapshot, recording, PTZ, pause and speed from their buttons.
+ * the head's add button opens, then snapshot, recording, PTZ (refused to a guest), pause and speed
+ * from their buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLiveTest {
@@ -72,6 +77,8 @@ public class PhoneLiveTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         PhoneApp.stop();
+        // static, as a new process finds it
+        LiveActivity.isShowPTZTool = false;
     }
 
     private void tap(int id) {
@@ -186,7 +193,28 @@ public class PhoneLiveTest {
     public void ptzArrowMovesTheCamera() throws Exception {
         PhoneApp.playLive(main, 2);
         assertArrayEquals(new int[3], ptz(DVR, 2));
+        panLeft();
 
+        int[] pos = ptz(DVR, 2);
+        assertTrue("panned left: " + pos[0], pos[0] < 0);
+        assertEquals(0, pos[1]);
+        assertArrayEquals(new int[3], ptz(DVR, 1));
+    }
+
+    @Test
+    public void guestIsRefusedPtz() throws Exception {
+        EyeHomeDevice dvr = PhoneApp.device(DVR);
+        dvr.setUsrName("guest");
+        dvr.setUsrPassword("guest");
+        DevicesManager.getInstance(app).deviceLogin(dvr);
+        PhoneApp.playLive(main, 3);
+        panLeft();
+        assertEquals(app.getString(R.string.channel_authority_limited), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new int[3], ptz(DVR, 3));
+    }
+
+    /** Puts the first window full screen by a double tap and presses the left arrow of its PTZ tool. */
+    private void panLeft() {
         // a double tap puts the channel's window (the first) full screen, where the PTZ tool shows its arrows
         MultiViewLayout page = PhoneApp.find(screen(main), MultiViewLayout.class);
         View window = page.getChildAt(0);
@@ -205,11 +233,6 @@ public class PhoneLiveTest {
         touch(left, MotionEvent.ACTION_DOWN, t, t, 10, 10);
         touch(left, MotionEvent.ACTION_UP, t, t + 100, 10, 10);
         PhoneApp.idle();
-
-        int[] pos = ptz(DVR, 2);
-        assertTrue("panned left: " + pos[0], pos[0] < 0);
-        assertEquals(0, pos[1]);
-        assertArrayEquals(new int[3], ptz(DVR, 1));
     }
 
     /** How far the play clock of DVR's channel 2 moves in 500 ms, in ms. */

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 
 /**
  * The devices in memory and their logins. A login runs on the caller's worker thread and its
- * result goes to the add-device handler (601 with "res" 1, or 602 with the PlayInfo reason),
+ * result goes to the add-device handler (601 with "res" 1, or the LoginRsp's 2 or 3 when the device
+ * asks for the user's password to be set, or 602 with the PlayInfo reason),
  * and to a local broadcast ApplicationAttr.DEVICE_LOGIN_FINISH_ACTION with "dvrId" and "status"
  * (the PlayInfo code). A logout sends 125 to the play handler and the broadcast with
  * NetMsgConnectClosed.
@@ -148,7 +149,12 @@ public class DevicesManager {
 		}
 
 		EyeHomeDevice listed = getEyeHomeDeviceByDvrID(dvrId);
-		if (ok) {
+		if (ok && loginRsp.getResult() != 1) {
+			// the screens' 605 logs it out and asks for the password
+			Bundle data = new Bundle();
+			data.putInt("res", loginRsp.getResult());
+			sendAddDevMessage(601, 0, dvrId, data);
+		} else if (ok) {
 			UserRightParam right = new UserRightParam();
 			if (scDevice.getUserRight(dvrId, right) < 0)
 				right = null;

@@ -19,6 +19,8 @@ public class LoginRsp implements Serializable {
 	private byte[] mMacAddr;
 	/** 0 DVR, 1 NVR, 2-4 IPC, 6 MDVR. */
 	private int mDeviceType;
+	/** 1 logged in; 2 or 3: the device asks for the user's password to be set first. */
+	private int mResult;
 
 	public int getChannelNum() {
 		return mChannelNum;
@@ -66,5 +68,13 @@ public class LoginRsp implements Serializable {
 
 	public void setDeviceType(int deviceType) {
 		mDeviceType = deviceType;
+	}
+
+	public int getResult() {
+		return mResult;
+	}
+
+	public void setResult(int result) {
+		mResult = result;
 	}
 }
