@@ -39,7 +39,7 @@ class SimDevice {
 	final int type;
 	final HashMap<String, String> users = new HashMap<String, String>();
 	final HashSet<Integer> offline = new HashSet<Integer>();
-	/** One per channel, recording every hour until set/getScheduleParameter change it. */
+	/** One per channel, recording (normal and motion) every hour until set/getScheduleParameter change it. */
 	final ArrayList<ConfScheduleData> schedule = new ArrayList<ConfScheduleData>();
 	/** Per channel {pan, tilt, zoom}, and presets keyed by channel * 256 + preset. */
 	private final HashMap<Integer, int[]> mPtz = new HashMap<Integer, int[]>();
@@ -71,6 +71,7 @@ class SimDevice {
 			ConfScheduleData data = new ConfScheduleData();
 			for (int day = 0; day < 7; day++) {
 				data.getNormalHourList()[day] = 0xFFFFFF;
+				data.getMotionHourList()[day] = 0xFFFFFF;
 			}
 			schedule.add(data);
 		}

@@ -17,6 +17,11 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.client.rxcamview.activity.AboutActivity;
 import com.client.rxcamview.activity.AppBaseActivity;
@@ -25,9 +30,16 @@ import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
+import com.client.rxcamview.hd.activity.MainFragmentActivity;
+import com.client.rxcamview.hd.mediamanager.PlayVideoViewerManager;
+import com.client.rxcamview.mediamanager.VideoViewerModule;
+import com.client.rxcamview.network.SCDevice;
 import com.client.rxcamview.push.PushServer;
 import com.client.rxcamview.service.PNotificationService;
 import com.client.rxcamview.service.PushRegisterIntentService;
+import com.client.rxcamview.timebar.CalendarProgressBar;
+import com.client.rxcamview.timebar.VideoHourOfDayInfo;
+import com.client.rxcamview.timebar.VideoOneDayInfo;
 import com.client.rxcamview.util.AppUtil;
 
 import org.junit.After;
@@ -37,17 +49,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Device alarms by push: the alarm list, badge and snack bar, opening an alarm, the push switch. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlarmTest {
 
     private Application app;
+    private ActivityController<?> controller;
     private final List<Intent> received = new ArrayList<Intent>();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -61,6 +79,8 @@ public class PushAlarmTest {
         app = RuntimeEnvironment.getApplication();
         PNotificationService.mAlarmInfoList.clear();
         AppBaseActivity.mSnackBar = null;
+        // the video windows are built once per process, for the UI of that time
+        ReflectionHelpers.setStaticField(VideoViewerModule.class, "videoViewerManager", null);
         IntentFilter filter = new IntentFilter(Intents.ACTION_PLAY_ALARM_VIDEO);
         filter.addAction(Intents.ACTION_PUSH_DEVICE_BIND_SUCCESSFUL);
         filter.addAction(Intents.ACTION_PUSH_DEVICE_UNBIND_SUCCESSFUL);
@@ -70,6 +90,10 @@ public class PushAlarmTest {
     @After
     public void tearDown() {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            PhoneApp.stop();
+        }
         MainActivity.isCreate = false;
     }
 
@@ -100,10 +124,11 @@ public class PushAlarmTest {
         alarm.putString("channel", "2");
         alarm.putLong("play_time", 1000L);
         alarm.putInt("pushType", Intents.PUSH_TYPE_TK);
+        alarm.putBoolean("isPlayLive", true);
 
         startNotificationService(new Intent(app, PNotificationService.class)
                 .setAction(Intents.ACTION_PROGRESS_PLAY_ALARM_VIDEO).putExtras(alarm));
-        alarm.putBoolean("isPlayLive", false);
+        alarm.remove("isPlayLive");
         startNotificationService(new Intent(app, PNotificationService.class)
                 .setAction(Intents.ACTION_PROGRESS_PLAY_ALARM_VIDEO).putExtras(alarm));
 
@@ -145,6 +170,89 @@ public class PushAlarmTest {
         PushServer.deliverAlarm(app, "PUSH0001", 1, "Motion", System.currentTimeMillis());
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(1, PNotificationService.mAlarmInfoList.size());
+    }
+
+    @Test
+    public void alarmOpenedFromThePhoneListPlaysItsRecording() throws Exception {
+        PhoneApp.start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = (MainActivity) controller.get();
+        EyeHomeDevice nvr = PhoneApp.device(PhoneApp.NVR);
+        startPushRegister(Intents.ACTION_ENABLE_DEVICE_PUSH, nvr);
+        PushServer.deliverAlarm(app, nvr.getPushId(), 2, "Motion", System.currentTimeMillis());
+        startNotificationService(shadowOf(app).getNextStartedService());
+        long alarmTime = PNotificationService.mAlarmInfoList.get(0).getPlayTime();
+        ViewGroup snackBar = (ViewGroup) PhoneApp.find(AppBaseActivity.mSnackBar.getWindow().getDecorView(), LinearLayout.class);
+        assertTrue(((TextView) snackBar.getChildAt(1)).getText().toString().startsWith("NVR  Channel 03\n"));
+
+        PhoneApp.tapMenu(main, R.drawable.menu_alarm);
+        ListView list = (ListView) PhoneApp.screen(main).findViewById(R.id.recordmainlistview);
+        list.performItemClick(PhoneApp.row(list, 0), 0, 0);
+        startNotificationService(shadowOf(app).getNextStartedService());
+
+        final TextView channelInfo = (TextView) PhoneApp.screen(main).findViewById(R.id.playback_channelinfo_text);
+        PhoneApp.waitFor("the window plays", () -> "NVR-Channel 03".equals(channelInfo.getText().toString()));
+        assertPlaysFrom(nvr, 2, alarmTime);
+        CalendarProgressBar bar = PhoneApp.find(PhoneApp.screen(main), CalendarProgressBar.class);
+        PhoneApp.waitFor("the recording on the time bar",
+                () -> records(ReflectionHelpers.getField(bar, "mVideoOneDayInfo"), alarmTime));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void alarmOpenedFromTheTabletListPlaysItsRecording() throws Exception {
+        PhoneApp.start();
+        controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        MainFragmentActivity main = (MainFragmentActivity) controller.get();
+        EyeHomeDevice nvr = PhoneApp.device(PhoneApp.NVR);
+        startPushRegister(Intents.ACTION_ENABLE_DEVICE_PUSH, nvr);
+        PushServer.deliverAlarm(app, nvr.getPushId(), 2, "Motion", System.currentTimeMillis());
+        startNotificationService(shadowOf(app).getNextStartedService());
+        long alarmTime = PNotificationService.mAlarmInfoList.get(0).getPlayTime();
+        TextView prompt = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_msg);
+        assertTrue(prompt.getText().toString().startsWith("NVR  Channel 03\n"));
+
+        ((TabWidget) main.findViewById(R.id.hd_main_tabs)).getChildTabViewAt(2).performClick();
+        PhoneApp.idle();
+        ListView items = (ListView) main.findViewById(R.id.setting_itemlist);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (PhoneApp.row(items, i).getId() == R.drawable.menu_alarm) {
+                items.performItemClick(PhoneApp.row(items, i), i, 0);
+            }
+        }
+        ListView list = PhoneApp.find(main.findViewById(R.id.setting_items_content), ListView.class);
+        list.performItemClick(PhoneApp.row(list, 0), 0, 0);
+        startNotificationService(shadowOf(app).getNextStartedService());
+
+        PlayVideoViewerManager manager = PlayVideoViewerManager.getInstance();
+        PhoneApp.waitFor("the window plays", () -> manager.getPlayVideoData(0).isPlaySuccessful());
+        assertEquals(nvr.getDvrId(), manager.getPlayVideoData(0).getDvrId());
+        assertEquals(2, manager.getPlayVideoData(0).getChannel());
+        assertPlaysFrom(nvr, 2, alarmTime);
+        CalendarProgressBar bar = (CalendarProgressBar) main.findViewById(R.id.playback_progress_bar_one);
+        PhoneApp.waitFor("the recording on the time bar",
+                () -> records(ReflectionHelpers.getField(bar, "mVideoOneDayInfo"), alarmTime));
+    }
+
+    /** The device's channel plays in remote playback within 5 s of time. */
+    private static void assertPlaysFrom(EyeHomeDevice dev, int channel, long time) {
+        // microseconds of the local wall clock, written as UTC
+        long played = SCDevice.getInstance().getPlayTime(dev.getDvrId(), channel) / 1000
+                - TimeZone.getDefault().getOffset(time);
+        assertTrue("plays " + (played - time) + " ms from the alarm", Math.abs(played - time) < 5000);
+    }
+
+    /** A time bar's day holds a recording over time. */
+    private static boolean records(VideoOneDayInfo day, long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        int second = c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
+        for (VideoHourOfDayInfo recording : day == null ? new ArrayList<VideoHourOfDayInfo>() : day.getVideoHourOfDayInfoList()) {
+            if (recording.getStartSeconds() <= second && second <= recording.getEndSeconds()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void startNotificationService(Intent intent) {

@@ -1398,6 +1398,10 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                 playVideoData.setMonth(pushPlayCalendar.get(Calendar.MONTH) + 1);
                 playVideoData.setDay(pushPlayCalendar.get(Calendar.DAY_OF_MONTH));
                 playVideoData.setAlarmType(bundle.getInt("type"));
+                // the window plays from the alarm's time, as a push
+                setPushPlayTime(playTime);
+                setPlayVideoData(playVideoData, mCurrPosition, true);
+                playVideoData.setPush(true);
             }
             // The bundle is used only once.
             playVideoBundle = null;

@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.client.rxcamview.R;
 import com.client.rxcamview.service.PNotificationService;
+import com.client.rxcamview.util.AppUtil;
 import com.client.rxcamview.viewdata.AlarmInfo;
 
 /**
@@ -65,7 +65,7 @@ public class SnackBar extends Dialog {
 		TextView msgText = new TextView(activity);
 		msgText.setTextColor(Color.WHITE);
 		msgText.setText(alarmInfo.getDeviceName() + "  "
-				+ activity.getString(R.string.channel) + " " + alarmInfo.getChannel()
+				+ AppUtil.getChannelName(activity, Integer.parseInt(alarmInfo.getChannel()), 0)
 				+ "\n" + alarmInfo.getMsg());
 		layout.addView(msgText);
 

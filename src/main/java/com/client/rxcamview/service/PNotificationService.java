@@ -154,15 +154,15 @@ public class PNotificationService extends Service {
 	}
 
 	/**
-	 * An alarm opened from a list or the snack bar: live view unless the request says
-	 * isPlayLive=false. Live view reads "channel" as a String, phone playback as an int. On the
+	 * An alarm opened from a list or the snack bar: remote playback unless the request says
+	 * isPlayLive=true. Live view reads "channel" as a String, phone playback as an int. On the
 	 * tablet the request can only come from the running main screen.
 	 */
 	private void playAlarm(Bundle data) {
 		String deviceName = data.getString("devicename");
 		String channel = data.getString("channel");
 		boolean running = MainActivity.isCreate || AppUtil.isTable;
-		boolean playLive = data.getBoolean("isPlayLive", true) || !running;
+		boolean playLive = data.getBoolean("isPlayLive") || !running;
 
 		Bundle play = new Bundle();
 		play.putBoolean("push", true);
