@@ -794,9 +794,12 @@ public class MobileAPI {
 		return s;
 	}
 
-	/** Reports the stream open (type = kind) on the thread; frames follow from then on. */
+	/**
+	 * Reports the stream open (type = kind) on the thread a round trip (CONNECT_MS) after the
+	 * request, as a device answers after the call has returned; frames follow from then on.
+	 */
 	private void opened(final Stream s, final int code) {
-		worker().execute(new Runnable() {
+		worker().schedule(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (MobileAPI.this) {
@@ -807,7 +810,7 @@ public class MobileAPI {
 				}
 				deliver(s.kind, code, s.dvrId, s.channel, s.flag);
 			}
-		});
+		}, CONNECT_MS, TimeUnit.MILLISECONDS);
 	}
 
 	private void close(int kind, int dvrId, int channel) {

@@ -22,10 +22,13 @@ import android.widget.TextView;
 
 import com.client.rxcamview.activity.ChannelSetActivity;
 import com.client.rxcamview.activity.MainActivity;
+import com.client.rxcamview.customwidget.DataUpdater;
 import com.client.rxcamview.customwidget.MultiViewLayout;
 import com.client.rxcamview.db.ApplicationAttr;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.network.SCDevice;
+import com.client.rxcamview.timebar.CalendarProgressBar;
+import com.client.rxcamview.util.DataObserver;
 import com.client.rxcamview.viewdata.ChildInfo;
 import com.client.rxcamview.viewdata.GroupInfo;
 import com.client.rxcamview.viewdata.MediaInfo;
@@ -47,10 +50,11 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 
 /**
  * Live view and remote playback from the main screen: the channel pickers that a window's "+" or
- * the head's add button opens, then snapshot, recording, PTZ, pause and speed from their buttons.
+ * the head's add button opens, then snapshot, recording, PTZ, full screen, pause and speed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLiveTest {
@@ -83,13 +87,18 @@ public class PhoneLiveTest {
 
     @Test
     public void channelAndDayPickedForPlaybackPlay() throws Exception {
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        PhoneApp.playDay(main, 1, yesterday);
-        // microseconds of the local wall clock, written as UTC
-        Calendar played = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        played.setTimeInMillis(SCDevice.getInstance().getPlayTime(dvrId, 1) / 1000);
-        assertEquals(yesterday.get(Calendar.DAY_OF_MONTH), played.get(Calendar.DAY_OF_MONTH));
+        // after each of three starts the time bar shows the day's records (the start's clear comes first)
+        for (int back = 1; back <= 3; back++) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, -back);
+            PhoneApp.playDay(main, 1, day);
+            // microseconds of the local wall clock, written as UTC
+            Calendar played = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            played.setTimeInMillis(SCDevice.getInstance().getPlayTime(dvrId, 1) / 1000);
+            assertEquals(day.get(Calendar.DAY_OF_MONTH), played.get(Calendar.DAY_OF_MONTH));
+            CalendarProgressBar bar = PhoneApp.find(screen(main), CalendarProgressBar.class);
+            waitFor("the time bar of day -" + back, bar::isHasVideoTime);
+        }
     }
 
     @Test
@@ -182,14 +191,8 @@ public class PhoneLiveTest {
         event.recycle();
     }
 
-    @Test
-    public void ptzArrowMovesTheCamera() throws Exception {
-        PhoneApp.playLive(main, 2);
-        assertArrayEquals(new int[3], ptz(DVR, 2));
-
-        // a double tap puts the channel's window (the first) full screen, where the PTZ tool shows its arrows
-        MultiViewLayout page = PhoneApp.find(screen(main), MultiViewLayout.class);
-        View window = page.getChildAt(0);
+    /** Double-taps the middle of window, a child of page. */
+    private static void doubleTap(View page, View window) {
         float x = window.getLeft() + window.getWidth() / 2f;
         float y = window.getTop() + window.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -198,10 +201,78 @@ public class PhoneLiveTest {
         touch(page, MotionEvent.ACTION_DOWN, t + 150, t + 150, x, y);
         touch(page, MotionEvent.ACTION_UP, t + 150, t + 200, x, y);
         PhoneApp.idle();
+    }
+
+    /** Waits for three new frames of each of the channels of device (one may have been on its way). */
+    private static void waitForFrames(final int device, int... channels) throws Exception {
+        final AtomicIntegerArray frames = new AtomicIntegerArray(8);
+        DataObserver observer = new DataObserver() {
+            @Override
+            public void viewUpdate(int id, int ch, long flag) {
+                if (id == device) {
+                    frames.incrementAndGet(ch);
+                }
+            }
+
+            @Override
+            public void viewInfoUpdate(int type, int data, int reserve, int id, int ch, long flag) {
+            }
+        };
+        DataUpdater.getInstance().registerObserver(observer);
+        waitFor("frames of " + Arrays.toString(channels), () -> Arrays.stream(channels).allMatch(ch -> frames.get(ch) >= 3));
+        DataUpdater.getInstance().unRegisterObserver(observer);
+    }
+
+    @Test
+    public void sixChannelsPlayOnAfterFullScreen() throws Exception {
+        screen(main).findViewById(R.id.live_head).findViewById(R.id.next_img).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ChannelSetActivity.class, request.intent).setup().get();
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.playbacklistview);
+        for (int ch = 0; ch < 3; ch++) {
+            check(list, 0, ch);
+            check(list, 1, ch);
+        }
+        picker.findViewById(R.id.select_btn).performClick();
+        PhoneApp.idle();
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        int nvrId = PhoneApp.device(NVR).getDvrId();
+        waitForFrames(dvrId, 0, 1, 2);
+        waitForFrames(nvrId, 0, 1, 2);
+
+        // windows DVR 1-3, NVR 1-3: the first full screen (the device sends only its channel) and back
+        MultiViewLayout page = PhoneApp.find(screen(main), MultiViewLayout.class);
+        View first = page.getChildAt(0);
+        doubleTap(page, first);
+        doubleTap(page, first);
+        waitForFrames(dvrId, 0, 1, 2);
+        waitForFrames(nvrId, 0, 1, 2);
+
+        // full screen again, then a fling to the next window (DVR 2)
+        doubleTap(page, first);
+        float y = page.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(page, MotionEvent.ACTION_DOWN, t, t, page.getWidth() * 0.9f, y);
+        touch(page, MotionEvent.ACTION_MOVE, t, t + 20, page.getWidth() * 0.6f, y);
+        touch(page, MotionEvent.ACTION_MOVE, t, t + 40, page.getWidth() * 0.3f, y);
+        touch(page, MotionEvent.ACTION_UP, t, t + 50, page.getWidth() * 0.1f, y);
+        PhoneApp.idle();
+        waitForFrames(dvrId, 1);
+    }
+
+    @Test
+    public void ptzArrowMovesTheCamera() throws Exception {
+        PhoneApp.playLive(main, 2);
+        assertArrayEquals(new int[3], ptz(DVR, 2));
+
+        // a double tap puts the channel's window (the first) full screen, where the PTZ tool shows its arrows
+        MultiViewLayout page = PhoneApp.find(screen(main), MultiViewLayout.class);
+        View window = page.getChildAt(0);
+        doubleTap(page, window);
         tap(R.id.liveplaycloud);
         View left = window.findViewById(R.id.ptzarrowleft_btn);
         assertTrue(left.isShown());
-        t = SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         touch(left, MotionEvent.ACTION_DOWN, t, t, 10, 10);
         touch(left, MotionEvent.ACTION_UP, t, t + 100, 10, 10);
         PhoneApp.idle();

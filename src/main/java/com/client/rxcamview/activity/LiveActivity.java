@@ -3174,6 +3174,8 @@ public class LiveActivity extends AppBaseFragment {
         showOperationBtnInWindow(view);
         showDualTalkBtnInWindow(view);
         playVideoData.setPlaySuccessful(true);
+        // each started window counts toward the video-active request, as message 151 does
+        refreshVideoActive();
         if (playVideoData.isLoading()) {
             playVideoData.setLoading(false);
         }
