@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -174,13 +175,8 @@ public class PushAlarmTest {
 
     @Test
     public void alarmOpenedFromThePhoneListPlaysItsRecording() throws Exception {
-        PhoneApp.start();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = (MainActivity) controller.get();
+        MainActivity main = (MainActivity) startWithAlarm(MainActivity.class);
         EyeHomeDevice nvr = PhoneApp.device(PhoneApp.NVR);
-        startPushRegister(Intents.ACTION_ENABLE_DEVICE_PUSH, nvr);
-        PushServer.deliverAlarm(app, nvr.getPushId(), 2, "Motion", System.currentTimeMillis());
-        startNotificationService(shadowOf(app).getNextStartedService());
         long alarmTime = PNotificationService.mAlarmInfoList.get(0).getPlayTime();
         ViewGroup snackBar = (ViewGroup) PhoneApp.find(AppBaseActivity.mSnackBar.getWindow().getDecorView(), LinearLayout.class);
         assertTrue(((TextView) snackBar.getChildAt(1)).getText().toString().startsWith("NVR  Channel 03\n"));
@@ -201,13 +197,8 @@ public class PushAlarmTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void alarmOpenedFromTheTabletListPlaysItsRecording() throws Exception {
-        PhoneApp.start();
-        controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        MainFragmentActivity main = (MainFragmentActivity) controller.get();
+        MainFragmentActivity main = (MainFragmentActivity) startWithAlarm(MainFragmentActivity.class);
         EyeHomeDevice nvr = PhoneApp.device(PhoneApp.NVR);
-        startPushRegister(Intents.ACTION_ENABLE_DEVICE_PUSH, nvr);
-        PushServer.deliverAlarm(app, nvr.getPushId(), 2, "Motion", System.currentTimeMillis());
-        startNotificationService(shadowOf(app).getNextStartedService());
         long alarmTime = PNotificationService.mAlarmInfoList.get(0).getPlayTime();
         TextView prompt = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_msg);
         assertTrue(prompt.getText().toString().startsWith("NVR  Channel 03\n"));
@@ -232,6 +223,17 @@ public class PushAlarmTest {
         CalendarProgressBar bar = (CalendarProgressBar) main.findViewById(R.id.playback_progress_bar_one);
         PhoneApp.waitFor("the recording on the time bar",
                 () -> records(ReflectionHelpers.getField(bar, "mVideoOneDayInfo"), alarmTime));
+    }
+
+    /** Starts the app on main, switches push on for the NVR and pushes an alarm of its channel 2. */
+    private Activity startWithAlarm(Class<? extends Activity> main) throws Exception {
+        PhoneApp.start();
+        controller = Robolectric.buildActivity(main).setup();
+        EyeHomeDevice nvr = PhoneApp.device(PhoneApp.NVR);
+        startPushRegister(Intents.ACTION_ENABLE_DEVICE_PUSH, nvr);
+        PushServer.deliverAlarm(app, nvr.getPushId(), 2, "Motion", System.currentTimeMillis());
+        startNotificationService(shadowOf(app).getNextStartedService());
+        return (Activity) controller.get();
     }
 
     /** The device's channel plays in remote playback within 5 s of time. */
