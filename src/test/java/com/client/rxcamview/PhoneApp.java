@@ -166,6 +166,14 @@ final class PhoneApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper for ms of real time while the device stand-in works on its own thread. */
+    static void idle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     /**
      * Runs the main looper, its clock moving with real time, until done holds, for at most 10 s
      * (device answers come on threads).

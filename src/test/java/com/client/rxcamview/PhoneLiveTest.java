@@ -25,6 +25,7 @@ import com.client.rxcamview.activity.LiveActivity;
 import com.client.rxcamview.activity.MainActivity;
 import com.client.rxcamview.customwidget.DataUpdater;
 import com.client.rxcamview.customwidget.MultiViewLayout;
+import com.client.rxcamview.customwidget.VideoViewPager;
 import com.client.rxcamview.db.ApplicationAttr;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
@@ -237,16 +238,20 @@ public class PhoneLiveTest {
         PhoneApp.idle();
     }
 
-    /** Double-taps the middle of window, a child of page. */
-    private static void doubleTap(View page, View window) {
+    /** Taps the middle of window, a child of page, at time t. */
+    private static void tap(View page, View window, long t) {
         float x = window.getLeft() + window.getWidth() / 2f;
         float y = window.getTop() + window.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
         touch(page, MotionEvent.ACTION_DOWN, t, t, x, y);
         touch(page, MotionEvent.ACTION_UP, t, t + 50, x, y);
-        touch(page, MotionEvent.ACTION_DOWN, t + 150, t + 150, x, y);
-        touch(page, MotionEvent.ACTION_UP, t + 150, t + 200, x, y);
         PhoneApp.idle();
+    }
+
+    /** Double-taps the middle of window, a child of page. */
+    private static void doubleTap(View page, View window) {
+        long t = SystemClock.uptimeMillis();
+        tap(page, window, t);
+        tap(page, window, t + 150);
     }
 
     /** Waits for three new frames of each of the channels of device (one may have been on its way). */
@@ -269,41 +274,73 @@ public class PhoneLiveTest {
         DataUpdater.getInstance().unRegisterObserver(observer);
     }
 
+    /** A horizontal swipe across view, from x0 to x1 (fractions of its width), then a user's pause. */
+    private static void swipe(View view, float x0, float x1) throws Exception {
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, t, t, view.getWidth() * x0, y);
+        for (int i = 1; i <= 3; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, t, t + 20 * i, view.getWidth() * (x0 + (x1 - x0) * i / 4), y);
+        }
+        touch(view, MotionEvent.ACTION_UP, t, t + 80, view.getWidth() * x1, y);
+        PhoneApp.idle(500);
+    }
+
+    /** Taps the mode buttons one after another, as a user does. */
+    private void mode(int... ids) throws Exception {
+        for (int id : ids) {
+            tap(id);
+            PhoneApp.idle(500);
+        }
+    }
+
     @Test
-    public void sixChannelsPlayOnAfterFullScreen() throws Exception {
+    public void windowsPlayOnAfterModesFullScreenAndFlings() throws Exception {
+        // DVR 1, 2, 5 and NVR 2, 4 (no camera) from the head's list, then DVR 8 in window 6
         screen(main).findViewById(R.id.live_head).findViewById(R.id.next_img).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(ChannelSetActivity.class, request.intent).setup().get();
         ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.playbacklistview);
-        for (int ch = 0; ch < 3; ch++) {
+        for (int ch : new int[] {0, 1, 4}) {
             check(list, 0, ch);
-            check(list, 1, ch);
         }
+        check(list, 1, 1);
+        check(list, 1, 3);
         picker.findViewById(R.id.select_btn).performClick();
         PhoneApp.idle();
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         int nvrId = PhoneApp.device(NVR).getDvrId();
-        waitForFrames(dvrId, 0, 1, 2);
-        waitForFrames(nvrId, 0, 1, 2);
-
-        // windows DVR 1-3, NVR 1-3: the first full screen (the device sends only its channel) and back
+        waitForFrames(nvrId, 1);
         MultiViewLayout page = PhoneApp.find(screen(main), MultiViewLayout.class);
-        View first = page.getChildAt(0);
-        doubleTap(page, first);
-        doubleTap(page, first);
-        waitForFrames(dvrId, 0, 1, 2);
-        waitForFrames(nvrId, 0, 1, 2);
+        tap(page, page.getChildAt(5), SystemClock.uptimeMillis());
+        PhoneApp.playLive(main, 7);
 
-        // full screen again, then a fling to the next window (DVR 2)
-        doubleTap(page, first);
-        float y = page.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        touch(page, MotionEvent.ACTION_DOWN, t, t, page.getWidth() * 0.9f, y);
-        touch(page, MotionEvent.ACTION_MOVE, t, t + 20, page.getWidth() * 0.6f, y);
-        touch(page, MotionEvent.ACTION_MOVE, t, t + 40, page.getWidth() * 0.3f, y);
-        touch(page, MotionEvent.ACTION_UP, t, t + 50, page.getWidth() * 0.1f, y);
-        PhoneApp.idle();
+        // 1. modes 9 and 4, page 2 and back, modes 16, 8 and 6
+        mode(R.id.show_nine_windows, R.id.show_four_windows);
+        View pager = PhoneApp.find(screen(main), VideoViewPager.class);
+        swipe(pager, 0.9f, 0.1f);
+        swipe(pager, 0.1f, 0.9f);
+        mode(R.id.show_sixteen_windows, R.id.show_eight_windows, R.id.show_six_windows);
+        waitForFrames(dvrId, 0, 1, 4, 7);
+        waitForFrames(nvrId, 1);
+
+        // 2. DVR 2 full screen (the device sends only its channel) and back
+        doubleTap(page, page.getChildAt(1));
+        doubleTap(page, page.getChildAt(1));
+        waitForFrames(dvrId, 0, 1, 4, 7);
+        waitForFrames(nvrId, 1);
+
+        // 3. window 1 full screen, flings to windows 2, 3 and back to 2, then the grid
+        doubleTap(page, page.getChildAt(0));
+        swipe(page, 0.9f, 0.1f);
         waitForFrames(dvrId, 1);
+        swipe(page, 0.9f, 0.1f);
+        waitForFrames(dvrId, 4);
+        swipe(page, 0.1f, 0.9f);
+        waitForFrames(dvrId, 1);
+        doubleTap(page, page.getChildAt(1));
+        waitForFrames(dvrId, 0, 1, 4, 7);
+        waitForFrames(nvrId, 1);
     }
 
     /** How far the play clock of DVR's channel 2 moves in 500 ms, in ms. */

@@ -4664,7 +4664,7 @@ public class LiveActivity extends AppBaseFragment {
 
 	/**
 	 * Video-active requests are held back while isGoingToBePlayOrStopNum is above 1; each call
-	 * only counts it down, and the call that finds it at 1 sends the requests. Outside full screen
+	 * only counts it down, and a call that finds it at 1 or less sends them. Outside full screen
 	 * one request goes per device on the current page; in full screen one request goes for the
 	 * selected window only.
 	 */
@@ -4672,7 +4672,7 @@ public class LiveActivity extends AppBaseFragment {
 		int selectedArray = 0;
 		if(!isFullScreen)
 		{
-			if(isGoingToBePlayOrStopNum != 1){
+			if(isGoingToBePlayOrStopNum > 1){
 				isGoingToBePlayOrStopNum --;
 			}
 			else
@@ -4930,6 +4930,8 @@ public class LiveActivity extends AppBaseFragment {
 					{
 						mLiveActivity.startLiveAnim(view, 0);
 						mLiveActivity.mPlayVideoDataList.get(view).setLoading(true);
+						// a start that failed counts toward the video-active request too
+						mLiveActivity.refreshVideoActive();
 					}
 				}
 				break;

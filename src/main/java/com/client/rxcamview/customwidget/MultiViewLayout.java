@@ -134,6 +134,12 @@ public class MultiViewLayout extends ViewGroup {
 		if (isScaledToFull) {
 			resizeDragItemByNormalScreen();
 			notifyFullScreen(120);
+			// the windows that a fling stopped play again (150 resumes its second window)
+			for (int i = getCurrPageIndex(); isLiveActivity && i < getCurrPageIndex() + mShowViews; i++) {
+				if (mPlayVideoDataList.get(i).isPlayed() && !mPlayVideoDataList.get(i).isUsed()) {
+					mHandler.sendMessage(mHandler.obtainMessage(150, -1, i));
+				}
+			}
 		} else {
 			mFullPos = pos;
 			resizeDragItemByFullScreen(true);
