@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import com.client.rxcamview.mediamanager.VideoViewerModule;
 import com.client.rxcamview.network.SCDevice;
 import com.client.rxcamview.service.PNotificationService;
 import com.client.rxcamview.timebar.TimeBarUtil;
+import com.client.rxcamview.util.AppUtil;
 import com.client.rxcamview.viewdata.PlayVideoData;
 
 import org.junit.After;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -53,7 +56,8 @@ import java.util.Calendar;
 
 /**
  * The tablet screen against the simulated devices of stubs/devices.properties: the 8-channel DVR
- * at 127.0.0.1:9000 (admin/123456).
+ * at 127.0.0.1:9000 (admin/123456, guest/guest live only) and the IPC at 127.0.0.1:9001, whose
+ * admin must set a password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -64,6 +68,8 @@ public class TabletMainTest {
 
     /** The launcher, its splash, then the screen it starts, optionally with the DVR saved. */
     private void start(boolean withDvr) throws Exception {
+        // the simulated devices as devices.properties has them, whatever another test set on them
+        ReflectionHelpers.setField(MobileAPI.getInstance(), "mDevices", SimDevice.load());
         // the video windows are built once per process, for the UI of that time
         ReflectionHelpers.setStaticField(VideoViewerModule.class, "videoViewerManager", null);
         Activity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
@@ -85,15 +91,18 @@ public class TabletMainTest {
         idle(1500);
     }
 
-    /** As the app's exit does, without ending the process. */
+    /** As the app's exit does, without ending the process; the database and devices as new. */
     @After
     public void quit() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         SCDevice.getInstance().deInitP2P();
+        // the database file outlives a test (DBOpenHelper keeps the first path): empty it
+        AppUtil.copyDatabase(RuntimeEnvironment.getApplication(), true);
         DBhelper.getInstance(RuntimeEnvironment.getApplication()).destroy();
         SCDevice.destroyAll();
+        ReflectionHelpers.setField(MobileAPI.getInstance(), "mDevices", SimDevice.load());
         DevicesManager.getInstance(RuntimeEnvironment.getApplication()).deleteAllDevices();
         Intents.isInitLib = false;
         ReflectionHelpers.setStaticField(VideoViewerModule.class, "videoViewerManager", null);
@@ -227,6 +236,92 @@ public class TabletMainTest {
         assertPlays(0, "DVR", 5);
     }
 
+    @Test
+    public void deviceAskingForAPasswordGetsOneFromItsFormOrWhereItIsPlayed() throws Exception {
+        start(false);
+        tab(2);
+        main.findViewById(R.id.action_btn).performClick();
+        idle(100);
+        ((TextView) main.findViewById(R.id.dev_name_text)).setText("Cam");
+        ((Spinner) main.findViewById(R.id.dev_login_mode_spinner)).setSelection(1);
+        idle(100);
+        ((TextView) main.findViewById(R.id.dev_ip_text)).setText("127.0.0.1");
+        ((TextView) main.findViewById(R.id.dev_port_text)).setText("9001");
+        main.findViewById(R.id.action_btn).performClick();
+        idle(3000);
+        TextView status = (TextView) main.findViewById(R.id.dev_connect_status_text);
+        assertEquals(main.getString(R.string.msg_set_urmet_password), status.getText().toString());
+
+        status.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView error = (TextView) dialog.findViewById(R.id.show_error);
+        answer("", "");
+        assertEquals(main.getString(R.string.label_password_placeholder), error.getText().toString());
+        answer("654321", "654320");
+        assertEquals(main.getString(R.string.msg_change_password), error.getText().toString());
+        dialog.findViewById(R.id.updatepasswd_cancel).performClick();
+
+        // still asking, it asks again where one of its channels is dropped, then plays it
+        tab(0);
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.device_list_expandble);
+        list.expandGroup(0);
+        idle(100);
+        drag(list, 1, list.getRight() + 100, 100);
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        answer("654321", "654321");
+        assertPlays(0, "Cam", 0);
+
+        // a restart logs in with it
+        SCDevice.destroyAll();
+        DevicesManager.getInstance(main).deleteAllDevices();
+        AppUtil.loadAllDevicesFromDB(main);
+        idle(1000);
+        assertTrue(DevicesManager.getInstance(main).getEyeHomeDeviceByDevName("Cam").isLogined());
+    }
+
+    @Test
+    public void alarmPlaybackShowsTheTimeBarsAndARefusedPlaybackClearsItsWindow() throws Exception {
+        start(true);
+        Intent push = new Intent(main, PNotificationService.class).setAction(Intents.ACTION_PROGRESS_TK_MSG)
+                .putExtra("devicename", "DVR").putExtra("channel", "5")
+                .putExtra("title_str", "Motion").putExtra("msg_str", "2024-05-01 10:00:00");
+        Robolectric.buildService(PNotificationService.class, push).create().startCommand(0, 1);
+        tab(2);
+        ListView items = (ListView) main.findViewById(R.id.setting_itemlist);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (PhoneApp.row(items, i).getId() == R.drawable.menu_alarm) {
+                items.performItemClick(PhoneApp.row(items, i), i, 0);
+            }
+        }
+        ListView alarms = PhoneApp.find(main.findViewById(R.id.setting_items_content), ListView.class);
+        alarms.performItemClick(PhoneApp.row(alarms, 0), 0, 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(PNotificationService.class, open).create().startCommand(0, 1);
+        idle(2000);
+
+        assertTrue(shown() instanceof PlaybackFragment);
+        assertTrue(main.findViewById(R.id.playback_progressbar).isShown());
+
+        // a guest may not play back: the dropped channel's window is cleared, sync play not held up
+        EyeHomeDevice dvr = DevicesManager.getInstance(main).getEyeHomeDeviceByDevName("DVR");
+        dvr.setUsrName("guest");
+        dvr.setUsrPassword("guest");
+        DevicesManager.getInstance(main).deviceLogin(dvr);
+        main.findViewById(R.id.out_fullplay_screen_btn).performClick();
+        main.findViewById(R.id.playback_sync_checkbox).performClick();
+        idle(500);
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.playback_devicelist_expandble);
+        list.expandGroup(0);
+        idle(100);
+        drag(list, 2, list.getRight() + 100, 100);
+
+        assertEquals(main.getString(R.string.msg_no_authority), ShadowToast.getTextOfLatestToast());
+        VideoViewer viewer = PlayVideoViewerManager.getInstance().getVideoViewerLayout(0).getVideoViewer();
+        assertEquals("", ((TextView) viewer.findViewById(R.id.channel_info)).getText().toString());
+        assertFalse(viewer.isShowProgressBar());
+        assertEquals(0, (int) ReflectionHelpers.getField(PlayVideoViewerManager.getInstance(), "countSyncPlay"));
+    }
+
     private Fragment shown() {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f != null && f.isResumed()) {
@@ -288,6 +383,15 @@ public class TabletMainTest {
         assertTrue(data.isPlaySuccessful());
         assertEquals(View.VISIBLE, viewer.getGLView().getVisibility());
         assertEquals(channel, viewer.getGLView().getRenderDeviceChannel());
+    }
+
+    /** Types the password dialog's two entries and taps its OK. */
+    private void answer(String password, String again) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.update_password)).setText(password);
+        ((TextView) dialog.findViewById(R.id.update_check_password)).setText(again);
+        dialog.findViewById(R.id.updatepasswd_ok).performClick();
+        idle(500);
     }
 
     /** Runs the main looper while the device stand-in works on its own thread. */

@@ -150,7 +150,8 @@ public class DevicesManager {
 
 		EyeHomeDevice listed = getEyeHomeDeviceByDvrID(dvrId);
 		if (ok && loginRsp.getResult() != 1) {
-			// the screens' 605 logs it out and asks for the password
+			// the screens' 605 logs it out and asks for the password; its channels are listed
+			dev.setChannelNum(loginRsp.getChannelNum());
 			Bundle data = new Bundle();
 			data.putInt("res", loginRsp.getResult());
 			sendAddDevMessage(601, 0, dvrId, data);

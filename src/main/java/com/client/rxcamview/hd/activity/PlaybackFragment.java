@@ -1093,7 +1093,7 @@ public class PlaybackFragment extends Fragment{
 	}
 
 	/**
-	 * Switches to the same full-screen layout as the in-full button, hides the time bar view and
+	 * Switches to the same full-screen layout as the in-full button, shows the time bars and
 	 * points both arrow icons down.
 	 */
 	private void playWindowInit() {
@@ -1107,7 +1107,7 @@ public class PlaybackFragment extends Fragment{
 		mFullScreenPlaybackToolBar.setVisibility(View.VISIBLE);
 		mPlaybackToolBar.setVisibility(View.GONE);
 		mScreenType = 2;
-		mTimeBarsLayout.setVisibility(View.GONE);
+		mTimeBarRelativeLayout.setVisibility(View.VISIBLE);
 		
 		mHideTimeBarBtn.getIcon().setImageResource(R.drawable.device_arrow_down);
 		mFullScreenHideTimeBarBtn.getIcon().setImageResource(R.drawable.device_arrow_down);

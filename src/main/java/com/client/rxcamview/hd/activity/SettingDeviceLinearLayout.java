@@ -29,6 +29,7 @@ import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
 import com.client.rxcamview.decode.CaptureActivity;
+import com.client.rxcamview.hd.customwigdet.UpdatePasswdDialog;
 import com.client.rxcamview.network.PlayInfo;
 import com.client.rxcamview.network.SCDevice;
 import com.client.rxcamview.util.AppUtil;
@@ -920,6 +921,13 @@ public class SettingDeviceLinearLayout extends LinearLayout {
                         }
                         if (mSettingDeviceLinearLayout.mCurrEyeHomeDevice.getDvrId() == msg.arg2) {
                             mSettingDeviceLinearLayout.mConnStatusText.setText(R.string.msg_set_urmet_password);
+                            mSettingDeviceLinearLayout.mConnStatusText.setOnClickListener(new OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    EyeHomeDevice device = mSettingDeviceLinearLayout.mCurrEyeHomeDevice;
+                                    new UpdatePasswdDialog(mSettingDeviceLinearLayout.mContext, device.getDvrId(), device.getDeviceName(), 0, 1, 0, false, mSettingDeviceLinearLayout.localHandler).show();
+                                }
+                            });
                         }
                         break;
                     case 603:

@@ -274,10 +274,10 @@ public class DragExpandableListView extends ExpandableListView {
         }
 
         EyeHomeDevice deviceInfo = mDevicesManager.getEyeHomeDeviceByDevName(mSelDeviceName);
-        // A non-favorite device that is known but not logged in rejects the press. Unknown devices
-        // are allowed.
+        // A non-favorite device that is known but not logged in rejects the press, unless a 605
+        // logged it out asking for its password (connect status -1). Unknown devices are allowed.
         if (!listGroup.isFavorite() && deviceInfo != null) {
-            if (!deviceInfo.isLogined()) {
+            if (!deviceInfo.isLogined() && !(deviceInfo.isLoginThreadStop() && deviceInfo.getConnectStatus() == -1)) {
                 return false;
             }
         }

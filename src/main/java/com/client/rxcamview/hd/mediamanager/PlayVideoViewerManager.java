@@ -24,6 +24,7 @@ import com.client.rxcamview.decode.BeepManager;
 import com.client.rxcamview.hd.activity.LiveFragment;
 import com.client.rxcamview.hd.customadapter.ExpandableListAdapter;
 import com.client.rxcamview.hd.customwigdet.MultiViewLayout;
+import com.client.rxcamview.hd.customwigdet.UpdatePasswdDialog;
 import com.client.rxcamview.hd.customwigdet.VideoViewPager;
 import com.client.rxcamview.hd.timebar.TimeBarsLayout;
 import com.client.rxcamview.network.PTZController;
@@ -1294,6 +1295,9 @@ public class PlayVideoViewerManager implements DataObserver {
 	public void onViewStopDrag(String deviceName, int channel, int count, int position, int streamType, boolean isNotOnlyShowTime){ //多个通道或一个通道
 		EyeHomeDevice eyeHomeDevice = mDevicesManager.getEyeHomeDeviceByDevName(deviceName);
 		int dvrId = eyeHomeDevice.getDvrId();
+		if(checkUpdataPasswd(deviceName,channel,count,position,eyeHomeDevice,dvrId,isNotOnlyShowTime)){
+			return;
+		}
 		// If the device is not logged in, message 147 is posted for every target window and
 		// nothing else happens.
 		if(!eyeHomeDevice.isLogined()){
@@ -1508,6 +1512,11 @@ public class PlayVideoViewerManager implements DataObserver {
 	}
 	
 	private boolean checkUpdataPasswd(final String deviceName, final int channel, final int count, final int position, final EyeHomeDevice eyeHomeDevice, final int dvrId, final boolean isNotOnlyShowTime){
+		// the device asks for its password: a 605 logged it out (login stopped) with connect status -1
+		if(eyeHomeDevice.isLoginThreadStop() && eyeHomeDevice.getConnectStatus() == -1){
+			new UpdatePasswdDialog(mContext, dvrId, deviceName, channel, count, position, isNotOnlyShowTime, mHandler).show();
+			return true;
+		}
 		return false;
 	}
 	
@@ -1533,9 +1542,6 @@ public class PlayVideoViewerManager implements DataObserver {
 		final int dvrId = eyeHomeDevice.getDvrId();
 		
 		if(dvrId <= 0 ){
-			return;
-		}
-		if(checkUpdataPasswd(deviceName,channel,count,position,eyeHomeDevice,dvrId,isNotOnlyShowTime)){
 			return;
 		}
 		
@@ -1621,10 +1627,14 @@ public class PlayVideoViewerManager implements DataObserver {
 				}
 			}else{//回放
 				if(usrRightParamTemp.UserPlayBack == 0){//无播放权限
+					stopPlayVideoView(position, false, false, true);
 					if(mHandler != null && isPopUserAuthorizedToast == false){
 						mHandler.sendEmptyMessage(106);
 					}
 					isPopUserAuthorizedToast = true;
+					if(isSync)
+						countSyncPlay--;
+					playSync(isNotOnlyShowTime);
 					return;
 				}
 				
@@ -2362,6 +2372,7 @@ public class PlayVideoViewerManager implements DataObserver {
 		EyeHomeDevice eyeHomeDevice = mDevicesManager.getEyeHomeDeviceByDevName(deviceName);
 		eyeHomeDevice.setUsrPassword(passwd);
 		mDBhelper.updataPasswd(passwd, eyeHomeDevice.getDvrId());
+		mDevicesManager.deviceLogin(eyeHomeDevice);
 	}
 	
 	public List<PlayVideoData> getPlayVideoDataList(){
