@@ -221,6 +221,7 @@ public class PushAlarmTest {
         assertEquals(2, manager.getPlayVideoData(0).getChannel());
         assertPlaysFrom(nvr, 2, alarmTime);
         CalendarProgressBar bar = (CalendarProgressBar) main.findViewById(R.id.playback_progress_bar_one);
+        assertTrue("the time bars show", bar.isShown());
         PhoneApp.waitFor("the recording on the time bar",
                 () -> records(ReflectionHelpers.getField(bar, "mVideoOneDayInfo"), alarmTime));
     }

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -280,34 +279,14 @@ public class TabletMainTest {
     }
 
     @Test
-    public void alarmPlaybackShowsTheTimeBarsAndARefusedPlaybackClearsItsWindow() throws Exception {
+    public void playbackRefusedToAGuestClearsItsWindow() throws Exception {
         start(true);
-        Intent push = new Intent(main, PNotificationService.class).setAction(Intents.ACTION_PROGRESS_TK_MSG)
-                .putExtra("devicename", "DVR").putExtra("channel", "5")
-                .putExtra("title_str", "Motion").putExtra("msg_str", "2024-05-01 10:00:00");
-        Robolectric.buildService(PNotificationService.class, push).create().startCommand(0, 1);
-        tab(2);
-        ListView items = (ListView) main.findViewById(R.id.setting_itemlist);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (PhoneApp.row(items, i).getId() == R.drawable.menu_alarm) {
-                items.performItemClick(PhoneApp.row(items, i), i, 0);
-            }
-        }
-        ListView alarms = PhoneApp.find(main.findViewById(R.id.setting_items_content), ListView.class);
-        alarms.performItemClick(PhoneApp.row(alarms, 0), 0, 0);
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(PNotificationService.class, open).create().startCommand(0, 1);
-        idle(2000);
-
-        assertTrue(shown() instanceof PlaybackFragment);
-        assertTrue(main.findViewById(R.id.playback_progressbar).isShown());
-
+        tab(1);
         // a guest may not play back: the dropped channel's window is cleared, sync play not held up
         EyeHomeDevice dvr = DevicesManager.getInstance(main).getEyeHomeDeviceByDevName("DVR");
         dvr.setUsrName("guest");
         dvr.setUsrPassword("guest");
         DevicesManager.getInstance(main).deviceLogin(dvr);
-        main.findViewById(R.id.out_fullplay_screen_btn).performClick();
         main.findViewById(R.id.playback_sync_checkbox).performClick();
         idle(500);
         ExpandableListView list = (ExpandableListView) main.findViewById(R.id.playback_devicelist_expandble);
