@@ -283,7 +283,11 @@ public class PhoneLiveTest {
             touch(view, MotionEvent.ACTION_MOVE, t, t + 20 * i, view.getWidth() * (x0 + (x1 - x0) * i / 4), y);
         }
         touch(view, MotionEvent.ACTION_UP, t, t + 80, view.getWidth() * x1, y);
-        PhoneApp.idle(500);
+        // Robolectric draws no frames: each frame's draw would run the pager's settle
+        for (int i = 0; i < 10; i++) {
+            PhoneApp.idle(50);
+            view.computeScroll();
+        }
     }
 
     /** Taps the mode buttons one after another, as a user does. */
@@ -315,10 +319,24 @@ public class PhoneLiveTest {
         tap(page, page.getChildAt(5), SystemClock.uptimeMillis());
         PhoneApp.playLive(main, 7);
 
-        // 1. modes 9 and 4, page 2 and back, modes 16, 8 and 6
+        // 1. modes 9 and 4, page 2 and back (a double tap then shows its own window), NVR 2 full
+        // screen flung past to page 2 (its first window shown) and back to the grid, modes 16, 8 and 6
         mode(R.id.show_nine_windows, R.id.show_four_windows);
         View pager = PhoneApp.find(screen(main), VideoViewPager.class);
         swipe(pager, 0.9f, 0.1f);
+        swipe(pager, 0.1f, 0.9f);
+        View dvr2 = page.getChildAt(1);
+        doubleTap(page, dvr2);
+        assertEquals(page.getWidth(), dvr2.getWidth());
+        doubleTap(page, dvr2);
+        doubleTap(page, page.getChildAt(3));
+        swipe(page, 0.9f, 0.1f);
+        swipe(pager, 0.9f, 0.1f);
+        MultiViewLayout page2 = (MultiViewLayout) ((VideoViewPager) pager).getChildAt(1);
+        assertEquals(page2.getWidth(), page2.getChildAt(0).getWidth());
+        PhoneApp.idle(1000);
+        doubleTap(page2, page2.getChildAt(0));
+        waitForFrames(dvrId, 7);
         swipe(pager, 0.1f, 0.9f);
         mode(R.id.show_sixteen_windows, R.id.show_eight_windows, R.id.show_six_windows);
         waitForFrames(dvrId, 0, 1, 4, 7);

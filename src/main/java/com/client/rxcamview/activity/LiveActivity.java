@@ -4665,8 +4665,8 @@ public class LiveActivity extends AppBaseFragment {
 	/**
 	 * Video-active requests are held back while isGoingToBePlayOrStopNum is above 1; each call
 	 * only counts it down, and a call that finds it at 1 or less sends them. Outside full screen
-	 * one request goes per device on the current page; in full screen one request goes for the
-	 * selected window only.
+	 * one request goes per device on the current page; in full screen each call counts it down
+	 * and one request goes for the selected window only.
 	 */
 	private void refreshVideoActive(){
 		int selectedArray = 0;
@@ -4700,6 +4700,9 @@ public class LiveActivity extends AppBaseFragment {
 		}
 		else
 		{
+			if(isGoingToBePlayOrStopNum > 0){
+				isGoingToBePlayOrStopNum --;
+			}
 			PlayVideoData playVideoData = mPlayVideoDataList.get(mCurrPosition);
 			if (!playVideoData.isUsed()) 
 			{

@@ -309,6 +309,10 @@ public class MultiViewLayout extends ViewGroup {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (isViewPageScrolling) {
+			// the pager took the gesture: its CANCEL also drops the long press posted at the DOWN
+			if (ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+				mGestureDetector.onTouchEvent(ev);
+			}
 			return super.dispatchTouchEvent(ev);
 		}
 		int action = ev.getActionMasked();
