@@ -13,8 +13,10 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -237,7 +239,7 @@ public class TabletMainTest {
 
     @Test
     public void deviceAskingForAPasswordGetsOneFromItsFormOrWhereItIsPlayed() throws Exception {
-        start(false);
+        start(true);
         tab(2);
         main.findViewById(R.id.action_btn).performClick();
         idle(100);
@@ -263,9 +265,9 @@ public class TabletMainTest {
         // still asking, it asks again where one of its channels is dropped, then plays it
         tab(0);
         ExpandableListView list = (ExpandableListView) main.findViewById(R.id.device_list_expandble);
-        list.expandGroup(0);
+        list.expandGroup(1);
         idle(100);
-        drag(list, 1, list.getRight() + 100, 100);
+        drag(list, 2, list.getRight() + 100, 100);
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         answer("654321", "654321");
         assertPlays(0, "Cam", 0);
@@ -276,6 +278,28 @@ public class TabletMainTest {
         AppUtil.loadAllDevicesFromDB(main);
         idle(1000);
         assertTrue(DevicesManager.getInstance(main).getEyeHomeDeviceByDevName("Cam").isLogined());
+
+        // the device forgets it: its form asks again, gets one and then reads connected
+        ReflectionHelpers.setField(MobileAPI.getInstance(), "mDevices", SimDevice.load());
+        tab(2);
+        ListView devices = (ListView) ((ViewGroup) main.findViewById(R.id.setting_items_content)).getChildAt(0);
+        devices.performItemClick(null, 1, 0);
+        ((TextView) main.findViewById(R.id.dev_passwd_text)).setText("");
+        main.findViewById(R.id.action_btn).performClick();
+        idle(3000);
+        status = (TextView) main.findViewById(R.id.dev_connect_status_text);
+        assertEquals(main.getString(R.string.msg_set_urmet_password), status.getText().toString());
+        status.performClick();
+        answer("abc123", "abc123");
+        idle(3000);
+        assertEquals(main.getString(R.string.msg_device_connect), status.getText().toString());
+
+        // the DVR's status in the same form opens no dialog
+        dialog = ShadowDialog.getLatestDialog();
+        devices.performItemClick(null, 0, 0);
+        assertEquals(main.getString(R.string.msg_device_connect), status.getText().toString());
+        status.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
     }
 
     @Test

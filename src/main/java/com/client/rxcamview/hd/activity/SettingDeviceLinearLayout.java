@@ -660,6 +660,8 @@ public class SettingDeviceLinearLayout extends LinearLayout {
         mUsrPasswordText.setText(passwd);
         mCurrEyeHomeDevice.setUsrPassword(passwd);
         loginDevice();
+        saveDevice(mSelEyeHomeDevice, mCurrEyeHomeDevice);
+        saveDevice(mOldEyeHomeDevice, mCurrEyeHomeDevice);
     }
 
     /**
@@ -925,7 +927,9 @@ public class SettingDeviceLinearLayout extends LinearLayout {
                                 @Override
                                 public void onClick(View v) {
                                     EyeHomeDevice device = mSettingDeviceLinearLayout.mCurrEyeHomeDevice;
-                                    new UpdatePasswdDialog(mSettingDeviceLinearLayout.mContext, device.getDvrId(), device.getDeviceName(), 0, 1, 0, false, mSettingDeviceLinearLayout.localHandler).show();
+                                    if (mSettingDeviceLinearLayout.mContext.getString(R.string.msg_set_urmet_password).equals(mSettingDeviceLinearLayout.mConnStatusText.getText().toString())) {
+                                        new UpdatePasswdDialog(mSettingDeviceLinearLayout.mContext, device.getDvrId(), device.getDeviceName(), 0, 1, 0, false, mSettingDeviceLinearLayout.localHandler).show();
+                                    }
                                 }
                             });
                         }
