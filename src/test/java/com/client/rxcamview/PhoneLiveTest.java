@@ -320,7 +320,8 @@ public class PhoneLiveTest {
         PhoneApp.playLive(main, 7);
 
         // 1. modes 9 and 4, page 2 and back (a double tap then shows its own window), NVR 2 full
-        // screen flung past to page 2 (its first window shown) and back to the grid, modes 16, 8 and 6
+        // screen flung past to page 2 (its first window shown) and back to the grid, flings past
+        // page 1's ends, modes 16, 8 and 6
         mode(R.id.show_nine_windows, R.id.show_four_windows);
         View pager = PhoneApp.find(screen(main), VideoViewPager.class);
         swipe(pager, 0.9f, 0.1f);
@@ -338,6 +339,20 @@ public class PhoneLiveTest {
         doubleTap(page2, page2.getChildAt(0));
         waitForFrames(dvrId, 7);
         swipe(pager, 0.1f, 0.9f);
+        // a fling past NVR 2 arms no turn for a later full screen, nor does one before page 1's
+        // first window: DVR 1's fling left shows DVR 2 each time
+        doubleTap(page, page.getChildAt(3));
+        swipe(pager, 0.9f, 0.1f);
+        doubleTap(page, page.getChildAt(3));
+        doubleTap(page, page.getChildAt(0));
+        for (int i = 0; i < 2; i++) {
+            swipe(pager, 0.9f, 0.1f);
+            assertEquals(0, ((VideoViewPager) pager).getCurrentItem());
+            assertEquals(page.getWidth(), page.getChildAt(1).getWidth());
+            swipe(pager, 0.1f, 0.9f);
+            swipe(pager, 0.1f, 0.9f);
+        }
+        doubleTap(page, page.getChildAt(0));
         mode(R.id.show_sixteen_windows, R.id.show_eight_windows, R.id.show_six_windows);
         waitForFrames(dvrId, 0, 1, 4, 7);
         waitForFrames(nvrId, 1);

@@ -3,6 +3,7 @@ package com.client.rxcamview.customwidget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,6 +116,8 @@ public class MultiViewLayout extends ViewGroup {
 	/** Shows one window filling the page; isNotify posts 119 and 151 in live view. */
 	public void resizeDragItemByFullScreen(boolean isNotify) {
 		isScaledToFull = true;
+		// a new full screen starts with no page turn pending
+		mNextView = 1;
 		requestLayout();
 		if (isNotify) {
 			notifyFullScreen(119);
@@ -165,7 +168,10 @@ public class MultiViewLayout extends ViewGroup {
 	private void flingToWindow(int step) {
 		int next = mFullPos + step;
 		if (next < 0 || next >= mShowViews) {
-			mNextView = next < 0 ? 0 : 2;
+			// no turn before the first page or after the last one
+			if (mPageIndex != (next < 0 ? 0 : ((ViewPager) getParent()).getAdapter().getCount() - 1)) {
+				mNextView = next < 0 ? 0 : 2;
+			}
 			return;
 		}
 		int old = getCurrPageIndex() + mFullPos;
