@@ -54,6 +54,10 @@ public class AppBaseActivity extends Activity {
 			mLocalBroadcastManager.unregisterReceiver(mNotifyReceiver);
 			mNotifyReceiver = null;
 		}
+		if (mSnackBar != null && mSnackBar.getOwnerActivity() == this) {
+			mSnackBar.dismiss();
+			mSnackBar = null;
+		}
 		super.onDestroy();
 	}
 

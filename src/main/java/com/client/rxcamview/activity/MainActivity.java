@@ -569,6 +569,10 @@ public class MainActivity extends FragmentActivity {
 		if (PNotificationService.mAlarmInfoList != null) {
 			PNotificationService.mAlarmInfoList.clear();
 		}
+		if (AppBaseActivity.mSnackBar != null && AppBaseActivity.mSnackBar.getOwnerActivity() == this) {
+			AppBaseActivity.mSnackBar.dismiss();
+			AppBaseActivity.mSnackBar = null;
+		}
 		super.onDestroy();
 	}
 

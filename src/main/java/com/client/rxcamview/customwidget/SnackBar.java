@@ -39,6 +39,7 @@ public class SnackBar extends Dialog {
 
 	public SnackBar(Activity activity, AlarmInfo alarmInfo) {
 		super(activity);
+		setOwnerActivity(activity);
 		mActivity = activity;
 		mAlarmInfo = alarmInfo;
 
