@@ -133,6 +133,8 @@ public class PhoneDevicesTest {
         type(edit, R.id.dev_name_text, "Yard");
         save(edit);
         assertEquals(camId, db.getDBid("Yard"));
+        // the edit keeps the channel count that the login gave
+        assertEquals(SCDevice.getInstance().getLoginRsp(camId).getChannelNum(), db.getAllDevices()[2].getChannelNum());
         // the favourite follows the rename
         List<ChildInfo> favourites = db.loadFavoriteChannels(db.getAllDevices());
         assertEquals(1, favourites.size());

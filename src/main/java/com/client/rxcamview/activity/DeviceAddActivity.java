@@ -937,6 +937,8 @@ public class DeviceAddActivity extends AppBaseActivity {
 					return -1;
 				}
 
+				mChnum = mCurrDevice.getChannelNum();
+
 				String updateDVRStr;
 
 				if (isDDNSMode) {
