@@ -2784,7 +2784,7 @@ public class LiveActivity extends AppBaseFragment {
 		        // A device that is not logged in leaves its slot i empty, because views follow
 		        // selection order.
 		        if (eDevice != null && eDevice.isLogined()) {
-		        	int streamType = getDefaultSupportStream(eDevice, i);
+		        	int streamType = getDefaultSupportStream(eDevice, cInfo.getChannel());
 		            
 		            if (eDevice.getLoginRsp() == null) {
 		                LoginRsp loginRsp = mDevManager.scDevice.getLoginRsp(eDevice.getDvrId());
@@ -2877,7 +2877,7 @@ public class LiveActivity extends AppBaseFragment {
             ChildInfo childInfo = childInfos.get(viewID);
             EyeHomeDevice eDevice = mDevManager
                     .getEyeHomeDeviceByDevName(childInfo.getDeviceName());
-            int streamType = getDefaultSupportStream(eDevice, viewID);
+            int streamType = getDefaultSupportStream(eDevice, childInfo.getChannel());
             // A channel whose device is gone stops the whole loop. The slots after it are not
             // started and the buttons are not reset.
             if (eDevice == null) {
@@ -2973,7 +2973,7 @@ public class LiveActivity extends AppBaseFragment {
             // 这两类设备需要等到通道状态列表获取到后再起播
             if (devType != 6 && devType != 1 || dev.getChnStatusList().size() > 0) {
                 checkUserAuthority(dev, view, dvrId, channel, playVideoData);
-                if (dev.getUsrRight() == null) {
+                if (dev.getUsrRight() == null || dev.getUsrRight().UserPreview == 0) {
                     return;
                 }
                 long num;
@@ -3007,6 +3007,13 @@ public class LiveActivity extends AppBaseFragment {
                     mScDevice.liveMute(dvrId, channel, type);
                 }
                 return;
+            }
+            if (!playVideoData.isUsed()) {
+                return;
+            }
+            try {
+                Thread.sleep(500L);
+            } catch (InterruptedException e) {
             }
         }
     }
@@ -3758,10 +3765,8 @@ public class LiveActivity extends AppBaseFragment {
 	}
 
 	private void saveSnapshot(int pos) {
-		if (Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_UNMOUNTABLE)
-				|| Environment.getExternalStorageState().equals(
-						Environment.MEDIA_REMOVED)) {
+		if (!Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
 			showToast(R.string.nostorage);
 		} else {
 			mDBhelper.getSqlDB();
@@ -4953,7 +4958,7 @@ public class LiveActivity extends AppBaseFragment {
 				// isShowBarType 0 takes a snapshot and 1 toggles recording. Any other value does
 				// nothing.
 				if(mLiveActivity.isShowBarType == 0){
-					mLiveActivity.saveSnapshot(operationPos);
+					mLiveActivity.saveSnapshot(operationPos - mLiveActivity.mCurrPageIndex);
 				}else if(mLiveActivity.isShowBarType == 1){
 					mLiveActivity.changeRecordState(operationPos, true);
 				}
