@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.client.rxcamview.activity.ChannelSetActivity;
 import com.client.rxcamview.activity.LiveActivity;
 import com.client.rxcamview.activity.MainActivity;
+import com.client.rxcamview.activity.RemotePlaybackSelChannelActivity;
 import com.client.rxcamview.customwidget.DataUpdater;
 import com.client.rxcamview.customwidget.MultiViewLayout;
 import com.client.rxcamview.customwidget.VideoViewPager;
@@ -107,6 +108,15 @@ public class PhoneLiveTest {
             CalendarProgressBar bar = PhoneApp.find(screen(main), CalendarProgressBar.class);
             waitFor("the time bar of day -" + back, bar::isHasVideoTime);
         }
+        // the head's add button: the whole DVR, 8 channels, fills the 4 windows
+        screen(main).findViewById(R.id.remoteplay_head).findViewById(R.id.next_img).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(RemotePlaybackSelChannelActivity.class, request.intent).setup().get();
+        check((ExpandableListView) picker.findViewById(R.id.playbacklistview), 0, -1);
+        picker.findViewById(R.id.select_btn).performClick();
+        PhoneApp.idle();
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor("the 4th window plays", () -> SCDevice.getInstance().getPlayTime(dvrId, 3) >= 0);
     }
 
     @Test

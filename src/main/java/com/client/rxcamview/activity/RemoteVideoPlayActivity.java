@@ -1243,11 +1243,11 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_UNMOUNTABLE)
                 || Environment.getExternalStorageState().equals(
-                Environment.MEDIA_UNMOUNTABLE)
+                Environment.MEDIA_UNMOUNTED)
                 || Environment.getExternalStorageState().equals(
                 Environment.MEDIA_REMOVED)
                 || Environment.getExternalStorageState().equals(
-                Environment.MEDIA_REMOVED)) {
+                Environment.MEDIA_SHARED)) {
             showToast(R.string.nostorage);
         } else {
 
@@ -2150,7 +2150,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 	}
 
 	//查询是否存在此天的录像信息
-	public VideoOneDayInfo getExistVideoOneDayInfosList(int dvrId, int channel, int year, int month, int day){
+	public synchronized VideoOneDayInfo getExistVideoOneDayInfosList(int dvrId, int channel, int year, int month, int day){
 		VideoOneDayInfo videoOneDayInfo = null;
 		int size = mVideoOneDayInfoList.size();
 		for(int i = 0; i < size; i++){
@@ -2835,7 +2835,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 				// consecutive slots from mCurrPageIndex.
 				stopAllPlayVideoViews();
 				if (!isSync) {
-	    			for (int i = 0; i < mSelList.size(); i++) {
+	    			for (int i = 0; i < mSelList.size() && mCurrPageIndex + i < mPlayVideoDataList.size(); i++) {
 		    			int dvrId = mSelList.get(i).getDvrId();
 		    			String deviceName = mSelList.get(i).getDeviceName();
 		    			int channel = mSelList.get(i).getChannel();	
@@ -2967,7 +2967,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 					// stopped. Sync playback is halted first when in sync mode.
 					for (int i = count; i < 108; i++) {
 						playVideoDataTemp=getPlayVideoData(i);					
-						if(playVideoDataTemp.isPlayed() && playVideoDataTemp.isNotOnlyShowTime()){
+						if(playVideoDataTemp != null && playVideoDataTemp.isPlayed() && playVideoDataTemp.isNotOnlyShowTime()){
 							stopPlayVideoView(i, false, true, true);
 						}
 					}
@@ -4126,7 +4126,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
      *
      * @param position
      */
-    private void delSelectVideoOneDayInfo(int position) {
+    private synchronized void delSelectVideoOneDayInfo(int position) {
         VideoOneDayInfo videoOneDayInfo;
         // The parameter is compared with each entry's channel, and searchPlayTimeByChannel passes
         // a channel. Only the first match is removed.
