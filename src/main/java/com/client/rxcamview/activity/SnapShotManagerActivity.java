@@ -203,6 +203,8 @@ public class SnapShotManagerActivity extends AppBaseFragment {
 				Bitmap thumb = ThumbnailUtils
 						.extractThumbnail(bit, w, w, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				holder.infoIMG.setImageBitmap(thumb);
+			} else {
+				holder.infoIMG.setImageBitmap(null);
 			}
 			holder.infoNameText.setText(groupInfo.getDeviceName());
 			holder.infoCountText.setText(count + " " + getString(R.string.images));
