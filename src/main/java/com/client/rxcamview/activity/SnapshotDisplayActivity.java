@@ -161,6 +161,11 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		isImagePlaying = false;
+		if (playTimer != null) {
+			playTimer.cancel();
+			playTimer = null;
+		}
 		application.removeActivity(this);
 		super.onDestroy();
 	}
@@ -380,6 +385,9 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 				int shownImage = Math.min(locateImage, mGirdList.size() - 1);
 				image_position_text.setText((shownImage + 1) + "/"
 						+ mGirdList.size());
+				image_name.setText(mGirdList.get(shownImage).getImageName());
+				image_channel.setText(getString(R.string.channel)
+						+ mGirdList.get(shownImage).getChannel());
 			}
 			// Together with POSITION_NONE in getItemPosition, this rebuilds every page, so the
 			// removed image is not left on screen.
