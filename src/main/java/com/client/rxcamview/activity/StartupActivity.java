@@ -55,6 +55,9 @@ public class StartupActivity extends Activity {
     protected void onResume() {
         // A new timer each resume; onStop cancels it, so leaving before the 2500 ms elapse drops
         // the pending task.
+        if (completedTimer != null) {
+            completedTimer.cancel();
+        }
         completedTimer = new Timer();
         completedTimer.schedule(new TimerTask() {
             @Override
