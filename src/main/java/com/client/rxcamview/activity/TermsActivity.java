@@ -91,7 +91,7 @@ public class TermsActivity extends AppBaseActivity {
         } else if (localLanguage.equals("nl-NL")) {
             url = "http://cctv.example/conditions_nl_NL.html";
         } else if (localLanguage.equals("pt-PT")) {
-            url = " http://cctv.example/conditions_pt_PT.html";
+            url = "http://cctv.example/conditions_pt_PT.html";
         }
 
         // The progress dialog is shown when a page starts and dismissed on finish or error. Both
