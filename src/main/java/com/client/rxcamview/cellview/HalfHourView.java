@@ -287,7 +287,7 @@ public class HalfHourView extends View {
 		int col = lx / mCellWidth;
 
 		// Grid row 0 is the title row, hence row >= 1 and the row - 1 index.
-		if (col >= 0 && col < HOURS_SIZE && row >= 1 && row < TYPE_SIZE) {
+		if (lx >= 0 && col >= 0 && col < HOURS_SIZE && row >= 1 && row < TYPE_SIZE) {
 			mTouchedCell = mCells[row - 1][col];
 		} else {
 			mTouchedCell = null;

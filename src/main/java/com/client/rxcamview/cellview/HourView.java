@@ -276,7 +276,7 @@ public class HourView extends View {
 		int col = lx / mCellWidth;
 
 		// Row 0 holds titles, so only rows 1 to 3 map to mCells[row - 1].
-		if (col >= 0 && col < HOURS_SIZE && row >= 1 && row < TYPE_SIZE) {
+		if (lx >= 0 && col >= 0 && col < HOURS_SIZE && row >= 1 && row < TYPE_SIZE) {
 			mTouchedCell = mCells[row - 1][col];
 		} else {
 			mTouchedCell = null;
