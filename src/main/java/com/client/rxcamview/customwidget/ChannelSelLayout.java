@@ -411,15 +411,16 @@ public class ChannelSelLayout extends LinearLayout{
 
 						// Read on the worker thread. If the view has been paused since, the result
 						// is silently lost.
-						if(mLocalHandler!=null){
+						Handler localHandler = mLocalHandler;
+						if(localHandler!=null){
 							// 向主线程发送密码状态返回信息
-							Message msg = mLocalHandler.obtainMessage();
+							Message msg = localHandler.obtainMessage();
 							msg.what = 600;
 							Bundle data = new Bundle();
 							data.putString("deviceName", deviceName);
 							data.putInt("channel", channel);
 							msg.setData(data);
-							mLocalHandler.sendMessage(msg);
+							localHandler.sendMessage(msg);
 						}
 					}
 				};
