@@ -40,9 +40,9 @@ public class RepeatingImageButton extends ImageButton {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // DOWN reports isClose false and UP reports true. CANCEL is not reported, so a cancelled
-        // touch sends no closing call.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // DOWN reports isClose false and UP reports true. CANCEL is reported like UP, so a cancelled
+        // touch still sends the closing call.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             doRepeat(true);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             doRepeat(false);
