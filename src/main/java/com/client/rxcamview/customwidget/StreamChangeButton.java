@@ -16,12 +16,12 @@ public class StreamChangeButton extends RelativeLayout
 
 	public StreamChangeButton(Context context)
 	{
-		super(context, null);
+		this(context, null);
 	}
 
 	/**
-	 * Only this constructor inflates the layout and finds the two text views; the one-argument
-	 * constructor creates neither.
+	 * This constructor inflates the layout and finds the two text views; the one-argument
+	 * constructor delegates here.
 	 */
 	public StreamChangeButton(Context context, AttributeSet attributeSet)
 	{
