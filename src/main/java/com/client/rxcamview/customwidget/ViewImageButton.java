@@ -23,7 +23,7 @@ public class ViewImageButton extends ImageButton{
 		this.text = text;
 	}
 	
-	private int color;
+	private int color = Color.WHITE;
 	
 	public void setColor(int color) {
 		this.color = color;
@@ -36,12 +36,12 @@ public class ViewImageButton extends ImageButton{
 	@Override
     protected void onDraw(Canvas canvas) {
         paint.setTextAlign(Paint.Align.CENTER);  
-        paint.setColor(Color.WHITE); 
+        paint.setColor(color); 
         paint.setTextSize(24f);  
         paint.setStyle(Paint.Style.FILL);  
         // Anchor is 5 px left of centre and 3 px below the middle; a 100x60 button draws at (45,
-        // 33). The image from super.onDraw is painted after the text.
-        canvas.drawText(text, getWidth() / 2 - 5, getHeight() / 2 + 3, paint);
+        // 33). The image from super.onDraw is painted before the text.
         super.onDraw(canvas);  
+        canvas.drawText(text, getWidth() / 2 - 5, getHeight() / 2 + 3, paint);
     }
 }
