@@ -82,6 +82,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			db.execSQL(sql);
 			
 			Cursor cur = db.rawQuery("select * from temp ", null);
+			try {
 			  if(cur != null && cur.getCount() >= 1){  
 				  while (cur.moveToNext()) {
 					  sql = "insert into dvr_usr values(null,'"+ AppUtil.sqliteEscape(cur.getString(1))
@@ -90,6 +91,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 							cur.getString(5), cur.getInt(6), cur.getString(7), cur.getInt(8)});
 				  }
 			  }
+			} finally {
+				if (cur != null) {
+					cur.close();
+				}
+			}
 			sql = "drop table temp ;";
 			db.execSQL(sql);
 		}
