@@ -164,6 +164,13 @@ public class DevicesManager {
 			// live view of an NVR or MDVR waits for the channel status
 			if (loginRsp.getDeviceType() == 1 || loginRsp.getDeviceType() == 6)
 				chnStatus = scDevice.getChannelsStatus(dvrId);
+			if (dev.isLoginThreadStop()) {
+				// a logout or a newer login took over while the rights and status were fetched
+				scDevice.logoutDevice(dvrId);
+				sendAddDevMessage(606, 0, dvrId, false);
+				dev.setLoginThreadRunning(false);
+				return 0;
+			}
 			setLoginState(dev, loginRsp, right, p2pStatus, chnStatus);
 			if (listed != null && listed != dev)
 				setLoginState(listed, loginRsp, right, p2pStatus, chnStatus);
