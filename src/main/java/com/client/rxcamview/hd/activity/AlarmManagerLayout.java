@@ -101,14 +101,15 @@ public class AlarmManagerLayout extends LinearLayout {
 			Bundle extras = new Bundle();
 			// Type 1 sends the login response's MAC address, decoded as UTF-8, as the push id.
 			// Other types send the stored push id.
-			if (dev.getLoginRsp().getPushType() == 1) {
+			if (dev.getLoginRsp() != null && dev.getLoginRsp().getPushType() == 1) {
 				extras.putString("pushid", AppUtil.byteToUTF8Str(dev
 						.getLoginRsp().getMacAddr()));
 			} else {
 				extras.putString("pushid", dev.getPushId());
 			}
 			extras.putInt("dvrId", dev.getDvrId());
-			extras.putInt("pushtype", dev.getLoginRsp().getPushType());
+			extras.putInt("pushtype", dev.getLoginRsp() != null
+					? dev.getLoginRsp().getPushType() : 0);
 			extras.putString("devicename", dev.getDeviceName());
 			// A request is sent only when the switch differs from dev.isUsedPush(), so a repeated
 			// event with the same state sends nothing.
@@ -162,7 +163,7 @@ public class AlarmManagerLayout extends LinearLayout {
 
 	/**
 	 * Must run before getView or progressReceive, because both use mWaitDialog, which is created
-	 * here. The adapter is created once and reused. A new wait dialog is built on every call.
+	 * here. The adapter and the wait dialog are created once and reused.
 	 */
 	public void onResume() {
 		if (deviceAdapter == null) {
@@ -333,7 +334,9 @@ public class AlarmManagerLayout extends LinearLayout {
 	}
 
 	private void initWaitDialog() {
-		mWaitDialog = new ProgressDialog(mContext);
-		mWaitDialog.setMsgText(0);
+		if (mWaitDialog == null) {
+			mWaitDialog = new ProgressDialog(mContext);
+			mWaitDialog.setMsgText(0);
+		}
 	}
 }
