@@ -287,6 +287,10 @@ public class ConfScheduleLayout extends LinearLayout {
 	private void doSave() {
 		if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
 			
+			if (mConfScheduleDatas == null) {
+				Toast.makeText(mContext, R.string.msg_save_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// The current grid is stored into its channel/day slot first, because
 			// setScheduleParameter sends the whole mConfScheduleDatas list. Without this, edits on
 			// the visible page would not be sent. This needs a successful refresh to have filled
@@ -347,6 +351,7 @@ public class ConfScheduleLayout extends LinearLayout {
 			public void onGlobalLayout() {
 				// A global layout can fire many times, so the flag limits this initial draw to the
 				// first call. The grid is drawn only after it has been laid out.
+				mChannelLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				if(!isInitConfScheduleInfo) {
 					isInitConfScheduleInfo = true;
 					resetConfScheduleInfo(0, 0);
@@ -446,6 +451,9 @@ public class ConfScheduleLayout extends LinearLayout {
 	
 	// 提供事件出口接口，选择器隐藏后调用，处理各项业务，返回选择项集合
 	public void setResult(int resultCode, ArrayList<Integer> selList) {
+		if (mConfScheduleDatas == null) {
+			return;
+		}
 		// 首先保存当前界面所有时间段的数据
 		byte[] normalHours = mChannelLayout.getMainView().getNormalHourBytes();
 		byte[] motionHours = mChannelLayout.getMainView().getMotionHourBytes();
