@@ -187,6 +187,14 @@ public class ConfSelDeviceLayout extends LinearLayout {
 			// state.
 			EyeHomeDevice dev = devManager.getEyeHomeDeviceByDevName(
 					groupList.get(position));
+			if (dev == null) {
+				holder.deviceText.setText(groupList.get(position));
+				holder.deviceipText.setText("");
+				holder.deviceportText.setText("");
+				holder.devStatusImg.setImageResource(R.drawable.list_device_off);
+				holder.arrowImage.setVisibility(View.VISIBLE);
+				return convertView;
+			}
 			holder.deviceText.setText(dev.getDeviceName());
 			if (dev.isUseDDNSid()) {
 				holder.deviceipText.setText(mContext
