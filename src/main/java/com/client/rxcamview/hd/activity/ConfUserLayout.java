@@ -81,6 +81,7 @@ public class ConfUserLayout extends LinearLayout {
 		mCurrDeviceName = devname;
 		EyeHomeDevice dev = mDevManager.getEyeHomeDeviceByDevName(devname);
 		if (!ConfChannelBaseLayout.isConnected(mContext, dev)) {
+			resetView(new ArrayList<ConfUserData>());
 			return;
 		}
 		waitDialog.show();
