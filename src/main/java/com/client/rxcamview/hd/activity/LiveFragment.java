@@ -1149,7 +1149,7 @@ public class LiveFragment extends Fragment
                     GroupInfo listGroup = mListGroups.get(groupPos);
                     if (listGroup.isFavorite())
                         groupPos++;
-                    if (groupPos > 0)
+                    else if (groupPos > 0)
                     {
                         listGroup = mListGroups.get(0);
                         if (listGroup.isFavorite())
