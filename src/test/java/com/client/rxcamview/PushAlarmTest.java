@@ -115,6 +115,11 @@ public class PushAlarmTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification("DVR", PNotificationService.mNotificationInfoList
                 .get(PNotificationService.mNotificationInfoList.size() - 1).alarmIndex));
+
+        // a Baidu push lists its channels ("1-3"), which the snack bar leaves out
+        startNotificationService(new Intent(push).setAction(Intents.ACTION_PROGRESS_BD_MSG).putExtra("channel", "1-3"));
+        ViewGroup snackBar = (ViewGroup) PhoneApp.find(AppBaseActivity.mSnackBar.getWindow().getDecorView(), LinearLayout.class);
+        assertEquals("DVR\n2024-05-01 10:00:00", ((TextView) snackBar.getChildAt(1)).getText().toString());
     }
 
     @Test

@@ -235,6 +235,13 @@ public class TabletMainTest {
 
         assertTrue(shown() instanceof LiveFragment);
         assertPlays(0, "DVR", 5);
+
+        // a Baidu push lists its channels ("1-3"), which the prompt leaves out
+        Robolectric.buildService(PNotificationService.class, new Intent(push).setAction(Intents.ACTION_PROGRESS_BD_MSG)
+                .putExtra("channel", "1-3")).create().startCommand(0, 1);
+        idle(100);
+        assertEquals("DVR\n2024-05-01 10:00:00",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_msg)).getText().toString());
     }
 
     @Test

@@ -65,8 +65,9 @@ public class SnackBar extends Dialog {
 
 		TextView msgText = new TextView(activity);
 		msgText.setTextColor(Color.WHITE);
-		msgText.setText(alarmInfo.getDeviceName() + "  "
-				+ AppUtil.getChannelName(activity, Integer.parseInt(alarmInfo.getChannel()), 0)
+		// a BD alarm's channel is a channel mask
+		int channel = alarmInfo.getPushType() == Intents.PUSH_TYPE_BD ? -1 : Integer.parseInt(alarmInfo.getChannel());
+		msgText.setText(alarmInfo.getDeviceName() + (channel < 0 ? "" : "  " + AppUtil.getChannelName(activity, channel, 0))
 				+ "\n" + alarmInfo.getMsg());
 		layout.addView(msgText);
 

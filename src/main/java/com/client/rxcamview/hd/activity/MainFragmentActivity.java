@@ -323,7 +323,7 @@ public class MainFragmentActivity extends FragmentActivity {
 		}
 		// a BD alarm's channel is a channel mask: its prompt plays the whole device
 		int channel = alarmInfo.getPushType() == Intents.PUSH_TYPE_BD ? -1 : Integer.parseInt(alarmInfo.getChannel());
-		String message = alarmInfo.getDeviceName() + "  " + AppUtil.getChannelName(this, Integer.parseInt(alarmInfo.getChannel()), 0)
+		String message = alarmInfo.getDeviceName() + (channel < 0 ? "" : "  " + AppUtil.getChannelName(this, channel, 0))
 				+ "\n" + alarmInfo.getMsg();
 		mAlarmDialog = new PromptDialog(this, alarmInfo.getAlarmTypeMsg(), message, alarmInfo.getDeviceName(), channel,
 				PNotificationService.mAlarmInfoList.indexOf(alarmInfo));
