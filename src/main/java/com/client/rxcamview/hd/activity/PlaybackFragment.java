@@ -1134,6 +1134,9 @@ public class PlaybackFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			Bundle updataData = msg.getData();
 			PlaybackFragment mPlaybackView = mWeakReference.get();
+			if (mPlaybackView == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 26: {
 				PlayVideoData playVideoData = (PlayVideoData) msg.obj;
