@@ -369,14 +369,14 @@ public class SettingDeviceLinearLayout extends LinearLayout {
     }
 
     /**
-     * The port is taken from the field only for P2P types other than 0 and 2. For those types the
-     * previous port is kept, because the field was cleared when its row was hidden. The DDNS id is
-     * also used as the push id.
+     * The port is taken from the field in IP mode, or for P2P types other than 0 and 2. A DDNS
+     * device of type 0 or 2 keeps its previous port, because the field was cleared when its row was
+     * hidden. The DDNS id is also used as the push id.
      */
     private void setCurrDeviceInfo() {
         mCurrEyeHomeDevice.setDeviceName(mDeviceNameText.getText().toString().trim());
         mCurrEyeHomeDevice.setDeviceIP(mDeviceIPText.getText().toString().trim());
-        if (mCurrEyeHomeDevice.getP2pType() != 2 && mCurrEyeHomeDevice.getP2pType() != 0) {
+        if (!mCurrEyeHomeDevice.isUseDDNSid() || (mCurrEyeHomeDevice.getP2pType() != 2 && mCurrEyeHomeDevice.getP2pType() != 0)) {
             mCurrEyeHomeDevice.setDevicePort(Integer.valueOf(mDevicePortText.getText().toString().trim()));
         }
         mCurrEyeHomeDevice.setDdnsid(mDeviceDDNSidText.getText().toString().trim());
@@ -557,7 +557,7 @@ public class SettingDeviceLinearLayout extends LinearLayout {
         SharedPreferences saveLiveContent = mContext.getSharedPreferences("live", 0);
         String data = saveLiveContent.getString("datalist", "").trim();
         if (!data.equalsIgnoreCase("")) {
-            data = data.replaceAll(oldName, newName);
+            data = data.replace(oldName, newName);
             SharedPreferences.Editor editor = saveLiveContent.edit();
             editor.putString("datalist", data);
             editor.commit();
