@@ -708,6 +708,7 @@ public class SettingFragment extends Fragment {
     public void onResume() {
         // already set up since the last onStop
         if (isRegist) {
+            mDevicesManager.setAddDevHandler(mHandler);
             super.onResume();
             return;
         }
