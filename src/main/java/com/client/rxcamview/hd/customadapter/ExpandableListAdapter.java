@@ -246,10 +246,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		EyeHomeDevice deviceInfo = mDevicesManager
 				.getEyeHomeDeviceByDevName(listChild.getDeviceName());
 		// When the device is unknown or not logged in, every channel is drawn off and the
-		// sync-marker update is skipped.
+		// sync marker is hidden.
 		if (null == deviceInfo || !deviceInfo.isLogined()) {
 			holder.channelIcon
 					.setBackgroundResource(R.drawable.mini_channel_off);
+			holder.channelPlayStatus.setVisibility(View.GONE);
 		} else {
 			// In playback mode the channel's own online flag is ignored.
 			if (isLive && !listChild.isOnline()) {
