@@ -156,6 +156,7 @@ public class DragExpandableListView extends ExpandableListView {
                 onDrop(x, y);
                 isOnLongClick = false;
             }
+            stopDrag();
             b = super.onTouchEvent(ev);
             break;
         case MotionEvent.ACTION_DOWN:
@@ -167,6 +168,8 @@ public class DragExpandableListView extends ExpandableListView {
             }
             break;
         case MotionEvent.ACTION_CANCEL:
+            stopDrag();
+            isOnLongClick = false;
             b = super.onTouchEvent(ev);
             break;
         case MotionEvent.ACTION_MOVE:
@@ -330,6 +333,7 @@ public class DragExpandableListView extends ExpandableListView {
 
             mPlayVideoViewerManager.mSelVideosNumForCheckDate = 4;
             mPlayVideoViewerManager.mSelVideosNumForCheckVideoExist = 4;
+            return;
         } else {
             if (listGroup.isFavorite()) {
                 ChildInfo listChild =
