@@ -286,7 +286,7 @@ public class PTZToolLayout extends LinearLayout {
      * finishes.
      */
     SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
-        int totalProgress = 0;
+        int totalProgress = ptzSpeed;
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
