@@ -114,13 +114,15 @@ public class QPPopupDialog {
 	}
 	
 	/**
-	 * Each call starts a new 3 s task and overwrites the reference to the previous one. A task
-	 * from an earlier call can no longer be cancelled and still dismisses the window when its time
-	 * runs out.
+	 * Each call cancels the previous 3 s task and starts a new one, so only the timer from the
+	 * latest call dismisses the window when its time runs out.
 	 */
 	public void showAutoHideWindow(View parent, boolean isHideBtn) {
 		showWindow(parent, isHideBtn);
 		/** 设置异步线程3s后窗口消失 */
+		if (mTimeAsynTask != null) {
+			mTimeAsynTask.cancel(true);
+		}
 		mTimeAsynTask = new TimeAsynTask();
 		mTimeAsynTask.execute();
 		/** 窗口消失时取消异步操作 */
