@@ -230,6 +230,9 @@ public class TimeBarHorizontalScrollView extends HorizontalScrollView {
 		@Override
 		public void handleMessage(Message msg) {
 			TimeBarHorizontalScrollView mTimeBarHorizontalScrollView = mWeakReference.get();
+			if (mTimeBarHorizontalScrollView == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				mTimeBarHorizontalScrollView.sendMsgAfterStopScroll();
