@@ -119,6 +119,8 @@ public class AudioPlayer {
 				audioTrack.stop();
 			} catch (Exception e) {
 			}
+			audioTrack.release();
+			audioTrack = null;
 		}
 	}
 }
