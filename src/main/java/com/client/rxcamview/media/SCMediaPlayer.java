@@ -36,7 +36,7 @@ public class SCMediaPlayer {
 		}
 
 		if(this.updater != null){
-			mobileApi.setDataUpdater(updater);
+			mobileApi.setDataUpdater(this.updater);
 		}else{
 			System.err.println("DataReceiverInterface is null");
 		}
