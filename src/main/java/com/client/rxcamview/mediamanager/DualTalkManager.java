@@ -26,7 +26,7 @@ public class DualTalkManager {
 	private Context mContext;
 	private SCDevice mScDevice;
 
-	private boolean isDuakTalking = false;
+	private volatile boolean isDuakTalking = false;
 
 	private Thread threadRecord;
 	private int dvrId;
@@ -87,6 +87,7 @@ public class DualTalkManager {
 			audioRecord = new AudioRecord(AudioSource.MIC, sampleRateInHz, channelConfig, encodingBitrate, recBufSize);
 
 			audioRecord.startRecording();
+			final AudioRecord recorder = audioRecord;
 
 			// Reads microphone data and forwards it to the device while talking is active
 			threadRecord = new Thread(new Runnable() {
@@ -95,7 +96,7 @@ public class DualTalkManager {
 					// The size is taken once, when the thread starts.
 					byte[] byteBuffer = new byte[recBufSize];
 					while (isDuakTalking) {
-						int r = audioRecord.read(byteBuffer, 0, recBufSize);
+						int r = recorder.read(byteBuffer, 0, byteBuffer.length);
 
 						mScDevice.sendRecordData(byteBuffer, r, DvrId);
 
