@@ -59,6 +59,9 @@ public class TimeBarHorizontalScrollView extends HorizontalScrollView {
                     }
                 } else if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     syncDownX = paramMotionEvent.getX();
+                    if (localHandler != null) {
+                        localHandler.removeMessages(ProcessHandler.HAWK_EVENT_SYN);
+                    }
                     isRefresh = false;
                     // While the finger is down, queued polls stop rescheduling themselves.
                     isOnTouchDown = true;
