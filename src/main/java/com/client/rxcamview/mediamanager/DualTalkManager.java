@@ -6,6 +6,7 @@ import android.media.MediaRecorder.AudioSource;
 import android.os.Handler;
 import android.os.Message;
 
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.network.SCDevice;
 
 /**
@@ -59,7 +60,7 @@ public class DualTalkManager {
 		if (mScDevice.startDualTalk(DvrId) == -1) {
 			if (mHandler != null) {
 				Message msg = mHandler.obtainMessage();
-				msg.what = 165;
+				msg.what = Intents.ACTION_DUALTALK_FAIL_CONNECT;
 				msg.arg1 = 1;
 				msg.arg2 = 1;
 				mHandler.sendMessage(msg);
@@ -72,7 +73,7 @@ public class DualTalkManager {
 			if (mHandler != null) {
 				Message msg = mHandler.obtainMessage();
 				// 163 with arg1 1 reports talk started. stopDualtalk sends 163 with 0.
-				msg.what = 163;
+				msg.what = Intents.ACTION_SET_SOUND_DUALTALK_BTN_IMAGE;
 				msg.arg1 = 1;
 				msg.arg2 = 1;
 				mHandler.sendMessage(msg);
@@ -113,7 +114,7 @@ public class DualTalkManager {
 		isDuakTalking = false;
 		if (mHandler != null) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 163;
+			msg.what = Intents.ACTION_SET_SOUND_DUALTALK_BTN_IMAGE;
 			msg.arg1 = 0;
 			msg.arg2 = 0;
 			mHandler.sendMessage(msg);

@@ -3,6 +3,7 @@ package com.client.rxcamview.mediamanager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.network.PlayInfo;
 import com.client.rxcamview.viewdata.PlayVideoData;
 
@@ -24,7 +25,7 @@ public class LiveVideoViewerManager extends VideoViewerManager {
 		if (mHandler != null) {
 			Message message = mHandler.obtainMessage();
 			// Every frame update is posted as 109 before the base class runs.
-			message.what = 109;
+			message.what = Intents.ACTION_REFRESH_VIDEO_VIEW;
 			message.obj = new PlayVideoData(Device_Id, Channel, record_time_min);
 			mHandler.sendMessage(message);
 		}
@@ -50,23 +51,23 @@ public class LiveVideoViewerManager extends VideoViewerManager {
 			// Maps preview message types to what codes 13 to 21. An unlisted type is still sent,
 			// with what left at 0 from obtainMessage.
 			if (MsgType == PlayInfo.NetMsgPreviewWaitLogin.getValue()) {
-				msg.what = 13;
+				msg.what = Intents.NET_MSG_PREVIEW_WAIT_LOGIN;
 			} else if (MsgType == PlayInfo.NetMsgPreviewOpenStream.getValue()) {
-				msg.what = 14;
+				msg.what = Intents.NET_MSG_PREVIEW_OPEN_STREAM;
 			} else if (MsgType == PlayInfo.NetMsgPreviewOpenStreamSuccess.getValue()) {
-				msg.what = 15;
+				msg.what = Intents.NET_MSG_PREVIEW_OPEN_STREAM_SUCCESS;
 			} else if (MsgType == PlayInfo.NetMsgPreviewOpenStreamFail.getValue()) {
-				msg.what = 16;
+				msg.what = Intents.NET_MSG_PREVIEW_OPEN_STREAM_FAIL;
 			} else if (MsgType == PlayInfo.NetMsgPreviewStreamClosed.getValue()) {
-				msg.what = 17;
+				msg.what = Intents.NET_MSG_PREVIEW_STREAM_CLOSED;
 			} else if (MsgType == PlayInfo.NetMsgPreviewDevOffLine.getValue()) {
-				msg.what = 18;
+				msg.what = Intents.NET_MSG_PREVIEW_DEV_OFF_LIVE;
 			} else if (MsgType == PlayInfo.NetMsgPreviewDevOnLine.getValue()) {
-				msg.what = 19;
+				msg.what = Intents.NET_MSG_PREVIEW_DEV_ON_LIVE;
 			} else if (MsgType == PlayInfo.NetMsgPreviewCloseVideo.getValue()) {
-				msg.what = 20;
+				msg.what = Intents.NET_MSG_PREVIEW_CLOSE_VIDEO;
 			} else if (MsgType == PlayInfo.NetMsgPreviewMaxPrevNumErr.getValue()) {
-				msg.what = 21;
+				msg.what = Intents.NET_MSG_PREVIEW_MAX_PREV_NUM_ERR;
 			}
 
 			msg.obj = new PlayVideoData(Device_Id, Channel, record_time_min);

@@ -3,6 +3,7 @@ package com.client.rxcamview.mediamanager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.network.PlayInfo;
 import com.client.rxcamview.viewdata.PlayVideoData;
 import com.client.rxcamview.viewdata.SearchDeviceDaysData;
@@ -25,7 +26,7 @@ public class PlaybackVideoViewerManager extends VideoViewerManager {
 		
 		if(mHandler != null){
 			Message message = mHandler.obtainMessage();
-			message.what = 109;
+			message.what = Intents.ACTION_REFRESH_VIDEO_VIEW;
 			message.obj = new PlayVideoData(Device_Id, Channel, record_time_min );
 			mHandler.sendMessage(message);
 		}
@@ -59,7 +60,7 @@ public class PlaybackVideoViewerManager extends VideoViewerManager {
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
 			// Day search result, carrying device, channel and time.
-			msg.what = 208;
+			msg.what = Intents.ACTION_SEARCH_DAY_DONE;
 			msg.obj = new PlayVideoData(Device_Id, Channel, record_time_min);
 			mHandler.sendMessage(msg);
 		}
@@ -73,19 +74,19 @@ public class PlaybackVideoViewerManager extends VideoViewerManager {
 			// Maps playback message types to what codes 22 to 28. An unlisted type is still sent,
 			// with what left at 0 from obtainMessage.
 			if (MsgType == PlayInfo.NetMsgRecordPlayClosed.getValue()) {
-				msg.what = 22;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_CLOSED;
 			} else if(MsgType == PlayInfo.NetMsgRecordPlayNoData.getValue()) {
-				msg.what = 23;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_NO_DATA;
 			} else if (MsgType == PlayInfo.NetMsgRecordPlayWaitLogin.getValue()) {
-				msg.what = 24;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_WAIT_LOGIN;
 			} else if (MsgType == PlayInfo.NetMsgRecordPlayOpenStream.getValue()) {
-				msg.what = 25;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM;
 			} else if (MsgType == PlayInfo.NetMsgRecordPlayOpenStreamSuccess.getValue()) {
-				msg.what = 26;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM_SUCCESS;
 			} else if (MsgType == PlayInfo.NetMsgRecordPlayOpenStreamFail.getValue()) {
-				msg.what = 27;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM_FAIL;
 			} else if (MsgType == PlayInfo.NetMsgRecordPlayMutexPlayback.getValue()) {
-				msg.what = 28;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_MUTEX_PLAYBACK;
 			}
 			
 			msg.obj = new PlayVideoData(Device_Id, Channel, record_time_min);
