@@ -111,7 +111,7 @@ public class ChannelSelLayout extends LinearLayout{
 				@Override
 				public void onClick(View v) {
 					if(mHandler!=null)
-						mHandler.sendEmptyMessage(155);
+						mHandler.sendEmptyMessage(Intents.ACTION_GOBACK_VIEW);
 				}
 			});
 		}
@@ -161,7 +161,7 @@ public class ChannelSelLayout extends LinearLayout{
 			
 			if(mHandler!=null){
 				Message msg = mHandler.obtainMessage();
-				msg.what = 154;
+				msg.what = Intents.ACTION_PROGRESS_SEL_DEVS;
 				msg.arg1 = requestCode;
 				Bundle bundle = new Bundle();
 				// Message 154 carries placeholder name and channel values. The real picks are in
@@ -263,7 +263,7 @@ public class ChannelSelLayout extends LinearLayout{
 				public void onClick(View v) {
 					if(mHandler!=null){
 						Message msg = mHandler.obtainMessage();
-						msg.what = 300;
+						msg.what = Intents.DEVICE_ADD;
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("source", true);
 						msg.setData(bundle);
@@ -277,7 +277,7 @@ public class ChannelSelLayout extends LinearLayout{
 				@Override
 				public void onClick(View v) {
 					if(mHandler!=null)
-						mHandler.sendEmptyMessage(155);
+						mHandler.sendEmptyMessage(Intents.ACTION_GOBACK_VIEW);
 				}
 			});
 		}
@@ -306,7 +306,7 @@ public class ChannelSelLayout extends LinearLayout{
 			int AnalogChNum = 0;
 			// Only type-6 devices with a login response pass an analog channel count. Every other
 			// device uses 0.
-			if(eyeHomeDevice.getLoginRsp() != null && AppUtil.getDeviceType(eyeHomeDevice) == 6) //6系列才有
+			if(eyeHomeDevice.getLoginRsp() != null && AppUtil.getDeviceType(eyeHomeDevice) == Intents.DEV_TYPE_MDVR) //6系列才有
 				AnalogChNum = eyeHomeDevice.getLoginRsp().getAnalogChNum();//得到模拟的通道数，有的话根据这个来显示通道名
 			
 			for (int j = 0; j < size; j++) {
@@ -415,7 +415,7 @@ public class ChannelSelLayout extends LinearLayout{
 						if(localHandler!=null){
 							// 向主线程发送密码状态返回信息
 							Message msg = localHandler.obtainMessage();
-							msg.what = 600;
+							msg.what = Intents.UPDATE_PASSWORD_LOGINED;
 							Bundle data = new Bundle();
 							data.putString("deviceName", deviceName);
 							data.putInt("channel", channel);
@@ -526,7 +526,7 @@ public class ChannelSelLayout extends LinearLayout{
 		
 		if(mHandler!=null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 156;
+			msg.what = Intents.ACTION_PROGRESS_RESULT;
 			msg.arg1 = requestCode;
 			Bundle bundle = new Bundle();
 			bundle.putString("devicename", deviceName);
@@ -587,7 +587,7 @@ public class ChannelSelLayout extends LinearLayout{
 			ChannelSelLayout mChannelSetActivity = mWeakReference.get();
 			if(mChannelSetActivity!=null){
 				switch (msg.what) {
-					case 600:
+					case Intents.UPDATE_PASSWORD_LOGINED:
 						Bundle data = msg.getData();
 						String deviceName = data.getString("deviceName");
 						int channel = data.getInt("channel");
@@ -595,8 +595,8 @@ public class ChannelSelLayout extends LinearLayout{
 						mChannelSetActivity.sendbackResult(deviceName, channel, false);
 						break;
 					// 601 and 602 both refresh the group whose dvrId is carried in arg2.
-					case 601:
-					case 602:
+					case Intents.ADD_DEV_CON_SUCCESSFUL:
+					case Intents.ADD_DEV_CON_FAIL:
 		
 						mChannelSetActivity.refreshDevicesData(msg.arg2);
 						if(mChannelSetActivity.exAdapter!=null)

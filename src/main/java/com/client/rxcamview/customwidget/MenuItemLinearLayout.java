@@ -56,7 +56,7 @@ public class MenuItemLinearLayout extends LayoutRipple {
                     if(mHandler != null){
                         Message msg = mHandler.obtainMessage();
                         // item click message
-                        msg.what = 10007;
+                        msg.what = Intents.REFRASH_MENU_BACKGROUND;
                         // The receiver tells items apart by view id, so each item needs a distinct
                         // id.
                         msg.arg1 = getId();

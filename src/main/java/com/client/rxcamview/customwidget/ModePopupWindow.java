@@ -102,7 +102,7 @@ public class ModePopupWindow {
             if (mHandler != null) {
                 Message msg = mHandler.obtainMessage();
                 // view mode message, arg1 is the number of windows
-                msg.what = 101;
+                msg.what = Intents.ACTION_SELECTED_SHOWVIEWS_MODE;
                 // An unmatched id leaves arg1 at the obtained message's default of 0.
                 if (v.getId() == R.id.show_four_windows) {
                     msg.arg1 = 4;

@@ -120,7 +120,7 @@ public class MultiViewLayout extends ViewGroup {
 		mNextView = 1;
 		requestLayout();
 		if (isNotify) {
-			notifyFullScreen(119);
+			notifyFullScreen(Intents.ACTION_RESET_ALL_VIDEO_WINDOWS_FULLSCREEN);
 		}
 	}
 
@@ -136,11 +136,11 @@ public class MultiViewLayout extends ViewGroup {
 	protected void onWindowDoubleClick(int pos) {
 		if (isScaledToFull) {
 			resizeDragItemByNormalScreen();
-			notifyFullScreen(120);
+			notifyFullScreen(Intents.ACTION_RESET_ALL_VIDEO_WINDOWS_NORMALSCREEN);
 			// the windows that a fling stopped play again (150 resumes its second window)
 			for (int i = getCurrPageIndex(); isLiveActivity && i < getCurrPageIndex() + mShowViews; i++) {
 				if (mPlayVideoDataList.get(i).isPlayed() && !mPlayVideoDataList.get(i).isUsed()) {
-					mHandler.sendMessage(mHandler.obtainMessage(150, -1, i));
+					mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_STOP_PLAY_VIDEO_SCROLL_VIEW, -1, i));
 				}
 			}
 		} else {
@@ -160,7 +160,7 @@ public class MultiViewLayout extends ViewGroup {
 		if (isLiveActivity) {
 			mHandler.sendEmptyMessage(what);
 			// 重新发送视频激活请求
-			mHandler.sendEmptyMessage(151);
+			mHandler.sendEmptyMessage(Intents.ACTION_USE_VIDEO_ACTIVE_SINGLE_CHANNEL);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class MultiViewLayout extends ViewGroup {
 		int old = getCurrPageIndex() + mFullPos;
 		mFullPos = next;
 		requestLayout();
-		mHandler.sendMessage(mHandler.obtainMessage(150, old, getCurrPageIndex() + next));
+		mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_STOP_PLAY_VIDEO_SCROLL_VIEW, old, getCurrPageIndex() + next));
 		onWindowClick(getCurrPageIndex() + next);
 	}
 

@@ -131,7 +131,7 @@ public class ResideMenu extends FrameLayout {
             // has been called.
             if(currIndexMenu == R.drawable.menu_live && mHandler != null)
             {
-                mHandler.sendEmptyMessage(152);
+                mHandler.sendEmptyMessage(Intents.ACTION_REFRESH_VIDEOVIEW_CHANGE_MENU);
             }
             isAnimationEnd = true;
         }

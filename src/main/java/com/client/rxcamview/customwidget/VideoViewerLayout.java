@@ -163,16 +163,16 @@ public class VideoViewerLayout extends FrameLayout {
                 // message codes: 112 up, 113 down, 114 left, 115 right
                 Message msg = null;
                 if(v.getId()==R.id.ptzarrowup_btn){
-                    msg=mHandler.obtainMessage(112,flag,0);
+                    msg=mHandler.obtainMessage(Intents.ACTION_PTZ_ARROW_UP,flag,0);
                     mHandler.sendMessage(msg);
                 }else if(v.getId()==R.id.ptzarrowdown_btn){
-                    msg=mHandler.obtainMessage(113,flag,0);
+                    msg=mHandler.obtainMessage(Intents.ACTION_PTZ_ARROW_DOWN,flag,0);
                     mHandler.sendMessage(msg);
                 }else if(v.getId()==R.id.ptzarrowleft_btn){
-                    msg=mHandler.obtainMessage(114,flag,0);
+                    msg=mHandler.obtainMessage(Intents.ACTION_PTZ_ARROW_LEFT,flag,0);
                     mHandler.sendMessage(msg);
                 }else if(v.getId()==R.id.ptzarrowright_btn){
-                    msg=mHandler.obtainMessage(115,flag,0);
+                    msg=mHandler.obtainMessage(Intents.ACTION_PTZ_ARROW_RIGHT,flag,0);
                     mHandler.sendMessage(msg);
                 }
             }
