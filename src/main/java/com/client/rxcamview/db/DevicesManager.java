@@ -143,7 +143,7 @@ public class DevicesManager {
 			// a logout or a newer login took over
 			if (ok)
 				scDevice.logoutDevice(dvrId);
-			sendAddDevMessage(606, 0, dvrId, false);
+			sendAddDevMessage(Intents.ADD_DEV_DISMISS_WAITDIALOG, 0, dvrId, false);
 			dev.setLoginThreadRunning(false);
 			return 0;
 		}
@@ -154,20 +154,20 @@ public class DevicesManager {
 			dev.setChannelNum(loginRsp.getChannelNum());
 			Bundle data = new Bundle();
 			data.putInt("res", loginRsp.getResult());
-			sendAddDevMessage(601, 0, dvrId, data);
+			sendAddDevMessage(Intents.ADD_DEV_CON_SUCCESSFUL, 0, dvrId, data);
 		} else if (ok) {
 			UserRightParam right = new UserRightParam();
 			if (scDevice.getUserRight(dvrId, right) < 0)
 				right = null;
-			int p2pStatus = dev.isUseDDNSid() && dev.getP2pType() != 0 ? scDevice.getP2pConnectStatus(dvrId) : -1;
+			int p2pStatus = dev.isUseDDNSid() && dev.getP2pType() != ApplicationAttr.TYPE_DDNSID ? scDevice.getP2pConnectStatus(dvrId) : -1;
 			ArrayList<RemoteChnStatusRptData> chnStatus = null;
 			// live view of an NVR or MDVR waits for the channel status
-			if (loginRsp.getDeviceType() == 1 || loginRsp.getDeviceType() == 6)
+			if (loginRsp.getDeviceType() == Intents.DEV_TYPE_NVR || loginRsp.getDeviceType() == Intents.DEV_TYPE_MDVR)
 				chnStatus = scDevice.getChannelsStatus(dvrId);
 			if (dev.isLoginThreadStop()) {
 				// a logout or a newer login took over while the rights and status were fetched
 				scDevice.logoutDevice(dvrId);
-				sendAddDevMessage(606, 0, dvrId, false);
+				sendAddDevMessage(Intents.ADD_DEV_DISMISS_WAITDIALOG, 0, dvrId, false);
 				dev.setLoginThreadRunning(false);
 				return 0;
 			}
@@ -177,7 +177,7 @@ public class DevicesManager {
 
 			Bundle data = new Bundle();
 			data.putInt("res", 1);
-			sendAddDevMessage(601, 0, dvrId, data);
+			sendAddDevMessage(Intents.ADD_DEV_CON_SUCCESSFUL, 0, dvrId, data);
 			if (chnStatus != null)
 				sendAddDevMessage(Intents.ACTION_GET_CHANNELS_STATUS, PlayInfo.MsgRemoteCHStatusReq.getValue(), dvrId, null);
 		} else {
@@ -191,7 +191,7 @@ public class DevicesManager {
 				listed.setLoginRsp(null);
 				listed.setConnectStatus(res);
 			}
-			sendAddDevMessage(602, res, dvrId, true);
+			sendAddDevMessage(Intents.ADD_DEV_CON_FAIL, res, dvrId, true);
 		}
 		sendLoginBroadcast(dvrId, res);
 		dev.setLoginThreadRunning(false);
