@@ -1,6 +1,7 @@
 package com.client.rxcamview.network;
 
 import com.client.rxcamview.MobileAPI;
+import com.client.rxcamview.customwidget.Intents;
 
 /**
  * Thin wrapper that maps each movement, lens or preset action to one PTZcommand code and passes it
@@ -224,19 +225,19 @@ public class PTZController
         // dropped without notice.
         switch(commandCode)
         {
-            case 1://设置预置点
+            case Intents.PTZ_SET://设置预置点
                 // Preset commands always use a fixed speed of 100, whatever speed the movement
                 // calls use.
                 mobileApi.ptzControl(deviceId, channel, PTZcommand.PTZ_CMD_PRESET_SET.getValue(), presetpoint, 100, flag);
                 break;
 
-            case 2://跳转预置点
+            case Intents.PTZ_CALL://跳转预置点
                 // Command codes do not follow the enum order: set is 0x5b, clear is 0x5c and goto
                 // is 0x5d. For example, commandCode 2 with preset 5 sends 0x5d with 5.
                 mobileApi.ptzControl(deviceId, channel, PTZcommand.PTZ_CMD_PRESET_GOTO.getValue(), presetpoint, 100, flag);
                 break;
                 
-            case 3://清除预置点
+            case Intents.PTZ_DEL://清除预置点
                 mobileApi.ptzControl(deviceId, channel, PTZcommand.PTZ_CMD_PRESET_CLEAR.getValue(), presetpoint, 100, flag);
                 break;
                 
