@@ -38,10 +38,10 @@ public class AlarmMsgTextLayout extends LinearLayout{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.alarm_button_float_text, this, true);
 		buttonFloatText = (AlarmButtonFloatText)findViewById(R.id.playback_day_btn);
-		int y12 = (int)getResources().getDimensionPixelOffset(R.dimen.y12);
+		int side = getResources().getDimensionPixelOffset(R.dimen.y12);
 		if(AppUtil.isTable)
-			y12 = (int)getResources().getDimensionPixelOffset(R.dimen.y7);
-        LayoutParams layoutParams = new LayoutParams(y12, y12);
+			side = getResources().getDimensionPixelOffset(R.dimen.y7);
+        LayoutParams layoutParams = new LayoutParams(side, side);
         buttonFloatText.setLayoutParams(layoutParams);
         
 	}

@@ -27,14 +27,14 @@ public class ButtonFloatTextLayout extends LinearLayout{
 	
 	/**
 	 * The layout is attached to this view before the lookup. The button is forced to a square
-	 * whose width and height both take the y20 dimension, whatever the local variable is named.
+	 * whose width and height both take the y20 dimension.
 	 */
 	private void initView(Context context){
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.button_float_text, this, true);
 		buttonFloatText = (ButtonFloatText)findViewById(R.id.playback_day_btn);
-		int y12 = (int)getResources().getDimensionPixelOffset(R.dimen.y20);
-        LayoutParams layoutParams = new LayoutParams(y12, y12);
+		int side = getResources().getDimensionPixelOffset(R.dimen.y20);
+        LayoutParams layoutParams = new LayoutParams(side, side);
         buttonFloatText.setLayoutParams(layoutParams);
         
 	}
