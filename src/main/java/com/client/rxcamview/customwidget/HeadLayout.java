@@ -43,12 +43,12 @@ public class HeadLayout extends RelativeLayout {
 	 * @param resId
 	 * @param title
 	 *            标题
-	 * @param p
+	 * @param rightTextRes
 	 *            右侧文字
-	 * @param p2
+	 * @param rightIconRes
 	 *            右侧图标
 	 */
-	public void setTitle(int resId, int title, int p, int p2) {
+	public void setTitle(int resId, int title, int rightTextRes, int rightIconRes) {
 		// Remembered so that refreshAlarmIcon updates the badge only while the home icon is shown.
 		currUndoRes = resId;
 		// A later call with a nonzero resId does not make the left button visible again after it
@@ -77,21 +77,21 @@ public class HeadLayout extends RelativeLayout {
 
 		// The icon becomes INVISIBLE, keeping its space, while the text is GONE. When both values
 		// are nonzero, the text wins.
-		if (p == 0 && p2 == 0) {
+		if (rightTextRes == 0 && rightIconRes == 0) {
 			mNextBtn.setVisibility(View.INVISIBLE);
 			mNextTextBtn.setVisibility(View.GONE);
 		} else {
 			mNextBtn.setVisibility(View.GONE);
-			if (p != 0) {
+			if (rightTextRes != 0) {
 				mNextTextBtn.setVisibility(View.VISIBLE);
-				// p is a string resource id, and p2 is a drawable id.
-				mNextTextBtn.getTextView().setText(p);
+				// rightTextRes is a string resource id, and rightIconRes is a drawable id.
+				mNextTextBtn.getTextView().setText(rightTextRes);
 				mNextTextBtn.getTextView().setTextColor(getResources().getColor(R.color.title_right_text_color));
 				mNextBtn.setVisibility(View.GONE);
 			} else {
 				mNextTextBtn.setVisibility(View.GONE);
 				mNextBtn.setVisibility(View.VISIBLE);
-				mNextBtn.getIcon().setImageResource(p2);
+				mNextBtn.getIcon().setImageResource(rightIconRes);
 			}
 
 		}
@@ -103,10 +103,10 @@ public class HeadLayout extends RelativeLayout {
 	 * @param resId
 	 * @param title
 	 *            标题
-	 * @param p
+	 * @param rightText
 	 *            右侧字符串
 	 */
-	public void setTitle(int resId, String title, String p) {
+	public void setTitle(int resId, String title, String rightText) {
 		// This overload does not update currUndoRes, so refreshAlarmIcon still follows the last
 		// int-based setTitle call.
 		if (resId == R.string.undo) {
@@ -115,14 +115,14 @@ public class HeadLayout extends RelativeLayout {
 			mUndoBtn.setVisibility(View.INVISIBLE);
 		}
 
-		// A null or empty p hides both right-side controls.
-		if (p == null || p.equals("")) {
+		// A null or empty rightText hides both right-side controls.
+		if (rightText == null || rightText.equals("")) {
 			mNextBtn.setVisibility(View.INVISIBLE);
 			mNextTextBtn.setVisibility(View.GONE);
 		} else {
 			mNextBtn.setVisibility(View.GONE);
 			mNextTextBtn.setVisibility(View.VISIBLE);
-			mNextTextBtn.getTextView().setText(p);
+			mNextTextBtn.getTextView().setText(rightText);
 		}
 
 		mTitleTextView.setText(title);
