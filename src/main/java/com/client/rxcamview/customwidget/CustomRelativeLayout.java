@@ -21,10 +21,10 @@ public class CustomRelativeLayout extends RelativeLayout {
 	private static String TAG = CustomRelativeLayout.class.getSimpleName();
 
 	private boolean isSelect = false, isPlay = false;
-	private Paint paint = new Paint();
-	private Paint paint2 = new Paint();
-	private RectF rectF = new RectF();
-	private RectF rectF2 = new RectF();
+	private Paint borderPaint = new Paint();
+	private Paint fillPaint = new Paint();
+	private RectF borderRect = new RectF();
+	private RectF fillRect = new RectF();
 
 	public CustomRelativeLayout(Context context) {
 		super(context);
@@ -36,11 +36,11 @@ public class CustomRelativeLayout extends RelativeLayout {
 	 */
 	public CustomRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(2);
-		paint.setAntiAlias(true);
-		paint2.setStyle(Paint.Style.FILL);
-		paint2.setAntiAlias(true);
+		borderPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setStrokeWidth(2);
+		borderPaint.setAntiAlias(true);
+		fillPaint.setStyle(Paint.Style.FILL);
+		fillPaint.setAntiAlias(true);
 	}
 
 	public CustomRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -60,25 +60,25 @@ public class CustomRelativeLayout extends RelativeLayout {
 		}
 		
 		if(isSelect) {
-			paint.setColor(getResources().getColor(R.color.playwindow_select_color));
+			borderPaint.setColor(getResources().getColor(R.color.playwindow_select_color));
 		} else {
-			paint.setColor(getResources().getColor(R.color.playwindow_noselect_color));
+			borderPaint.setColor(getResources().getColor(R.color.playwindow_noselect_color));
 		}
 		
 		// A 2px stroke centred on an inset of 2 covers pixels 1 to 3, so the border stays inside
 		// the view.
-		rectF.set(2, 2, mLayoutWidth - 2, mLayoutHeight - 2);
-		canvas.drawRect(rectF, paint);
+		borderRect.set(2, 2, mLayoutWidth - 2, mLayoutHeight - 2);
+		canvas.drawRect(borderRect, borderPaint);
 		
 		if (isPlay) {
-			paint2.setColor(Color.BLACK);
+			fillPaint.setColor(Color.BLACK);
 		} else {
-			paint2.setColor(Color.TRANSPARENT);
+			fillPaint.setColor(Color.TRANSPARENT);
 		}
 		// The fill begins at the stroke's inner edge and is drawn after it, so the border stays
 		// visible.
-		rectF2.set(3, 3, mLayoutWidth -3, mLayoutHeight - 3);
-		canvas.drawRect(rectF2, paint2);
+		fillRect.set(3, 3, mLayoutWidth -3, mLayoutHeight - 3);
+		canvas.drawRect(fillRect, fillPaint);
 	}
 
 	public boolean isSelect() {

@@ -169,8 +169,8 @@ public class ResideMenu extends FrameLayout {
         	// The measured width is known only after layout, so it is read in a global layout
         	// listener. The listener stays registered, but the mMenuWidth check lets only the
         	// first pass change the width, or no pass if setmMenuWidth ran earlier.
-        	ViewTreeObserver vto2 = listViewLeftMenu.getViewTreeObserver();  
-    	    vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {  
+        	ViewTreeObserver vto = listViewLeftMenu.getViewTreeObserver();  
+    	    vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {  
     	          
     	        @SuppressWarnings("deprecation")
 				@Override  
