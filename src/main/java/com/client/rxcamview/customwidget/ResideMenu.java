@@ -131,7 +131,7 @@ public class ResideMenu extends FrameLayout {
             // has been called.
             if(currIndexMenu == R.drawable.menu_live && mHandler != null)
             {
-                mHandler.sendEmptyMessage(152);
+                mHandler.sendEmptyMessage(Intents.ACTION_REFRESH_VIDEOVIEW_CHANGE_MENU);
             }
             isAnimationEnd = true;
         }
@@ -169,8 +169,8 @@ public class ResideMenu extends FrameLayout {
         	// The measured width is known only after layout, so it is read in a global layout
         	// listener. The listener stays registered, but the mMenuWidth check lets only the
         	// first pass change the width, or no pass if setmMenuWidth ran earlier.
-        	ViewTreeObserver vto2 = listViewLeftMenu.getViewTreeObserver();  
-    	    vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {  
+        	ViewTreeObserver vto = listViewLeftMenu.getViewTreeObserver();  
+    	    vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {  
     	          
     	        @SuppressWarnings("deprecation")
 				@Override  
