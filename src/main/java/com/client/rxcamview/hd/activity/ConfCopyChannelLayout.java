@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,7 +96,7 @@ public class ConfCopyChannelLayout extends LinearLayout {
         mSelChannelsList = new ArrayList<Integer>();
         mType = type;
         mFlag = flag;
-        if (mType == 0) {
+        if (mType == Intents.TYPE_OF_COPY_CHANNEL) {
             mChannelNum = channelNum;
             mChannelsList.clear();
             String temp = mContext.getString(R.string.conf_dev_channel_name_text);
@@ -128,11 +129,11 @@ public class ConfCopyChannelLayout extends LinearLayout {
         // With no handler, nothing is sent.
         if (mHandler != null) {
             Message msg = mHandler.obtainMessage();
-            msg.what = 912;
-            if (mType == 0) {
-                msg.arg1 = 10001;
+            msg.what = Intents.SHOW_CONF_COPY_LAYOUT_RESULT;
+            if (mType == Intents.TYPE_OF_COPY_CHANNEL) {
+                msg.arg1 = Intents.COPY_CHANNELS;
             } else {
-                msg.arg1 = 10002;
+                msg.arg1 = Intents.COPY_WEEK;
             }
             msg.arg2 = mFlag;
             // The receiver gets the live list, not a copy. Toggles made before the next onResume

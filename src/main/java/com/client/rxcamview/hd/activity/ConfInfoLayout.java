@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.ProgressDialog;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
@@ -110,7 +111,7 @@ public class ConfInfoLayout extends LinearLayout {
 		                public void run() {
 		                    int res = initConfInfoData();
 		                    Message msg = localHandler.obtainMessage();
-		                    msg.what = 1101;
+		                    msg.what = Intents.ACTION_GET_CONF_INFO_DATA;
 		                    msg.arg1 = res;
 		                    localHandler.sendMessage(msg);
 		                }
@@ -187,7 +188,7 @@ public class ConfInfoLayout extends LinearLayout {
             }
             int what = msg.what;
             switch (what) {
-                case 1101:
+                case Intents.ACTION_GET_CONF_INFO_DATA:
                     mConfInfoActivity.waitDialog.dismiss();
                     // When the fetch returned null, resetInfo leaves the fields unchanged and arg1
                     // == 0 triggers the failure toast.

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.client.rxcamview.R;
 import com.client.rxcamview.cellview.HourLayout;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.ProgressDialog;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
@@ -96,7 +97,7 @@ public class ConfScheduleLayout extends LinearLayout {
 			if(mConfScheduleActivity==null)return;
 			
         	switch (msg.what) {
-        	case 1107: // 刷新录像计划完成
+        	case Intents.ACTION_GET_CONF_SCHEDULE_DATA: // 刷新录像计划完成
 				mConfScheduleActivity.waitDialog.dismiss();
 				
 				// Moving the spinner to a new position fires onItemSelected, which resets the week
@@ -114,7 +115,7 @@ public class ConfScheduleLayout extends LinearLayout {
 							R.string.msg_refresh_failed, Toast.LENGTH_SHORT).show();
 				} 
 				break;
-        	case 1111: // 保存录像计划完成
+        	case Intents.ACTION_SAVE_CONF_DATA: // 保存录像计划完成
         		mConfScheduleActivity.waitDialog.dismiss();
 				if (msg.arg1 > 0) {
 					Toast.makeText(mConfScheduleActivity.mContext, R.string.msg_save_success, Toast.LENGTH_SHORT).show();
@@ -244,8 +245,8 @@ public class ConfScheduleLayout extends LinearLayout {
     			// Asks the host to open the selection dialog: arg1 1 means day selection. The
     			// choice comes back through setResult with code 10002.
     			Message msg = mHandler.obtainMessage();
-    			msg.what = 911;
-    			msg.arg1 = 1; //星期标识
+    			msg.what = Intents.SHOW_CONF_COPY_LAYOUT;
+    			msg.arg1 = Intents.TYPE_OF_COPY_WEEK; //星期标识
     			msg.arg2 = 0;
     			msg.obj = mCopySelWeekList;  // 保存之前选择的记录
     			Bundle data = new Bundle();
@@ -268,8 +269,8 @@ public class ConfScheduleLayout extends LinearLayout {
     			// arg1 0 means channel selection, with arg2 giving the channel count. The choice
     			// comes back through setResult with code 10001.
     			Message msg = mHandler.obtainMessage();
-    			msg.what = 911;
-    			msg.arg1 = 0; //通道标识
+    			msg.what = Intents.SHOW_CONF_COPY_LAYOUT;
+    			msg.arg1 = Intents.TYPE_OF_COPY_CHANNEL; //通道标识
     			msg.arg2 = mCurrEyeHomeDevice.getChannelNum();
     			msg.obj = mCopySelChannelList;  // 保存之前选择的记录
     			Bundle data = new Bundle();
@@ -316,7 +317,7 @@ public class ConfScheduleLayout extends LinearLayout {
 				@Override
 				public void run() {
 					int res = mScDevice.setScheduleParameter(mCurrEyeHomeDevice.getDvrId(), mConfScheduleDatas);
-					mLocalHandler.sendMessage(mLocalHandler.obtainMessage(1111, res, 0));
+					mLocalHandler.sendMessage(mLocalHandler.obtainMessage(Intents.ACTION_SAVE_CONF_DATA, res, 0));
 				}
 			}.start();
 		} else {
@@ -335,7 +336,7 @@ public class ConfScheduleLayout extends LinearLayout {
 				public void run() {
 					// Returns 1 or 0, forwarded as arg1 of message 1107.
 					int res = initConfScheduleData();
-					mLocalHandler.sendMessage(mLocalHandler.obtainMessage(1107, res, 0));
+					mLocalHandler.sendMessage(mLocalHandler.obtainMessage(Intents.ACTION_GET_CONF_SCHEDULE_DATA, res, 0));
 				}
 			}.start();
 			
@@ -467,7 +468,7 @@ public class ConfScheduleLayout extends LinearLayout {
 		
 		// 10001 copies all 7 days of the current channel to every selected channel position. A
 		// selected position must be below mConfScheduleDatas.size().
-		if (resultCode == 10001) {
+		if (resultCode == Intents.COPY_CHANNELS) {
 			//复制到选中通道
 			mCopySelChannelList = selList;
 			int channelSize = 0;
@@ -488,7 +489,7 @@ public class ConfScheduleLayout extends LinearLayout {
 					
 				}
 			}
-		} else if (resultCode == 10002) {
+		} else if (resultCode == Intents.COPY_WEEK) {
 			//复制到选中星期
 			mCopySelWeekList = selList;
 			int weekSize = 0;

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
@@ -87,7 +88,7 @@ public class ConfSelDeviceLayout extends LinearLayout {
 				// Taps on devices that are offline or no longer found by name send nothing.
 				if(mHandler!=null && dev!=null && dev.isLogined()) { 
 					Message message = mHandler.obtainMessage();
-					message.what = 908;
+					message.what = Intents.SHOW_CONF_DEV_LAYOUT;
 					Bundle data = new Bundle();
 					data.putString("devicename", deviceName);
 					message.setData(data);

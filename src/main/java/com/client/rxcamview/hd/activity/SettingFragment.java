@@ -24,6 +24,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.ProgressDialog;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
@@ -149,7 +150,7 @@ public class SettingFragment extends Fragment {
             public void onClick(View v) {
                 if (v.getId() == R.id.device_clear_btn) {
                     mPromptDialog.setDialogInfo(R.string.del_alarm_title, R.string.push_clearall,
-                            R.string.confirm, R.string.bt_cancel, 502, false, mHandler);
+                            R.string.confirm, R.string.bt_cancel, Intents.ACTION_OPERATION_BTN, false, mHandler);
                     mPromptDialog.show();
                 }
             }
@@ -224,31 +225,31 @@ public class SettingFragment extends Fragment {
             } else if (titleId == R.string.menu_copy_title) {
                 if (mConfCopyChannelLayout != null) {
                     if (mConfCopyChannelLayout.getmFlag() == R.string.lable_preview_set) {
-                        if (mCurrLayoutIndex == 919) {
+                        if (mCurrLayoutIndex == Intents.SHOW_CONF_NVRLIVE_LAYOUT) {
                             showConfNVRLiveLayout(mCurrDevName);
                         } else {
                             showConfLiveLayout(mCurrDevName);
                         }
                     } else if (mConfCopyChannelLayout.getmFlag() == R.string.lable_sub_stream) {
-                        if (mCurrLayoutIndex == 913) {
+                        if (mCurrLayoutIndex == Intents.SHOW_CONF_SUBSTREAM_LAYOUT) {
                             showConfSubStreamLayout(mCurrDevName);
-                        } else if (mCurrLayoutIndex == 922) {
+                        } else if (mCurrLayoutIndex == Intents.SHOW_CONF_NVRSUBSTREAM_LAYOUT) {
                             showConfNVRStreamLayout(mCurrDevName, mCurrStreamType);
-                        } else if (mCurrLayoutIndex == 923) {
+                        } else if (mCurrLayoutIndex == Intents.SHOW_CONF_IPCSUBSTREAM_LAYOUT) {
                             showConfIPCStreamLayout(mCurrDevName, mCurrStreamType);
                         }
                     } else if (mConfCopyChannelLayout.getmFlag() == R.string.lable_main_stream) {
-                        if (mCurrLayoutIndex == 914) {
+                        if (mCurrLayoutIndex == Intents.SHOW_CONF_MAINSTREAM_LAYOUT) {
                             showConfMainStreamLayout(mCurrDevName);
-                        } else if (mCurrLayoutIndex == 920) {
+                        } else if (mCurrLayoutIndex == Intents.SHOW_CONF_NVRSTREAM_LAYOUT) {
                             showConfNVRStreamLayout(mCurrDevName, mCurrStreamType);
-                        } else if (mCurrLayoutIndex == 921) {
+                        } else if (mCurrLayoutIndex == Intents.SHOW_CONF_IPCSTREAM_LAYOUT) {
                             showConfIPCStreamLayout(mCurrDevName, mCurrStreamType);
                         }
                     } else if (mConfCopyChannelLayout.getmFlag() == R.string.lable_record_schedule) {
-                        if (mCurrLayoutIndex == 915) {
+                        if (mCurrLayoutIndex == Intents.SHOW_CONF_SCHEDULE_LAYOUT) {
                             showConfScheduleLayout(mCurrDevName);
-                        } else if (mCurrLayoutIndex == 924) {
+                        } else if (mCurrLayoutIndex == Intents.SHOW_CONF_HALFHOUR_SCHEDULE_LAYOUT) {
                             showConfScheduleHalfHourLayout(mCurrDevName);
                         }
                     }
@@ -820,7 +821,7 @@ public class SettingFragment extends Fragment {
         public void handleMessage(Message msg) {
             SettingFragment settingFragment = mWeakReference.get();
             if (settingFragment != null) {
-                if (msg.what >= 909 && msg.what <= 924 && msg.what != 911 && msg.what != 912) { // pages only
+                if (msg.what >= Intents.SHOW_CONF_INFO_LAYOUT && msg.what <= Intents.SHOW_CONF_HALFHOUR_SCHEDULE_LAYOUT && msg.what != Intents.SHOW_CONF_COPY_LAYOUT && msg.what != Intents.SHOW_CONF_COPY_LAYOUT_RESULT) { // pages only
                     mCurrLayoutIndex = msg.what;
                 }
                 switch (msg.what) {
@@ -833,13 +834,13 @@ public class SettingFragment extends Fragment {
                         // -- refresh alarm status.
                         settingFragment.refreshAlarmIcon();
                         break;
-                    case 136:
+                    case Intents.ACTION_UPDATE_PASSWD_SUCCESSFUL:
                         String passwd = msg.getData().getString("passwd");
                         if (passwd != null && !passwd.equals("")) {
                             settingFragment.changePasswordInConfUserEditLayout(passwd);
                         }
                         break;
-                    case 502:
+                    case Intents.ACTION_OPERATION_BTN:
                         settingFragment.progressDialogOperation(msg.arg1);
 
                         // -- refresh alarm status.
@@ -848,65 +849,65 @@ public class SettingFragment extends Fragment {
                         LocalBroadcastManager.getInstance(settingFragment.getActivity()).sendBroadcast(intent);
                         break;
 
-                    case 904:
+                    case Intents.SHOW_ABOUT_VIEW:
                         settingFragment.showAboutView();
                         settingFragment.mSettingItemInfoAdapter.setmSelectedTag(R.string.title_about);
                         settingFragment.mSettingItemInfoAdapter.notifyDataSetChanged();
                         break;
 
-                    case 907:
+                    case Intents.SHOW_CONF_SEL_DEV_LAYOUT:
                         settingFragment.showConfSelDeviceLayout();
                         // fall through: then open the configuration of the given device
-                    case 908:
+                    case Intents.SHOW_CONF_DEV_LAYOUT:
                         String devname = msg.getData().getString("devicename");
                         if (devname != null && !devname.equals("")) {
                             settingFragment.showConfigurationLayout(devname);
                         }
                         break;
-                    case 909:
+                    case Intents.SHOW_CONF_INFO_LAYOUT:
                         devname = msg.getData().getString("devicename");
                         if (devname != null && !devname.equals("")) {
                             settingFragment.showConfInfoLayout(devname);
                         }
                         break;
-                    case 910:
+                    case Intents.SHOW_CONF_LIVE_LAYOUT:
                         devname = msg.getData().getString("devicename");
                         if (devname != null && !devname.equals("")) {
                             settingFragment.showConfLiveLayout(devname);
                         }
                         break;
-                    case 911:
+                    case Intents.SHOW_CONF_COPY_LAYOUT:
                         int flag = msg.getData().getInt("flag");
                         settingFragment.showConfCopyChannelLayout(msg.arg1, msg.arg2, flag, (ArrayList<Integer>) msg.obj);
                         break;
-                    case 912:
+                    case Intents.SHOW_CONF_COPY_LAYOUT_RESULT:
                         settingFragment.progressConfCopyChannelLayoutResult(msg.arg1, msg.arg2, (ArrayList<Integer>) msg.obj);
                         break;
-                    case 913:
+                    case Intents.SHOW_CONF_SUBSTREAM_LAYOUT:
                         devname = msg.getData().getString("devicename");
                         if (devname != null && !devname.equals("")) {
                             settingFragment.showConfSubStreamLayout(devname);
                         }
                         break;
-                    case 914:
+                    case Intents.SHOW_CONF_MAINSTREAM_LAYOUT:
                         devname = msg.getData().getString("devicename");
                         if (devname != null && !devname.equals("")) {
                             settingFragment.showConfMainStreamLayout(devname);
                         }
                         break;
-                    case 915:
+                    case Intents.SHOW_CONF_SCHEDULE_LAYOUT:
                         devname = msg.getData().getString("devicename");
                         if (devname != null && !devname.equals("")) {
                             settingFragment.showConfScheduleLayout(devname);
                         }
                         break;
-                    case 916:
+                    case Intents.SHOW_CONF_NETWORK_LAYOUT:
                         devname = msg.getData().getString("devicename");
                         if (devname != null && !devname.equals("")) {
                             settingFragment.showConfNetworkLayout(devname);
                         }
                         break;
-                    case 917:
+                    case Intents.SHOW_CONF_USER_LAYOUT:
                         devname = msg.getData().getString("devicename");
                         if (devname != null && !devname.equals("")) {
                             mIsAdmin = msg.arg1;
@@ -917,19 +918,19 @@ public class SettingFragment extends Fragment {
                             }
                         }
                         break;
-                    case 918:
+                    case Intents.SHOW_CONF_USER_EDIT_LAYOUT:
                         Bundle data = msg.getData();
                         if (data != null) {
                             settingFragment.showConfUserEditLayout(data);
                         }
                         break;
-                    case 919:
+                    case Intents.SHOW_CONF_NVRLIVE_LAYOUT:
                         devname = msg.getData().getString("devicename");
                         if (devname != null && !devname.equals("")) {
                             settingFragment.showConfNVRLiveLayout(devname);
                         }
                         break;
-                    case 920:
+                    case Intents.SHOW_CONF_NVRSTREAM_LAYOUT:
                         data = msg.getData();
                         devname = data.getString("devicename");
                         if (devname != null && !devname.equals("")) {
@@ -937,7 +938,7 @@ public class SettingFragment extends Fragment {
                             settingFragment.showConfNVRStreamLayout(devname, mCurrStreamType);
                         }
                         break;
-                    case 921:
+                    case Intents.SHOW_CONF_IPCSTREAM_LAYOUT:
                         data = msg.getData();
                         devname = data.getString("devicename");
                         if (devname != null && !devname.equals("")) {
@@ -945,7 +946,7 @@ public class SettingFragment extends Fragment {
                             settingFragment.showConfIPCStreamLayout(devname, mCurrStreamType);
                         }
                         break;
-                    case 922:
+                    case Intents.SHOW_CONF_NVRSUBSTREAM_LAYOUT:
                         data = msg.getData();
                         devname = data.getString("devicename");
                         if (devname != null && !devname.equals("")) {
@@ -953,7 +954,7 @@ public class SettingFragment extends Fragment {
                             settingFragment.showConfNVRStreamLayout(devname, mCurrStreamType);
                         }
                         break;
-                    case 923:
+                    case Intents.SHOW_CONF_IPCSUBSTREAM_LAYOUT:
                         data = msg.getData();
                         devname = data.getString("devicename");
                         if (devname != null && !devname.equals("")) {
@@ -961,13 +962,13 @@ public class SettingFragment extends Fragment {
                             settingFragment.showConfIPCStreamLayout(devname, mCurrStreamType);
                         }
                         break;
-                    case 924:
+                    case Intents.SHOW_CONF_HALFHOUR_SCHEDULE_LAYOUT:
                         devname = msg.getData().getString("devicename");
                         if (devname != null && !devname.equals("")) {
                             settingFragment.showConfScheduleHalfHourLayout(devname);
                         }
                         break;
-                    case 1110:
+                    case Intents.ACTION_GET_CHANNELS_STATUS:
                     {
                         if (msg.arg1 == PlayInfo.MsgDevStatReport.getValue()) {
                             settingFragment.mDevicesManager.getOneChannelStatus(msg.arg2);
@@ -1126,7 +1127,7 @@ public class SettingFragment extends Fragment {
 
     private void progressConfCopyChannelLayoutResult(int resultCode, int flag, ArrayList<Integer> selList) {
         if (flag == R.string.lable_preview_set) {
-            if (mCurrLayoutIndex == 910) {
+            if (mCurrLayoutIndex == Intents.SHOW_CONF_LIVE_LAYOUT) {
                 if (mConfLiveLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_preview_set);
 
@@ -1137,7 +1138,7 @@ public class SettingFragment extends Fragment {
                     }
                     mSettingContentLayout.addView(mConfLiveLayout);
                 }
-            } else if (mCurrLayoutIndex == 919) {
+            } else if (mCurrLayoutIndex == Intents.SHOW_CONF_NVRLIVE_LAYOUT) {
                 if (mConfNVRLiveLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_preview_set);
 
@@ -1150,7 +1151,7 @@ public class SettingFragment extends Fragment {
                 }
             }
         } else if (flag == R.string.lable_sub_stream) {
-            if (mCurrLayoutIndex == 913) {
+            if (mCurrLayoutIndex == Intents.SHOW_CONF_SUBSTREAM_LAYOUT) {
                 if (mConfSubStreamLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_sub_stream);
 
@@ -1161,7 +1162,7 @@ public class SettingFragment extends Fragment {
                     }
                     mSettingContentLayout.addView(mConfSubStreamLayout);
                 }
-            } else if (mCurrLayoutIndex == 922) {
+            } else if (mCurrLayoutIndex == Intents.SHOW_CONF_NVRSUBSTREAM_LAYOUT) {
                 if (mConfNVRStreamLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_sub_stream);
 
@@ -1175,7 +1176,7 @@ public class SettingFragment extends Fragment {
                 }
             }
         } else if (flag == R.string.lable_main_stream) {
-            if (mCurrLayoutIndex == 914) {
+            if (mCurrLayoutIndex == Intents.SHOW_CONF_MAINSTREAM_LAYOUT) {
                 if (mConfMainStreamLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_main_stream);
 
@@ -1187,7 +1188,7 @@ public class SettingFragment extends Fragment {
                     }
                     mSettingContentLayout.addView(mConfMainStreamLayout);
                 }
-            } else if (mCurrLayoutIndex == 920) {
+            } else if (mCurrLayoutIndex == Intents.SHOW_CONF_NVRSTREAM_LAYOUT) {
                 if (mConfNVRStreamLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_sub_stream);
 
@@ -1201,7 +1202,7 @@ public class SettingFragment extends Fragment {
                 }
             }
         } else if (flag == R.string.lable_record_schedule) {
-            if (mCurrLayoutIndex == 915) {
+            if (mCurrLayoutIndex == Intents.SHOW_CONF_SCHEDULE_LAYOUT) {
                 if (mConfScheduleLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_record_schedule);
 
@@ -1212,7 +1213,7 @@ public class SettingFragment extends Fragment {
                     }
                     mSettingContentLayout.addView(mConfScheduleLayout);
                 }
-            } else if (mCurrLayoutIndex == 924) {
+            } else if (mCurrLayoutIndex == Intents.SHOW_CONF_HALFHOUR_SCHEDULE_LAYOUT) {
                 if (mConfScheduleHalfHourLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_record_schedule);
 
