@@ -25,6 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
+import com.client.rxcamview.db.ApplicationAttr;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
@@ -256,7 +258,7 @@ public class SettingDeviceLinearLayout extends LinearLayout {
             }
         } else {
             int p2pType = AppUtil.checkDDNSIDType(ddnsid);
-            if (0 == p2pType || 2 == p2pType) {
+            if (ApplicationAttr.TYPE_DDNSID == p2pType || ApplicationAttr.P2P_TYPE_LANGTAO == p2pType) {
                 if (mDevicePortTableRow.getVisibility() == View.VISIBLE) {
                     mDevicePortText.setText("");
                     mDevicePortTableRow.setVisibility(View.GONE);
@@ -336,11 +338,11 @@ public class SettingDeviceLinearLayout extends LinearLayout {
             // In DDNS mode a port is required only when the P2P type is neither 0 nor 2, which
             // matches when resetPortText() hides the port row.
             if (mCurrEyeHomeDevice.isUseDDNSid()) {
-                if ("".equals(portstr) && mCurrEyeHomeDevice.getP2pType() != 0 && mCurrEyeHomeDevice.getP2pType() != 2) {
+                if ("".equals(portstr) && mCurrEyeHomeDevice.getP2pType() != ApplicationAttr.TYPE_DDNSID && mCurrEyeHomeDevice.getP2pType() != ApplicationAttr.P2P_TYPE_LANGTAO) {
                     showToast(R.string.label_client_port_placeholder);
                     return result;
                 }
-                if (mCurrEyeHomeDevice.getP2pType() != 0 && mCurrEyeHomeDevice.getP2pType() != 2) {
+                if (mCurrEyeHomeDevice.getP2pType() != ApplicationAttr.TYPE_DDNSID && mCurrEyeHomeDevice.getP2pType() != ApplicationAttr.P2P_TYPE_LANGTAO) {
                     Integer.parseInt(portstr);
                 }
             } else if ("".equals(portstr)) {
@@ -376,7 +378,7 @@ public class SettingDeviceLinearLayout extends LinearLayout {
     private void setCurrDeviceInfo() {
         mCurrEyeHomeDevice.setDeviceName(mDeviceNameText.getText().toString().trim());
         mCurrEyeHomeDevice.setDeviceIP(mDeviceIPText.getText().toString().trim());
-        if (!mCurrEyeHomeDevice.isUseDDNSid() || (mCurrEyeHomeDevice.getP2pType() != 2 && mCurrEyeHomeDevice.getP2pType() != 0)) {
+        if (!mCurrEyeHomeDevice.isUseDDNSid() || (mCurrEyeHomeDevice.getP2pType() != ApplicationAttr.P2P_TYPE_LANGTAO && mCurrEyeHomeDevice.getP2pType() != ApplicationAttr.TYPE_DDNSID)) {
             mCurrEyeHomeDevice.setDevicePort(Integer.valueOf(mDevicePortText.getText().toString().trim()));
         }
         mCurrEyeHomeDevice.setDdnsid(mDeviceDDNSidText.getText().toString().trim());
@@ -404,7 +406,7 @@ public class SettingDeviceLinearLayout extends LinearLayout {
                     }
                 }
                 if (localHandler != null) {
-                    localHandler.sendEmptyMessage(610);
+                    localHandler.sendEmptyMessage(Intents.SAVE_DEVICE_ACTION);
                 }
                 super.run();
             }
@@ -475,7 +477,7 @@ public class SettingDeviceLinearLayout extends LinearLayout {
             if (isLoginMsgSame()) {
                 if (localHandler != null) {
                     Message message = localHandler.obtainMessage();
-                    message.what = 604;
+                    message.what = Intents.ADD_DEV_LOGIN_SUCCESSFUL;
                     message.arg2 = mCurrEyeHomeDevice.getDvrId();
                     localHandler.sendMessage(message);
                 }
@@ -503,7 +505,7 @@ public class SettingDeviceLinearLayout extends LinearLayout {
         // DDNS devices with P2P type 0 poll every 1 s, and all others every 5 s. On each pass the
         // device's previous login thread is asked to stop, and the new login starts once it has.
         // Only the P2P type 0 path reports a -1 result as message 602 with NetMsgLoginFail.
-        if (mCurrEyeHomeDevice.isUseDDNSid() && 0 == mCurrEyeHomeDevice.getP2pType()) {
+        if (mCurrEyeHomeDevice.isUseDDNSid() && ApplicationAttr.TYPE_DDNSID == mCurrEyeHomeDevice.getP2pType()) {
             if (!onProcessing) {
                 new Thread() {
                     @Override
@@ -521,7 +523,7 @@ public class SettingDeviceLinearLayout extends LinearLayout {
                         if (res == -1) {
                             if (localHandler != null) {
                                 Message msg = localHandler.obtainMessage();
-                                msg.what = 602;
+                                msg.what = Intents.ADD_DEV_CON_FAIL;
                                 msg.arg1 = PlayInfo.NetMsgLoginFail.getValue();
                                 msg.arg2 = mCurrEyeHomeDevice.getDvrId();
                                 localHandler.sendMessage(msg);
@@ -780,7 +782,7 @@ public class SettingDeviceLinearLayout extends LinearLayout {
                 // A "close" flag in the data makes messages 602 and 611 dismiss the wait dialog.
                 boolean isDismiss = msg.getData().getBoolean("close", false);
                 switch (msg.what) {
-                    case 604:
+                    case Intents.ADD_DEV_LOGIN_SUCCESSFUL:
                         mSettingDeviceLinearLayout.progressLoginSuccessful(msg.arg2);
                         break;
                     // Login failure, with the reason in arg1 and the device id in arg2. For a
@@ -788,7 +790,7 @@ public class SettingDeviceLinearLayout extends LinearLayout {
                     // logged out. The status text changes only when arg2 is the device shown in
                     // the form. For every reason, the registered device ends up marked as not
                     // logged in, with arg1 as its connect status.
-                    case 602:
+                    case Intents.ADD_DEV_CON_FAIL:
                         if (isDismiss) {
                             if (mSettingDeviceLinearLayout.waitDialog != null && mSettingDeviceLinearLayout.waitDialog.isShowing()) {
                                 mSettingDeviceLinearLayout.waitDialog.dismiss();
@@ -834,16 +836,16 @@ public class SettingDeviceLinearLayout extends LinearLayout {
                             eyeHomeDevice.setConnectStatus(msg.arg1);
                         }
                         break;
-                    case 106:
+                    case Intents.ACTION_USER_NO_RIGHT:
                         mSettingDeviceLinearLayout.showToast(R.string.msg_no_authority);
                         break;
-                    case 136:
+                    case Intents.ACTION_UPDATE_PASSWD_SUCCESSFUL:
                         mSettingDeviceLinearLayout.updatePasswdSuccessful(msg.getData());
                         break;
                     // Login result in the data under "res". After a 1 s wait, 1 marks the device
                     // logged in and posts 604, 2 or 3 posts 605, 4 posts 611, and any other value
                     // posts 602 with NetMsgLoginFail.
-                    case 601:
+                    case Intents.ADD_DEV_CON_SUCCESSFUL:
                         final int dvrId = msg.arg2;
                         final int result = msg.getData().getInt("res");
                         new Thread() {
@@ -864,28 +866,28 @@ public class SettingDeviceLinearLayout extends LinearLayout {
                                     }
                                     if (mSettingDeviceLinearLayout.localHandler != null) {
                                         Message message = mSettingDeviceLinearLayout.localHandler.obtainMessage();
-                                        message.what = 604;
+                                        message.what = Intents.ADD_DEV_LOGIN_SUCCESSFUL;
                                         message.arg2 = dvrId;
                                         mSettingDeviceLinearLayout.localHandler.sendMessage(message);
                                     }
                                 } else if (res == 2 || res == 3) {
                                     if (mSettingDeviceLinearLayout.localHandler != null) {
                                         Message message = mSettingDeviceLinearLayout.localHandler.obtainMessage();
-                                        message.what = 605;
+                                        message.what = Intents.ADD_DEV_LOGIN_NORIGHT;
                                         message.arg2 = dvrId;
                                         mSettingDeviceLinearLayout.localHandler.sendMessage(message);
                                     }
                                 } else if (res == 4) {
                                     if (mSettingDeviceLinearLayout.localHandler != null) {
                                         Message message = mSettingDeviceLinearLayout.localHandler.obtainMessage();
-                                        message.what = 611;
+                                        message.what = Intents.ADD_DEV_NO_PRODUCT_NAME;
                                         message.arg2 = dvrId;
                                         mSettingDeviceLinearLayout.localHandler.sendMessage(message);
                                     }
                                 } else {
                                     if (mSettingDeviceLinearLayout.localHandler != null) {
                                         Message message = mSettingDeviceLinearLayout.localHandler.obtainMessage();
-                                        message.what = 602;
+                                        message.what = Intents.ADD_DEV_CON_FAIL;
                                         message.arg1 = PlayInfo.NetMsgLoginFail.getValue();
                                         message.arg2 = dvrId;
                                         mSettingDeviceLinearLayout.localHandler.sendMessage(message);
@@ -895,7 +897,7 @@ public class SettingDeviceLinearLayout extends LinearLayout {
                             }
                         }.start();
                         break;
-                    case 611:
+                    case Intents.ADD_DEV_NO_PRODUCT_NAME:
                         if (isDismiss) {
                             if (mSettingDeviceLinearLayout.waitDialog != null && mSettingDeviceLinearLayout.waitDialog.isShowing()) {
                                 mSettingDeviceLinearLayout.waitDialog.dismiss();
@@ -905,14 +907,14 @@ public class SettingDeviceLinearLayout extends LinearLayout {
                             mSettingDeviceLinearLayout.mConnStatusText.setText(R.string.invalid_login);
                         }
                         break;
-                    case 606:
+                    case Intents.ADD_DEV_DISMISS_WAITDIALOG:
                         if (mSettingDeviceLinearLayout.waitDialog != null && mSettingDeviceLinearLayout.waitDialog.isShowing()) {
                             mSettingDeviceLinearLayout.waitDialog.dismiss();
                         }
                         break;
                     // Logs out the registered device, marks it not logged in with connect status
                     // -1, and asks for the device password to be set.
-                    case 605:
+                    case Intents.ADD_DEV_LOGIN_NORIGHT:
                         eyeHomeDevice = mSettingDeviceLinearLayout.mDevicesManager.getEyeHomeDeviceByDvrID(msg.arg2);
                         if (eyeHomeDevice != null) {
                             mSettingDeviceLinearLayout.mDevicesManager.deviceLogout(eyeHomeDevice.getDvrId(), eyeHomeDevice.isUseDDNSid(), eyeHomeDevice.getP2pType(), eyeHomeDevice.getDdnsid(), false);
@@ -934,11 +936,11 @@ public class SettingDeviceLinearLayout extends LinearLayout {
                             });
                         }
                         break;
-                    case 603:
+                    case Intents.ADD_DEV_DUPLICATE_NAME:
                         Toast.makeText(mSettingDeviceLinearLayout.mContext, R.string.msg_device_name_exist, Toast.LENGTH_LONG).show();
                         break;
                     // Posted by saveDeviceDBInfo() once the logout thread is done.
-                    case 610:
+                    case Intents.SAVE_DEVICE_ACTION:
                         mSettingDeviceLinearLayout.doSaveDevice();
                         break;
                     default:
