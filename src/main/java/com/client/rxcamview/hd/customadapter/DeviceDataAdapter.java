@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
@@ -147,7 +148,7 @@ public class DeviceDataAdapter extends BaseAdapter  {
 	}
 
 	public void showDelDialog(int pos) {
-		new PromptDialog(mContext,pos,mHandler,R.string.bt_delete,R.string.msg_confirm_delete_devices,143).show();
+		new PromptDialog(mContext,pos,mHandler,R.string.bt_delete,R.string.msg_confirm_delete_devices,Intents.ACTION_DELETE_DEVICE).show();
 	}
 	
 	@Override
@@ -217,7 +218,7 @@ public class DeviceDataAdapter extends BaseAdapter  {
 		public void handleMessage(Message msg) {
 			final DeviceDataAdapter mDeviceDataAdapter = mWeakReference.get();
 			switch(msg.what){
-			case 143:
+			case Intents.ACTION_DELETE_DEVICE:
 				final EyeHomeDevice deviceInfo  = (EyeHomeDevice)mDeviceDataAdapter.getItem(msg.arg1);
 				// Push is switched off only when the id is non-null, non-empty, not the literal
 				// text "null", and push is in use. The flag is cleared at once so it is not sent

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 
 import com.client.rxcamview.customadapter.DragGridViewAdapter;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.VideoViewerLayout;
 import com.client.rxcamview.hd.mediamanager.PlayVideoViewerManager;
 import com.client.rxcamview.viewdata.ChildInfo;
@@ -52,7 +53,7 @@ public class MultiViewLayout extends com.client.rxcamview.customwidget.MultiView
 	/** 0 device list shown, 1 PTZ panel shown, 2 both hidden, 3 full screen */
 	public void setShowType(int showType) {
 		requestLayout();
-		mHandler.sendMessage(mHandler.obtainMessage(137, mPageIndex, 0));
+		mHandler.sendMessage(mHandler.obtainMessage(Intents.ACTION_REFRESH_VIDEO_VIEW_RESET_SIZE, mPageIndex, 0));
 	}
 
 	@Override
@@ -81,7 +82,7 @@ public class MultiViewLayout extends com.client.rxcamview.customwidget.MultiView
 	@Override
 	protected void onWindowTapConfirmed() {
 		if (isShowFullBar) {
-			mHandler.sendEmptyMessage(142);
+			mHandler.sendEmptyMessage(Intents.ACTION_SET_TOOL_BAR_STATE);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.StreamChangeButton;
 import com.client.rxcamview.hd.activity.MainFragmentActivity;
 import com.client.rxcamview.hd.mediamanager.PlayVideoViewerManager;
@@ -84,10 +85,10 @@ public class QPPopupDialog {
 				mFluentButton.setVisibility(View.VISIBLE);
 				// Sent only when the window is first built, not on later shows. dismiss() sends
 				// the same what with arg1 0.
-				sendMessage(1, 159);
+				sendMessage(1, Intents.ACTION_SHOW_STREAM_DIALOG);
 			} else {
 				windowWidth = MainFragmentActivity.width / 3;
-				sendMessage(1, 158);
+				sendMessage(1, Intents.ACTION_SHOW_MODE_DIALOG);
 			}
 			/** 设置popupWindow高度 */
 			windowHeight = mContext.getResources().getDimensionPixelOffset(R.dimen.y17);
@@ -193,54 +194,54 @@ public class QPPopupDialog {
 					if (!mPlayVideoViewerManager.isSupportMainStream()) {
 						// arg1 -1 with what 166 reports an unsupported stream. On success, what
 						// 140 carries the stream type 0, 1 or 2.
-						sendMessage(-1, 166);
+						sendMessage(-1, Intents.ACTION_NOT_SUPPORT_IDS_STREAM);
 					} else {
 						setBtnTextColorByStreamType(0);
-						sendMessage(0, 140);
+						sendMessage(0, Intents.ACTION_SELECT_PLAY_VIDEO_TYPE);
 					}
 				}
 			} else if (v.getId() == R.id.live_balance_button) {
 				PlayVideoViewerManager mPlayVideoViewerManager = PlayVideoViewerManager.getInstance();
 				if (mPlayVideoViewerManager.checkSelectViewIsUsed()) {
 					if (!mPlayVideoViewerManager.isSupportSubStream()) {
-						sendMessage(-1, 166);
+						sendMessage(-1, Intents.ACTION_NOT_SUPPORT_IDS_STREAM);
 					} else {
 						setBtnTextColorByStreamType(1);
-						sendMessage(1, 140);
+						sendMessage(1, Intents.ACTION_SELECT_PLAY_VIDEO_TYPE);
 					}
 				}
 			} else if (v.getId() == R.id.live_fluent_button) {
 				PlayVideoViewerManager mPlayVideoViewerManager = PlayVideoViewerManager.getInstance();
 				if (mPlayVideoViewerManager.checkSelectViewIsUsed()) {
 					if (!mPlayVideoViewerManager.isSupportSnapStream()) {
-						sendMessage(-1, 166);
+						sendMessage(-1, Intents.ACTION_NOT_SUPPORT_IDS_STREAM);
 					} else {
 						setBtnTextColorByStreamType(2);
-						sendMessage(2, 140);
+						sendMessage(2, Intents.ACTION_SELECT_PLAY_VIDEO_TYPE);
 					}
 				}
 			} else if (v.getId() == R.id.live_mode1_button) {
 				setModeBtnIcon(v.getId());
 				// what 141 carries the screen count of the chosen mode.
-				sendMessage(1, 141);
+				sendMessage(1, Intents.ACTION_SELECT_PAGE_MODE);
 			} else if (v.getId() == R.id.live_mode4_button) {
 				setModeBtnIcon(v.getId());
-				sendMessage(4, 141);
+				sendMessage(4, Intents.ACTION_SELECT_PAGE_MODE);
 			} else if (v.getId() == R.id.live_mode6_button) {
 				setModeBtnIcon(v.getId());
-				sendMessage(6, 141);
+				sendMessage(6, Intents.ACTION_SELECT_PAGE_MODE);
 			} else if (v.getId() == R.id.live_mode8_button) {
 				setModeBtnIcon(v.getId());
-				sendMessage(8, 141);
+				sendMessage(8, Intents.ACTION_SELECT_PAGE_MODE);
 			} else if (v.getId() == R.id.live_mode9_button) {
 				setModeBtnIcon(v.getId());
-				sendMessage(9, 141);
+				sendMessage(9, Intents.ACTION_SELECT_PAGE_MODE);
 			} else if (v.getId() == R.id.live_mode16_button) {
 				setModeBtnIcon(v.getId());
-				sendMessage(16, 141);
+				sendMessage(16, Intents.ACTION_SELECT_PAGE_MODE);
 			} else if (v.getId() == R.id.live_mode36_button) {
 				setModeBtnIcon(v.getId());
-				sendMessage(36, 141);
+				sendMessage(36, Intents.ACTION_SELECT_PAGE_MODE);
 			}
 		}
 	};
@@ -380,9 +381,9 @@ public class QPPopupDialog {
 			mTimeAsynTask.cancel(true);
 		}
 		if (mType == R.layout.quality_dialog) {
-			sendMessage(0, 159);
+			sendMessage(0, Intents.ACTION_SHOW_STREAM_DIALOG);
 		} else {
-			sendMessage(0, 158);
+			sendMessage(0, Intents.ACTION_SHOW_MODE_DIALOG);
 		}
         if (mPopupWindow.isShowing()) {
         	mPopupWindow.dismiss();

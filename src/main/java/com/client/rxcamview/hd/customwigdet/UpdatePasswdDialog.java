@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.network.SCDevice;
 import com.gc.materialdesign.views.ButtonIconText;
 
@@ -122,11 +123,11 @@ public class UpdatePasswdDialog extends Dialog {
 					// gets a plain 134.
 					if (count == 1) {
 						Message msg = mHandler.obtainMessage();
-						msg.what = 135;
+						msg.what = Intents.ACTION_STOP_SEL_VIDEO;
 						msg.arg1 = position;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(134);
+						mHandler.sendEmptyMessage(Intents.ACTION_STOP_ALL_VIDEOS);
 					}
 				}
 				dismiss();
@@ -163,14 +164,14 @@ public class UpdatePasswdDialog extends Dialog {
 					if (isUserEdit) {
 						if (mHandler != null) {
 							Message msg = mHandler.obtainMessage();
-							msg.what = 136;
+							msg.what = Intents.ACTION_UPDATE_PASSWD_SUCCESSFUL;
 							Bundle bundle = new Bundle();
 							bundle.putString("passwd", passwd);
 							msg.setData(bundle);
 							mHandler.sendMessage(msg);
 						}
 						if (localHandler != null) {
-							localHandler.sendEmptyMessage(304);
+							localHandler.sendEmptyMessage(Intents.ACTION_DISMISS_UPDATE_PASSWD_DIALOG);
 						}
 					} else {
 						// The device reset runs off the UI thread. Its outcome returns through
@@ -184,7 +185,7 @@ public class UpdatePasswdDialog extends Dialog {
 							if (result == 0) {
 								if (mHandler != null) {
 									Message msg = mHandler.obtainMessage();
-									msg.what = 136;
+									msg.what = Intents.ACTION_UPDATE_PASSWD_SUCCESSFUL;
 									Bundle bundle = new Bundle();
 									bundle.putString("passwd", passwd);
 									bundle.putString("deviceName", deviceName);
@@ -196,11 +197,11 @@ public class UpdatePasswdDialog extends Dialog {
 									mHandler.sendMessage(msg);
 								}
 								if (localHandler != null) {
-									localHandler.sendEmptyMessage(304);
+									localHandler.sendEmptyMessage(Intents.ACTION_DISMISS_UPDATE_PASSWD_DIALOG);
 								}
 							} else {
 								if (localHandler != null) {
-									localHandler.sendEmptyMessage(302);
+									localHandler.sendEmptyMessage(Intents.ACTION_UPDATE_PASSWD_FAIL);
 								}
 							}
 						}
@@ -234,11 +235,11 @@ public class UpdatePasswdDialog extends Dialog {
 
 			switch (msg.what) {
 			// 302 shows the failure text and keeps the dialog open for another try. 304 closes it.
-			case 302:
+			case Intents.ACTION_UPDATE_PASSWD_FAIL:
 				mUpdatePasswdDialog.mShowErrorTextView.setText(R.string.msg_change_password_failed);
 				mUpdatePasswdDialog.mShowErrorTextView.setVisibility(View.VISIBLE);
 				break;
-			case 304:
+			case Intents.ACTION_DISMISS_UPDATE_PASSWD_DIALOG:
 				mUpdatePasswdDialog.dismiss();
 				break;
 
