@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.ProgressDialog;
 import com.client.rxcamview.customwidget.Switch;
 import com.client.rxcamview.db.DevicesManager;
@@ -67,9 +68,9 @@ public class AlarmManagerLayout extends LinearLayout {
 
 			// push type 1 is the Baidu push channel
 			if (dev.getLoginRsp() != null
-					&& dev.getLoginRsp().getPushType() != 0) {
+					&& dev.getLoginRsp().getPushType() != Intents.PUSH_TYPE_TK) {
 				if (dev.getLoginRsp() != null
-						&& dev.getLoginRsp().getPushType() == 1) {
+						&& dev.getLoginRsp().getPushType() == Intents.PUSH_TYPE_BD) {
 					if (!Utils.hasBind(mContext)
 							|| PushRegisterIntentService.baiduToken == null
 							|| PushRegisterIntentService.baiduToken.equals("")) {
@@ -101,7 +102,7 @@ public class AlarmManagerLayout extends LinearLayout {
 			Bundle extras = new Bundle();
 			// Type 1 sends the login response's MAC address, decoded as UTF-8, as the push id.
 			// Other types send the stored push id.
-			if (dev.getLoginRsp() != null && dev.getLoginRsp().getPushType() == 1) {
+			if (dev.getLoginRsp() != null && dev.getLoginRsp().getPushType() == Intents.PUSH_TYPE_BD) {
 				extras.putString("pushid", AppUtil.byteToUTF8Str(dev
 						.getLoginRsp().getMacAddr()));
 			} else {

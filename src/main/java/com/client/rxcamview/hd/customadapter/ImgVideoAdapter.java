@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.db.ApplicationAttr;
 import com.client.rxcamview.viewdata.MediaInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -46,7 +47,7 @@ public class ImgVideoAdapter extends BaseAdapter {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // The same drawable covers loading, an empty URI and a failed decode, so a row never shows
         // a blank image.
-        if (mType == 0) {
+        if (mType == Intents.PICTURE) {
             builder.showImageOnLoading(R.drawable.defaultimage)
                     .showImageForEmptyUri(R.drawable.defaultimage)
                     .showImageOnFail(R.drawable.defaultimage)
@@ -103,7 +104,7 @@ public class ImgVideoAdapter extends BaseAdapter {
 
         }
         // For type 0, a recycled row shows the placeholder before the loader starts.
-        if (mType == 0) {
+        if (mType == Intents.PICTURE) {
             mViewHolder.mItemImg.setImageResource(R.drawable.defaultimage);
         }
         final MediaInfo mediaInfo = (MediaInfo) getItem(position);

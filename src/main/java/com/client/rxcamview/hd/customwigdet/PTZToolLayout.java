@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 
 import com.client.rxcamview.R;
 import com.client.rxcamview.customwidget.CustomNumberPicker;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.RepeatingImageButton;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.hd.mediamanager.PlayVideoViewerManager;
@@ -367,7 +368,7 @@ public class PTZToolLayout extends LinearLayout {
                         return;
                     }
                     int point = Integer.parseInt(pointStr);
-                    mLiveVideoViewerManager.operatePrePoint(v.getId(), 1, point, 0);
+                    mLiveVideoViewerManager.operatePrePoint(v.getId(), Intents.PTZ_SET, point, 0);
                 }
             } else if (v.getId() == R.id.ptzset_call) {
                 if (mLiveVideoViewerManager.checkChannelAuthorizedInPTZ()) {
@@ -377,7 +378,7 @@ public class PTZToolLayout extends LinearLayout {
                         return;
                     }
                     int point = Integer.parseInt(pointStr);
-                    mLiveVideoViewerManager.operatePrePoint(v.getId(), 2, point, 0);
+                    mLiveVideoViewerManager.operatePrePoint(v.getId(), Intents.PTZ_CALL, point, 0);
 
                 }
             } else if (v.getId() == R.id.ptzset_del) {
@@ -389,7 +390,7 @@ public class PTZToolLayout extends LinearLayout {
                         return;
                     }
                     int point = Integer.parseInt(pointStr);
-                    mLiveVideoViewerManager.operatePrePoint(v.getId(), 3, point, 0);
+                    mLiveVideoViewerManager.operatePrePoint(v.getId(), Intents.PTZ_DEL, point, 0);
 
                 }
             }
