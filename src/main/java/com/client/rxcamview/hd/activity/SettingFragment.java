@@ -673,9 +673,7 @@ public class SettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View settingsView = inflater.inflate(R.layout.setting_view, container, false);
-
-        return settingsView;
+        return inflater.inflate(R.layout.setting_view, container, false);
     }
 
     @Override
