@@ -302,16 +302,16 @@ public class AlarmManagerLayout extends LinearLayout {
 			EyeHomeDevice dev = devManager.getEyeHomeDeviceByDevName(groupList
 					.get(position));
 			holder.deviceText.setText(dev.getDeviceName());
-			String tempText = "";
+			String addressText = "";
 			// In DDNS-id mode the row shows the push id under the device-id label.
 			if (!dev.isUseDDNSid()) {
-				tempText = mContext.getString(R.string.label_ip_address) + ":"
+				addressText = mContext.getString(R.string.label_ip_address) + ":"
 						+ dev.getDeviceIP();
 			} else {
-				tempText = mContext.getString(R.string.label_device_id) + ":"
+				addressText = mContext.getString(R.string.label_device_id) + ":"
 						+ dev.getPushId();
 			}
-			holder.deviceipText.setText(tempText);
+			holder.deviceipText.setText(addressText);
 			if (dev.isLogined()) {
 				holder.pushSwitcher.setEnabled(true);
 				holder.devStatusImg.setBackgroundResource(R.drawable.list_device);

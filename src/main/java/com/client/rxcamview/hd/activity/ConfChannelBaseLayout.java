@@ -152,9 +152,9 @@ public abstract class ConfChannelBaseLayout<T> extends LinearLayout {
 		mDatas = datas;
 		mCurrChannelPos = -1;
 		List<String> channels = new ArrayList<String>();
-		String temp = mContext.getString(R.string.conf_dev_channel_name_text);
+		String channelPrefix = mContext.getString(R.string.conf_dev_channel_name_text);
 		for (int i = 1; i <= datas.size(); i++) {
-			channels.add(temp + i);
+			channels.add(channelPrefix + i);
 		}
 		mChannelSpinner.setAdapter(newSpinnerAdapter(channels));
 		mCopyChannelBtn.setVisibility(datas.size() > 1 ? VISIBLE : GONE);

@@ -99,11 +99,11 @@ public class ConfCopyChannelLayout extends LinearLayout {
         if (mType == Intents.TYPE_OF_COPY_CHANNEL) {
             mChannelNum = channelNum;
             mChannelsList.clear();
-            String temp = mContext.getString(R.string.conf_dev_channel_name_text);
+            String channelPrefix = mContext.getString(R.string.conf_dev_channel_name_text);
             // Names are numbered from 1 while positions start at 0. For example, the row named
             // with suffix 1 is stored as position 0.
             for (int i = 1; i <= mChannelNum; i++) {
-                mChannelsList.add(temp + i);
+                mChannelsList.add(channelPrefix + i);
             }
 
             if (selList != null) {

@@ -144,12 +144,12 @@ public class ConfInfoLayout extends LinearLayout {
 			// Longer ids are shown as they are.
 			String deviceId = String.valueOf(mConfInfoData.getDeviceId());
 			if (deviceId.length() < 6) {
-				String temp = "";
+				String padding = "";
 				int size = (6 - deviceId.length());
 				for (int i = 0; i < size; i++) {
-					temp += "0";
+					padding += "0";
 				}
-				deviceId = temp + deviceId;
+				deviceId = padding + deviceId;
 			}
 			mDeviceIDEditText.setText(deviceId);
 			mDeviceTypeEditText.setText(AppUtil.byteToUTF8Str(mConfInfoData.getDeviceType()));

@@ -189,9 +189,9 @@ public class ConfScheduleHalfHourLayout extends LinearLayout {
 	private void resetView(ArrayList<ConfHalfHourScheduleData> datas) {
 		mConfScheduleDatas = datas;
 		List<String> channels = new ArrayList<String>();
-		String temp = mContext.getString(R.string.conf_dev_channel_name_text);
+		String channelPrefix = mContext.getString(R.string.conf_dev_channel_name_text);
 		for (int i = 1; i <= datas.size(); i++) {
-			channels.add(temp + i);
+			channels.add(channelPrefix + i);
 		}
 		ArrayAdapter<String> channelSpinnerAdapter = new ArrayAdapter<String>(mContext,
 				R.layout.custom_spinner_item, channels);

@@ -188,10 +188,10 @@ public class ConfScheduleLayout extends LinearLayout {
         //加入全部录像
         mChannelsAllList.add(mContext.getString(R.string.label_all_record));
         if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.getChannelNum() > 0) {
-    		String temp = mContext.getString(R.string.conf_dev_channel_name_text);
+    		String channelPrefix = mContext.getString(R.string.conf_dev_channel_name_text);
         	for(int i=1; i<=mCurrEyeHomeDevice.getChannelNum(); i++) {
-        		mChannelsList.add(temp + i);
-        		mChannelsAllList.add(temp + i);
+        		mChannelsList.add(channelPrefix + i);
+        		mChannelsAllList.add(channelPrefix + i);
         	}
         }
         

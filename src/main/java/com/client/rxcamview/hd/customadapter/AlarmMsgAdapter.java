@@ -26,12 +26,12 @@ import java.util.List;
 public class AlarmMsgAdapter extends BaseAdapter  {
 	private static final String TAG = AlarmMsgAdapter.class.getSimpleName();
 	private Context mContext;
-	private List<AlarmInfo> mDevicesInfoList;
+	private List<AlarmInfo> mAlarmInfoList;
 	private Handler mHandler;
 	public AlarmMsgAdapter(Context c)
 	{
 		mContext = c;
-		mDevicesInfoList = PNotificationService.mAlarmInfoList;
+		mAlarmInfoList = PNotificationService.mAlarmInfoList;
 		mHandler = new ProcessHandler(this);
 	}
 
@@ -57,13 +57,13 @@ public class AlarmMsgAdapter extends BaseAdapter  {
 			mViewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		AlarmInfo deviceInfo = (AlarmInfo)getItem(position);
-		mViewHolder.mTVItemName.setText(deviceInfo.getAlarmTypeMsg());	
+		AlarmInfo alarmInfo = (AlarmInfo)getItem(position);
+		mViewHolder.mTVItemName.setText(alarmInfo.getAlarmTypeMsg());	
 
-		mViewHolder.mTVItemInfo.setText(deviceInfo.getMsg());
+		mViewHolder.mTVItemInfo.setText(alarmInfo.getMsg());
 		// Both colours are set on every bind because a recycled row keeps whatever colour it was
 		// last given.
-		if(deviceInfo.isSelect()){
+		if(alarmInfo.isSelect()){
 			mViewHolder.mTVItemName.setTextColor(mContext.getResources().getColor(R.color.item_text_color));
 			mViewHolder.mTVItemInfo.setTextColor(mContext.getResources().getColor(R.color.item_text_color));
 		}else{
@@ -81,12 +81,12 @@ public class AlarmMsgAdapter extends BaseAdapter  {
 	
 	@Override
 	public int getCount() {
-		return mDevicesInfoList == null ? 0 : mDevicesInfoList.size();
+		return mAlarmInfoList == null ? 0 : mAlarmInfoList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mDevicesInfoList == null ? null : mDevicesInfoList.get(position);
+		return mAlarmInfoList == null ? null : mAlarmInfoList.get(position);
 	}
 
 	@Override
@@ -117,22 +117,22 @@ public class AlarmMsgAdapter extends BaseAdapter  {
 	static class ProcessHandler extends Handler{
 		WeakReference<AlarmMsgAdapter> mWeakReference;
 		
-		public ProcessHandler(AlarmMsgAdapter deviceDataAdapter){
-			mWeakReference = new WeakReference<AlarmMsgAdapter>(deviceDataAdapter);
+		public ProcessHandler(AlarmMsgAdapter alarmMsgAdapter){
+			mWeakReference = new WeakReference<AlarmMsgAdapter>(alarmMsgAdapter);
 		}
 		
 		@Override
 		public void handleMessage(Message msg) {
-			AlarmMsgAdapter mDeviceDataAdapter = mWeakReference.get();
+			AlarmMsgAdapter alarmMsgAdapter = mWeakReference.get();
 			switch(msg.what){
 			case 143:
 				// arg1 is an int, so List.remove(int) removes by index, not by object. This
 				// adapter is not notified here; the refresh depends on receivers of the broadcast
 				// below.
-				mDeviceDataAdapter.mDevicesInfoList.remove(msg.arg1);
-				Intent intent2 = new Intent();
-				intent2.setAction("com.raysharp.intent.action.REFRESH_ALARM_MSG");
-				LocalBroadcastManager.getInstance(mDeviceDataAdapter.mContext).sendBroadcast(intent2);
+				alarmMsgAdapter.mAlarmInfoList.remove(msg.arg1);
+				Intent intent = new Intent();
+				intent.setAction("com.raysharp.intent.action.REFRESH_ALARM_MSG");
+				LocalBroadcastManager.getInstance(alarmMsgAdapter.mContext).sendBroadcast(intent);
 				break;
 			default:
 				break;

@@ -145,7 +145,7 @@ public class DragExpandableListView extends ExpandableListView {
         final int action = ev.getAction();
         final int x = (int) ev.getX();
         final int y = (int) ev.getY();
-        boolean b = false;
+        boolean handled = false;
         switch (action) {
         case MotionEvent.ACTION_UP:
             // A drag counts only when armed by a long press, with a floating image and a valid
@@ -157,20 +157,20 @@ public class DragExpandableListView extends ExpandableListView {
                 isOnLongClick = false;
             }
             stopDrag();
-            b = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
             break;
         case MotionEvent.ACTION_DOWN:
             // If the press is rejected, DOWN is not passed on and false is returned. The list then
             // gets no further events from this gesture, so a logged-out device's row cannot be
             // clicked or dragged.
             if (onClickDown(ev.getX(), ev.getY(), ev.getRawX(), ev.getRawY())) {
-                b = super.onTouchEvent(ev);
+                handled = super.onTouchEvent(ev);
             }
             break;
         case MotionEvent.ACTION_CANCEL:
             stopDrag();
             isOnLongClick = false;
-            b = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
             break;
         case MotionEvent.ACTION_MOVE:
             if (isOnLongClick && mDdragImageView != null && mDragPosition != -1) {
@@ -179,14 +179,14 @@ public class DragExpandableListView extends ExpandableListView {
 
             // while dragging, the list itself does not scroll
             if (!isOnLongClick) {
-                b = super.onTouchEvent(ev);
+                handled = super.onTouchEvent(ev);
             }
             break;
         default:
-            b = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
             break;
         }
-        return b;
+        return handled;
     }
 
     /**

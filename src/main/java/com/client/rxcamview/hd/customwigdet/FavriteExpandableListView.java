@@ -41,20 +41,20 @@ public class FavriteExpandableListView extends ExpandableListView {
         final int action = ev.getAction();
         final int x = (int) ev.getX();
         final int y = (int) ev.getY();
-        boolean b = false;
+        boolean handled = false;
         switch (action) {
         case MotionEvent.ACTION_DOWN:
             // A rejected DOWN is not passed to the list, so the rest of that gesture is ignored.
             if (onClickDown(ev.getX(), ev.getY(), ev.getRawX(), ev.getRawY())) {
-                b = super.onTouchEvent(ev);
+                handled = super.onTouchEvent(ev);
             }
 
             break;
         default:
-            b = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
             break;
         }
-        return b;
+        return handled;
     }
 
     /**
