@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.ProgressDialog;
 import com.client.rxcamview.customwidget.Switch;
 import com.client.rxcamview.db.DevicesManager;
@@ -67,9 +68,9 @@ public class AlarmManagerLayout extends LinearLayout {
 
 			// push type 1 is the Baidu push channel
 			if (dev.getLoginRsp() != null
-					&& dev.getLoginRsp().getPushType() != 0) {
+					&& dev.getLoginRsp().getPushType() != Intents.PUSH_TYPE_TK) {
 				if (dev.getLoginRsp() != null
-						&& dev.getLoginRsp().getPushType() == 1) {
+						&& dev.getLoginRsp().getPushType() == Intents.PUSH_TYPE_BD) {
 					if (!Utils.hasBind(mContext)
 							|| PushRegisterIntentService.baiduToken == null
 							|| PushRegisterIntentService.baiduToken.equals("")) {
@@ -101,7 +102,7 @@ public class AlarmManagerLayout extends LinearLayout {
 			Bundle extras = new Bundle();
 			// Type 1 sends the login response's MAC address, decoded as UTF-8, as the push id.
 			// Other types send the stored push id.
-			if (dev.getLoginRsp() != null && dev.getLoginRsp().getPushType() == 1) {
+			if (dev.getLoginRsp() != null && dev.getLoginRsp().getPushType() == Intents.PUSH_TYPE_BD) {
 				extras.putString("pushid", AppUtil.byteToUTF8Str(dev
 						.getLoginRsp().getMacAddr()));
 			} else {
@@ -301,16 +302,16 @@ public class AlarmManagerLayout extends LinearLayout {
 			EyeHomeDevice dev = devManager.getEyeHomeDeviceByDevName(groupList
 					.get(position));
 			holder.deviceText.setText(dev.getDeviceName());
-			String tempText = "";
+			String addressText = "";
 			// In DDNS-id mode the row shows the push id under the device-id label.
 			if (!dev.isUseDDNSid()) {
-				tempText = mContext.getString(R.string.label_ip_address) + ":"
+				addressText = mContext.getString(R.string.label_ip_address) + ":"
 						+ dev.getDeviceIP();
 			} else {
-				tempText = mContext.getString(R.string.label_device_id) + ":"
+				addressText = mContext.getString(R.string.label_device_id) + ":"
 						+ dev.getPushId();
 			}
-			holder.deviceipText.setText(tempText);
+			holder.deviceipText.setText(addressText);
 			if (dev.isLogined()) {
 				holder.pushSwitcher.setEnabled(true);
 				holder.devStatusImg.setBackgroundResource(R.drawable.list_device);
