@@ -23,6 +23,7 @@ import com.client.rxcamview.R;
 import com.client.rxcamview.customadapter.DragGridViewAdapter;
 import com.client.rxcamview.customwidget.DataUpdater;
 import com.client.rxcamview.customwidget.FixedScroller;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.VideoViewerLayout;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
@@ -183,7 +184,7 @@ public class LiveFragment extends Fragment
                 // Message 148 restores the saved grid state after one second. It is skipped once
                 // when a notification has just started playback through playVideoByNotification;
                 // isPush is then cleared so the next resume restores normally.
-                mHandler.sendEmptyMessageDelayed(148, 1000);
+                mHandler.sendEmptyMessageDelayed(Intents.ACTION_RESTORE_PLAY, 1000);
             }
             else
                 isPush = false;
@@ -647,7 +648,7 @@ public class LiveFragment extends Fragment
                         if (null != mHandler)
                         {
                             Message msg = mHandler.obtainMessage();
-                            msg.what = 164;
+                            msg.what = Intents.ACTION_NOT_SUPPORT_DUALTALK;
                             mHandler.sendMessage(msg);
                         }
                     }
@@ -794,7 +795,7 @@ public class LiveFragment extends Fragment
                 return;
             switch (msg.what)
             {
-                case 15://视频播放成功
+                case Intents.NET_MSG_PREVIEW_OPEN_STREAM_SUCCESS://视频播放成功
                     PlayVideoData playVideoData = (PlayVideoData) msg.obj;
                     if (playVideoData != null)
                     {
@@ -811,30 +812,30 @@ public class LiveFragment extends Fragment
                         }
                     }
                     break;
-                case 16://视频播放失败
+                case Intents.NET_MSG_PREVIEW_OPEN_STREAM_FAIL://视频播放失败
                     playVideoData = (PlayVideoData) msg.obj;
                     if (playVideoData != null)
                     {
                         mLiveView.mLiveVideoViewerManager.processPlayVideoViewFail(playVideoData, true);
                     }
                     break;
-                case 106:
+                case Intents.ACTION_USER_NO_RIGHT:
                     mLiveView.showToast(R.string.msg_no_authority);
                     break;
-                case 107:
+                case Intents.ACTION_USE_CHANNEL_NO_RIGHT:
                     mLiveView.showToast(R.string.channel_authority_limited);
                     break;
-                case 108:
+                case Intents.ACTION_STOP_RELAY_VIDEO:
                     mLiveView.stopRelayVideoViews(data);
                     break;
-                case 109:
+                case Intents.ACTION_REFRESH_VIDEO_VIEW:
                     playVideoData = (PlayVideoData) msg.obj;
                     if (playVideoData != null)
                     {
                         mLiveView.mLiveVideoViewerManager.startRender(playVideoData);
                     }
                     break;
-                case 125:
+                case Intents.ACTION_STOPALL_PLAY_VIDEOS:
                     // arg1 is a dvr id; -1 means none. Its streams are stopped before the device
                     // is logged out.
                     if (msg.arg1 > -1)
@@ -843,43 +844,43 @@ public class LiveFragment extends Fragment
                         mLiveView.mScDevice.logoutDevice(msg.arg1);
                     }
                     break;
-                case 130:
+                case Intents.ACTION_SNAPSHOT_TOAST:
                     mLiveView.showToast(R.string.msg_screenshot_save_succeed);
                     // The bundle must carry "position", the cell whose snapshot overlay is
                     // hidden.
                     mLiveView.mLiveVideoViewerManager.hideImageAfterSnapshot(data.getInt("position"));
                     break;
-                case 131:
+                case Intents.ACTION_NO_SDCARD_TOAST:
                     mLiveView.showToast(R.string.no_sdcard);
                     break;
-                case 132:
+                case Intents.ACTION_REFRESH_DEV_LIST_ADD_FAVORITE:
                     mLiveView.showToast(R.string.msg_favorite_add);
                     mLiveView.refreshDeviceListView();
                     break;
-                case 133:
+                case Intents.ACTION_STOP_RELAY_VIDEO_TOAST:
                     mLiveView.showToast(R.string.msg_relay);
                     break;
-                case 134:
+                case Intents.ACTION_STOP_ALL_VIDEOS:
                     mLiveView.mLiveVideoViewerManager.stopAllPlayVideoViews();
                     break;
-                case 135:
+                case Intents.ACTION_STOP_SEL_VIDEO:
                     // arg1 is the cell position; -1 means no cell.
                     if (msg.arg1 != -1)
                         mLiveView.mLiveVideoViewerManager.stopPlayVideoView(msg.arg1,true,true,true);
                     break;
-                case 136:
+                case Intents.ACTION_UPDATE_PASSWD_SUCCESSFUL:
                     mLiveView.updatePasswdSuccessful(data);
                     break;
-                case 137:
+                case Intents.ACTION_REFRESH_VIDEO_VIEW_RESET_SIZE:
                     mLiveView.mLiveVideoViewerManager.refreshGridViewsAfterChangeWindowWidth(msg.arg1);
                     break;
-                case 139://录像按钮
+                case Intents.ACTION_SET_RECORD_BTN_IMAGE://录像按钮
                     mLiveView.setRecordBtnImage(msg.arg1);
                     break;
-                case 140:
+                case Intents.ACTION_SELECT_PLAY_VIDEO_TYPE:
                     mLiveView.mLiveVideoViewerManager.selectPlayVideoType(msg.arg1);
                     break;
-                case 141:
+                case Intents.ACTION_SELECT_PAGE_MODE:
                     // The grid is rebuilt only when the mode really changes, but the page labels
                     // are refreshed every time.
                     if (mLiveView.mLiveVideoViewerManager.getShowViews() != msg.arg1)
@@ -887,68 +888,68 @@ public class LiveFragment extends Fragment
                     mLiveView.mPageTextView.setText(mLiveView.mLiveVideoViewerManager.getPageInfo());
                     mLiveView.mFullScreenPageTextView.setText(mLiveView.mLiveVideoViewerManager.getPageInfo());
                     break;
-                case 142:
+                case Intents.ACTION_SET_TOOL_BAR_STATE:
                     mLiveView.setToolBarState();
                     break;
-                case 145:
+                case Intents.ACTION_REFRESH_STOP_STOPALL_BTN:
                     mLiveView.refreshStopBtnIcon(msg.arg1);
                     mLiveView.refreshQualityPopupWindow(msg.arg1);
                     break;
-                case 146:
+                case Intents.ACTION_REFRESH_STOPALL_BTN:
                     mLiveView.mPageTextView.setText(mLiveView.mLiveVideoViewerManager.getPageInfo());
                     mLiveView.mFullScreenPageTextView.setText(mLiveView.mLiveVideoViewerManager.getPageInfo());
                     mLiveView.refreshStopAllBtnIcon();
                     break;
-                case 147:
+                case Intents.ACTION_REFRESH_PLAY_FAIL:
                     mLiveView.mLiveVideoViewerManager.stopPlayVideoView(msg.arg1,false,false,true);
                     mLiveView.showToast(R.string.connect_fail);
                     break;
-                case 148://恢复直播状态
+                case Intents.ACTION_RESTORE_PLAY://恢复直播状态
                     mLiveView.restoreLiveStatus();
                     mLiveView.mLiveVideoViewerManager.liveIsFavorite();
                     break;
-                case 149:
+                case Intents.ACTION_REFRESH_DEV_LIST_DEL_FAVORITE:
                     mLiveView.showToast(R.string.msg_favorite_del);
                     mLiveView.refreshDeviceListView();
                     break;
-                case 157:
+                case Intents.ACTION_REFRESH_PAGE_INFO_VIEW:
                     mLiveView.mPageTextView.setText(mLiveView.mLiveVideoViewerManager.getPageInfo());
                     mLiveView.mFullScreenPageTextView.setText(mLiveView.mLiveVideoViewerManager.getPageInfo());
                     if (mLiveView.mPageModePopupWindow != null)
                         mLiveView.mPageModePopupWindow.setModeBtnIconByMode(msg.arg1);
                     break;
-                case 158:
+                case Intents.ACTION_SHOW_MODE_DIALOG:
                     // arg1 1 selects the highlighted icon; any other value restores the plain one.
                     if (msg.arg1 == 1)
                         mLiveView.mPageModeBtn.getIcon().setImageResource(R.drawable.live_page_mode_on);
                     else
                         mLiveView.mPageModeBtn.getIcon().setImageResource(R.drawable.live_page_mode);
                     break;
-                case 159:
+                case Intents.ACTION_SHOW_STREAM_DIALOG:
                     if (msg.arg1 == 1)
                         mLiveView.mQualityBtn.getIcon().setImageResource(R.drawable.live_video_turn_on);
                     else
                         mLiveView.mQualityBtn.getIcon().setImageResource(R.drawable.live_video_turn);
                     break;
-                case 163:
+                case Intents.ACTION_SET_SOUND_DUALTALK_BTN_IMAGE:
                     // arg1 sets the talk icon and arg2 the per-cell talk buttons, with 1 meaning
                     // shown in both.
                     mLiveView.setDualTalkBtnImage(msg.arg1);
                     mLiveView.setVideoViewButtonFloat(msg.arg2);
                     break;
-                case 164:
+                case Intents.ACTION_NOT_SUPPORT_DUALTALK:
                     mLiveView.showToast(R.string.label_not_support_daul_talker);
                     break;
-                case 165:
+                case Intents.ACTION_DUALTALK_FAIL_CONNECT:
                     mLiveView.showToast(R.string.label_daul_busy);
                     break;
-                case 166:
+                case Intents.ACTION_NOT_SUPPORT_IDS_STREAM:
                     mLiveView.showToast(R.string.ids_stream_not_support);
                     break;
-                case 167://关注按钮
+                case Intents.ACTION_SET_FAVORITE_BTN_IMAGE://关注按钮
                     mLiveView.setFavoriteBtnImage(msg.arg1);
                     break;
-                case 10008:
+                case Intents.ACTION_SHOW_PLAYTYPE_WINDOW:
                     // The popup opens without an anchor view because showQualityPopupWindow picks
                     // its own quality button.
                     playVideoData = (PlayVideoData) msg.obj;

@@ -26,6 +26,7 @@ import com.client.rxcamview.calview.Cell;
 import com.client.rxcamview.customadapter.DragGridViewAdapter;
 import com.client.rxcamview.customwidget.DataUpdater;
 import com.client.rxcamview.customwidget.FixedScroller;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
@@ -37,6 +38,7 @@ import com.client.rxcamview.hd.mediamanager.PlayVideoViewerManager;
 import com.client.rxcamview.hd.timebar.TimeBarsLayout;
 import com.client.rxcamview.network.PlayInfo;
 import com.client.rxcamview.network.SCDevice;
+import com.client.rxcamview.timebar.ActionType;
 import com.client.rxcamview.viewdata.ChildInfo;
 import com.client.rxcamview.viewdata.GroupInfo;
 import com.client.rxcamview.viewdata.PlayVideoData;
@@ -1138,7 +1140,7 @@ public class PlaybackFragment extends Fragment{
 				return;
 			}
 			switch (msg.what) {
-			case 26: {
+			case Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM_SUCCESS: {
 				PlayVideoData playVideoData = (PlayVideoData) msg.obj;
 				// A null obj is ignored, as it is in the other cases that read msg.obj.
 				if (playVideoData != null) {
@@ -1150,7 +1152,7 @@ public class PlaybackFragment extends Fragment{
 				}
 			}
 				break;
-			case 27: {
+			case Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM_FAIL: {
 				PlayVideoData playVideoData = (PlayVideoData) msg.obj;
 				if (playVideoData != null) {
 					mPlaybackView.mPlaybackVideoViewerManager
@@ -1158,25 +1160,25 @@ public class PlaybackFragment extends Fragment{
 				}
 			}
 				break;
-			case 28: {
+			case Intents.NET_MSG_RECORD_PLAY_MUTEX_PLAYBACK: {
 				PlayVideoData playVideoData = (PlayVideoData) msg.obj;
 				if (playVideoData != null) {
 					mPlaybackView.progressManyOpteration(playVideoData);
 				}
 			}
 				break;
-			case 106:
+			case Intents.ACTION_USER_NO_RIGHT:
 				mPlaybackView.showToast(R.string.msg_no_authority);
 				break;
-			case 107:
+			case Intents.ACTION_USE_CHANNEL_NO_RIGHT:
 				mPlaybackView
 						.showToast(R.string.channel_authority_limited);
 				break;
-			case 108: {
+			case Intents.ACTION_STOP_RELAY_VIDEO: {
 				mPlaybackView.stopRelayVideoViews(msg.getData());
 			}
 				break;
-			case 109: {
+			case Intents.ACTION_REFRESH_VIDEO_VIEW: {
 				PlayVideoData playVideoData = (PlayVideoData) msg.obj;
 				if (playVideoData != null) {
 					mPlaybackView.mPlaybackVideoViewerManager
@@ -1184,7 +1186,7 @@ public class PlaybackFragment extends Fragment{
 				}
 			}
 				break;
-			case 125: {
+			case Intents.ACTION_STOPALL_PLAY_VIDEOS: {
 				// -1 means no device. The device's views are stopped before it is logged out.
 				if (msg.arg1 > -1) {
 					mPlaybackView.mPlaybackVideoViewerManager
@@ -1193,7 +1195,7 @@ public class PlaybackFragment extends Fragment{
 				}
 			}
 				break;
-			case 130: {
+			case Intents.ACTION_SNAPSHOT_TOAST: {
 				mPlaybackView
 						.showToast(R.string.msg_screenshot_save_succeed);
 				mPlaybackView.mPlaybackVideoViewerManager
@@ -1201,20 +1203,20 @@ public class PlaybackFragment extends Fragment{
 								"position"));
 			}
 				break;
-			case 131: {
+			case Intents.ACTION_NO_SDCARD_TOAST: {
 				mPlaybackView.showToast(R.string.no_sdcard);
 			}
 				break;
-			case 133: {
+			case Intents.ACTION_STOP_RELAY_VIDEO_TOAST: {
 				mPlaybackView.showToast(R.string.msg_relay);
 			}
 				break;
-			case 134: {
+			case Intents.ACTION_STOP_ALL_VIDEOS: {
 				mPlaybackView.mPlaybackVideoViewerManager
 						.stopAllPlayVideoViews();
 			}
 				break;
-			case 135: {
+			case Intents.ACTION_STOP_SEL_VIDEO: {
 				// -1 means no position. After stopping, the current position gets a default time
 				// bar.
 				if(msg.arg1 != -1) {
@@ -1226,50 +1228,50 @@ public class PlaybackFragment extends Fragment{
 				}
 			}
 				break;
-			case 136: {
+			case Intents.ACTION_UPDATE_PASSWD_SUCCESSFUL: {
 				mPlaybackView.updatePasswdSuccessful(msg.getData());
 			}
 				break;
-			case 137: {
+			case Intents.ACTION_REFRESH_VIDEO_VIEW_RESET_SIZE: {
 				mPlaybackView.mPlaybackVideoViewerManager
 						.refreshGridViewsAfterChangeWindowWidth(msg.arg1);
 			}
 				break;
-			case 139: {
+			case Intents.ACTION_SET_RECORD_BTN_IMAGE: {
 				mPlaybackView.setRecordBtnImage(msg.arg1);
 			}
 				break;
-			case 142: {
+			case Intents.ACTION_SET_TOOL_BAR_STATE: {
 				mPlaybackView
 						.setToolBarState();
 			}
 				break;
-			case 144: {
+			case Intents.ACTION_SET_SOUND: {
 				mPlaybackView.setSound(msg.arg1);
 			}
 				break;
-			case 147: {
+			case Intents.ACTION_REFRESH_PLAY_FAIL: {
 				mPlaybackView.mPlaybackVideoViewerManager
 						.stopPlayVideoView(msg.arg1, false, false, true);
 				mPlaybackView.showToast(R.string.connect_fail);
 			}
 				break;
-			case 205: {
+			case Intents.ACTION_REFRESH_TIME_BAR: {
 				mPlaybackView.mTimeBarsLayout
 						.refreshTimeBarForEachSec(updataData.getLong("timestamp"), msg.arg1);
 			}
 				break;
-			case 209: {
+			case Intents.ACTION_REFRESH_PLAYBACKTIME_BARS: {
 				mPlaybackView.mPlaybackVideoViewerManager
 						.refreshTimeBarsTimeForEachSec(msg.arg1);
 			}
 				break;
-			case 210: {
+			case Intents.ACTION_RESET_PROGRESSDRAG: {
 				mPlaybackView.mPlaybackVideoViewerManager
 						.resetProgreeDrag(msg.arg1);
 			}
 				break;
-			case 211: {
+			case Intents.ACTION_REFRESH_TIME_BAR_BY_TIME: {
 				mPlaybackView.mTimeBarsLayout.buildTimeBarByTime(msg.arg1);
 				if(msg.arg1 == mPlaybackView.mPlaybackVideoViewerManager
 						.getCurrPosition()) {
@@ -1278,20 +1280,20 @@ public class PlaybackFragment extends Fragment{
 				}
 			}
 				break;
-			case 214: {
+			case Intents.ACTION_SEARCH_CHANNEL_PLAYTIME_EXIST: {
 				mPlaybackView.searchPlayTimeByChannel(msg.arg1);
 			}
 				break;
-			case 215: {
+			case Intents.ACTION_INVALIDATE_TIME_BAR_BY_POS: {
 				mPlaybackView.mTimeBarsLayout
 						.invalidateTimeBarByPos(msg.arg1);
 			}
 				break;
-			case 216: {
+			case Intents.ACTION_SET_PLAYBACK_SEL_VIEW: {
 				mPlaybackView.setPlayBackSelView(msg.arg1);
 			}
 				break;
-			case 217: {
+			case Intents.ACTION_SEARCH_DEVICE_DAYS_IN_MONTH: {
 				SearchDeviceDaysData searchDeviceDaysData = (SearchDeviceDaysData) msg.obj;
 				if (searchDeviceDaysData != null) {
 					// A day count of zero or less clears the marks, the same as a month change
@@ -1305,7 +1307,7 @@ public class PlaybackFragment extends Fragment{
 				}
 			}
 				break;
-			case 218: {
+			case Intents.ACTION_SEARCH_CHANNEL_PLAYTIME_DONE: {
 				// A search result arriving frees the search button, as the timer does with 223.
 				mPlaybackView.isSearchingTime = false;
 				PlayVideoData playVideoData = (PlayVideoData) msg.obj;
@@ -1315,22 +1317,22 @@ public class PlaybackFragment extends Fragment{
 				}
 			}
 				break;
-			case 219: {
+			case Intents.ACTION_PLAYBACK_VIDEO_NOT_FIND_DATE: {
 				mPlaybackView.showToast(R.string.msg_pb_video_nofound);
 			}
 				break;
-			case 220: {
+			case Intents.ACTION_SEARCH_DAYS: {
 				mPlaybackView.searchDays(updataData
 						.getString("devicename"), updataData
 						.getInt("channel"), mPlaybackView.mRecordType);
 			}
 				break;
-			case 223: {
+			case Intents.ACTION_DELAY_SEARCH_TIME: {
 				// the channel time search is no longer treated as running
 				mPlaybackView.isSearchingTime = false;
 			}
 				break;
-			case 1001: {
+			case ActionType.PLAY_VIDEO_BY_DRAG_TIME: {
 				final int pos = msg.arg1;
 				// dragStopToPlay runs on a new thread, off the main looper. pos is copied into a
 				// final local first because the Message is recycled once handleMessage returns.
@@ -1360,7 +1362,7 @@ public class PlaybackFragment extends Fragment{
 			@Override
 			public void run() {
 				if(isSearchingTime) {
-					mHandler.sendEmptyMessage(223);
+					mHandler.sendEmptyMessage(Intents.ACTION_DELAY_SEARCH_TIME);
 				}
 			}	
 		};

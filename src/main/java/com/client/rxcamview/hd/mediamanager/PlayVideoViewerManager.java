@@ -15,6 +15,7 @@ import android.view.animation.Animation;
 
 import com.client.rxcamview.R;
 import com.client.rxcamview.customadapter.DragGridViewAdapter;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.VideoViewerLayout;
 import com.client.rxcamview.db.ApplicationAttr;
 import com.client.rxcamview.db.DBhelper;
@@ -413,7 +414,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				
 				if(mHandler != null){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 130;
+					msg.what = Intents.ACTION_SNAPSHOT_TOAST;
 					Bundle data = new Bundle();
 					data.putInt("position", currPosition);
 					msg.setData(data);
@@ -423,7 +424,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				}
 			}else{
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(131);
+					mHandler.sendEmptyMessage(Intents.ACTION_NO_SDCARD_TOAST);
 				}
 			}
 		}
@@ -446,7 +447,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			final String storageState = Environment.getExternalStorageState();
 			if(!storageState.equals(Environment.MEDIA_MOUNTED)){
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(131);
+					mHandler.sendEmptyMessage(Intents.ACTION_NO_SDCARD_TOAST);
 				}
 				return;
 			}
@@ -467,7 +468,7 @@ public class PlayVideoViewerManager implements DataObserver {
 		
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 139;
+			msg.what = Intents.ACTION_SET_RECORD_BTN_IMAGE;
 			msg.arg1 = 1;
 			msg.arg2 = 1;
 			mHandler.sendMessage(msg);
@@ -503,7 +504,7 @@ public class PlayVideoViewerManager implements DataObserver {
 		videoViewData.setRecording(false);
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 139;
+			msg.what = Intents.ACTION_SET_RECORD_BTN_IMAGE;
 			msg.arg1 = 0;
 			msg.arg2 = 1;
 			mHandler.sendMessage(msg);
@@ -520,7 +521,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	private void resetRecordBg(int operation, int value){
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 139;
+			msg.what = Intents.ACTION_SET_RECORD_BTN_IMAGE;
 			msg.arg1 = operation;
 			msg.arg2 = value;
 			mHandler.sendMessage(msg);
@@ -530,7 +531,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	public void resetFavoriteBg(int operation, int value){
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 167;
+			msg.what = Intents.ACTION_SET_FAVORITE_BTN_IMAGE;
 			msg.arg1 = operation;
 			msg.arg2 = value; 
 			mHandler.sendMessage(msg);
@@ -550,22 +551,22 @@ public class PlayVideoViewerManager implements DataObserver {
 				
 				if(mHandler != null){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 167;
+					msg.what = Intents.ACTION_SET_FAVORITE_BTN_IMAGE;
 					msg.arg1 = 1;
 					msg.arg2 = 1;
 					mHandler.sendMessage(msg);
-					mHandler.sendEmptyMessage(132);
+					mHandler.sendEmptyMessage(Intents.ACTION_REFRESH_DEV_LIST_ADD_FAVORITE);
 				}
 			}else{
 				mDBhelper.deleteFavorite(deviceName, channel);//把此通道从收藏表中删除
 				
 				if(mHandler != null){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 167;
+					msg.what = Intents.ACTION_SET_FAVORITE_BTN_IMAGE;
 					msg.arg1 = 0;
 					msg.arg2 = 1;
 					mHandler.sendMessage(msg);
-					mHandler.sendEmptyMessage(149);
+					mHandler.sendEmptyMessage(Intents.ACTION_REFRESH_DEV_LIST_DEL_FAVORITE);
 				}
 			}
 		}
@@ -927,7 +928,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			if(mHandler != null){
 				Message msg = mHandler.obtainMessage();
 				msg.arg1 = views;
-				msg.what = 157;
+				msg.what = Intents.ACTION_REFRESH_PAGE_INFO_VIEW;
 				mHandler.sendMessage(msg);
 			}
 		}
@@ -1146,12 +1147,12 @@ public class PlayVideoViewerManager implements DataObserver {
 		
 		if(mPlayMode == 1){//回放
 			if(mHandler != null){
-				Message msg = mHandler.obtainMessage(216, currPosition, 0);
+				Message msg = mHandler.obtainMessage(Intents.ACTION_SET_PLAYBACK_SEL_VIEW, currPosition, 0);
 				mHandler.sendMessage(msg);
 			}
 		}else{//直播
 			if(mHandler != null){
-				Message msg = mHandler.obtainMessage(145, currPosition, 0);
+				Message msg = mHandler.obtainMessage(Intents.ACTION_REFRESH_STOP_STOPALL_BTN, currPosition, 0);
 				mHandler.sendMessage(msg);
 			}
 		}
@@ -1251,13 +1252,13 @@ public class PlayVideoViewerManager implements DataObserver {
 			if(mHandler != null){
 				if(count == 1){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 147;
+					msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 					msg.arg1 = position;
 					mHandler.sendMessage(msg);
 				}else if(count > 1){
 					for(int i = 0; i < count; i++){
 						Message msg = mHandler.obtainMessage();
-						msg.what = 147;
+						msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 						msg.arg1 = currPageIndex + i;
 						mHandler.sendMessage(msg);
 					}
@@ -1304,13 +1305,13 @@ public class PlayVideoViewerManager implements DataObserver {
 			if(mHandler != null){
 				if(count == 1){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 147;
+					msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 					msg.arg1 = position;
 					mHandler.sendMessage(msg);
 				}else if(count > 1){
 					for(int i = 0; i < count; i++){
 						Message msg = mHandler.obtainMessage();
-						msg.what = 147;
+						msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 						msg.arg1 = currPageIndex + i;
 						mHandler.sendMessage(msg);
 					}
@@ -1433,7 +1434,7 @@ public class PlayVideoViewerManager implements DataObserver {
 						eyeHomeDevice.setUsrRight(usrRight);
 						if(usrRight.UserPtzControl == 0){
 							if(mHandler != null){
-								mHandler.sendEmptyMessage(106);
+								mHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
 							}
 							return isAuthor;
 						}
@@ -1448,7 +1449,7 @@ public class PlayVideoViewerManager implements DataObserver {
 						isAuthor = true;
 					}else{
 						if(mHandler != null){
-							mHandler.sendEmptyMessage(107);
+							mHandler.sendEmptyMessage(Intents.ACTION_USE_CHANNEL_NO_RIGHT);
 						}
 					}
 				}
@@ -1606,7 +1607,7 @@ public class PlayVideoViewerManager implements DataObserver {
 						// The 107 and 106 notices are sent at most once per batch. playVoide
 						// clears both flags after the batch.
 						if(mHandler != null && isHaveOneChannelNoRight == false){
-							mHandler.sendEmptyMessage(107);
+							mHandler.sendEmptyMessage(Intents.ACTION_USE_CHANNEL_NO_RIGHT);
 						}
 						isHaveOneChannelNoRight = true;
 						if(isSync)
@@ -1617,7 +1618,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				}else{
 					stopPlayVideoView(position, false, false, true);
 					if(mHandler != null  && isPopUserAuthorizedToast == false){
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
 					}
 					isPopUserAuthorizedToast = true;
 					if(isSync)
@@ -1629,7 +1630,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				if(usrRightParamTemp.UserPlayBack == 0){//无播放权限
 					stopPlayVideoView(position, false, false, true);
 					if(mHandler != null && isPopUserAuthorizedToast == false){
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
 					}
 					isPopUserAuthorizedToast = true;
 					if(isSync)
@@ -1648,7 +1649,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				if(!AppUtil.checkChannelRight(power, channel)){//无相应通道的回放权限
 					stopPlayVideoView(position, false, false, true);
 					if(mHandler != null && isHaveOneChannelNoRight == false){
-						mHandler.sendEmptyMessage(107);
+						mHandler.sendEmptyMessage(Intents.ACTION_USE_CHANNEL_NO_RIGHT);
 					}
 					isHaveOneChannelNoRight = true;
 					if(isSync)
@@ -1698,7 +1699,7 @@ public class PlayVideoViewerManager implements DataObserver {
 						if(count == 10){//设备没有连接上
 							if(isNotOnlyShowTime && mHandler != null){
 								Message msg = mHandler.obtainMessage();
-								msg.what = 147;
+								msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 								msg.arg1 = position;
 								mHandler.sendMessage(msg);
 								if(isSync)
@@ -1732,7 +1733,7 @@ public class PlayVideoViewerManager implements DataObserver {
 								// position is posted one second later instead.
 								if(mHandler != null){
 									Message msg = mHandler.obtainMessage();
-									msg.what = 214;
+									msg.what = Intents.ACTION_SEARCH_CHANNEL_PLAYTIME_EXIST;
 									msg.arg1 = position;
 									mHandler.sendMessageDelayed(msg, 1000l);
 								}
@@ -1754,7 +1755,7 @@ public class PlayVideoViewerManager implements DataObserver {
 		
 		if(isNotOnlyShowTime && mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 147;
+			msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 			msg.arg1 = position;
 			mHandler.sendMessage(msg);
 		}
@@ -2197,7 +2198,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	public void viewUpdate(int dvrid, int channel, long flag) {
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 109;
+			msg.what = Intents.ACTION_REFRESH_VIDEO_VIEW;
 			msg.obj = new PlayVideoData(dvrid, channel,flag);
 			mHandler.sendMessage(msg);
 		}
@@ -2212,7 +2213,7 @@ public class PlayVideoViewerManager implements DataObserver {
 		}else if(type == PlayInfo.NetMsgSearchDayDone.getValue() && mPlayMode == 1){
 			if(mHandler != null){
 				Message msg = mHandler.obtainMessage();
-				msg.what = 218;
+				msg.what = Intents.ACTION_SEARCH_CHANNEL_PLAYTIME_DONE;
 				msg.obj = new PlayVideoData(dvrId, channel, flag);
 				mHandler.sendMessageDelayed(msg, 1000l);
 			}
@@ -2224,7 +2225,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				saveSearchDeviceDaysData(dvrId, data);
 				if(mHandler != null){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 217;
+					msg.what = Intents.ACTION_SEARCH_DEVICE_DAYS_IN_MONTH;
 					msg.obj = object;
 					mHandler.sendMessage(msg);
 				}
@@ -2240,23 +2241,23 @@ public class PlayVideoViewerManager implements DataObserver {
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage(); 
 			if(data == PlayInfo.NetMsgPreviewWaitLogin.getValue()){
-				msg.what = 13;
+				msg.what = Intents.NET_MSG_PREVIEW_WAIT_LOGIN;
 			}else if(data == PlayInfo.NetMsgPreviewOpenStream.getValue()){
-				msg.what = 14;
+				msg.what = Intents.NET_MSG_PREVIEW_OPEN_STREAM;
 			}else if(data == PlayInfo.NetMsgPreviewOpenStreamSuccess.getValue()){
-				msg.what = 15;
+				msg.what = Intents.NET_MSG_PREVIEW_OPEN_STREAM_SUCCESS;
 			}else if(data == PlayInfo.NetMsgPreviewOpenStreamFail.getValue()){
-				msg.what = 16;
+				msg.what = Intents.NET_MSG_PREVIEW_OPEN_STREAM_FAIL;
 			}else if(data == PlayInfo.NetMsgPreviewStreamClosed.getValue()){
-				msg.what = 17;
+				msg.what = Intents.NET_MSG_PREVIEW_STREAM_CLOSED;
 			}else if(data == PlayInfo.NetMsgPreviewDevOffLine.getValue()){
-				msg.what = 18;
+				msg.what = Intents.NET_MSG_PREVIEW_DEV_OFF_LIVE;
 			}else if(data == PlayInfo.NetMsgPreviewDevOnLine.getValue()){
-				msg.what = 19;
+				msg.what = Intents.NET_MSG_PREVIEW_DEV_ON_LIVE;
 			}else if(data == PlayInfo.NetMsgPreviewCloseVideo.getValue()){
-				msg.what = 20;
+				msg.what = Intents.NET_MSG_PREVIEW_CLOSE_VIDEO;
 			}else if(data == PlayInfo.NetMsgPreviewMaxPrevNumErr.getValue()){
-				msg.what = 21;
+				msg.what = Intents.NET_MSG_PREVIEW_MAX_PREV_NUM_ERR;
 			}
 			msg.obj = new PlayVideoData(dvrId, channel, flag);
 			mHandler.sendMessage(msg);
@@ -2267,19 +2268,19 @@ public class PlayVideoViewerManager implements DataObserver {
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
 			if(data == PlayInfo.NetMsgRecordPlayClosed.getValue()){
-				msg.what = 22;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_CLOSED;
 			}else if(data == PlayInfo.NetMsgRecordPlayNoData.getValue()){
-				msg.what = 23;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_NO_DATA;
 			}else if(data == PlayInfo.NetMsgRecordPlayWaitLogin.getValue()){
-				msg.what = 24;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_WAIT_LOGIN;
 			}else if(data == PlayInfo.NetMsgRecordPlayOpenStream.getValue()){
-				msg.what = 25;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM;
 			}else if(data == PlayInfo.NetMsgRecordPlayOpenStreamSuccess.getValue()){
-				msg.what = 26;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM_SUCCESS;
 			}else if(data == PlayInfo.NetMsgRecordPlayOpenStreamFail.getValue()){
-				msg.what = 27;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM_FAIL;
 			}else if(data == PlayInfo.NetMsgRecordPlayMutexPlayback.getValue()){
-				msg.what = 28;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_MUTEX_PLAYBACK;
 			}
 			msg.obj = new PlayVideoData(dvrId, channel, flag);
 			mHandler.sendMessage(msg);
@@ -2302,14 +2303,14 @@ public class PlayVideoViewerManager implements DataObserver {
 					if(videoViewData.isProgressDrag()){
 						if(!videoViewData.isProgressDragRun()){
 							Message msg = mHandler.obtainMessage();
-							msg.what = 210;
+							msg.what = Intents.ACTION_RESET_PROGRESSDRAG;
 							msg.arg1 = position;
 							mHandler.sendMessageDelayed(msg, 1500l);
 							videoViewData.setProgressDragRun(true);
 						}
 					}else{
 						Message msg = mHandler.obtainMessage();
-						msg.what = 209;
+						msg.what = Intents.ACTION_REFRESH_PLAYBACKTIME_BARS;
 						msg.arg1 = position;
 						mHandler.sendMessage(msg);
 					}					
@@ -2347,7 +2348,7 @@ public class PlayVideoViewerManager implements DataObserver {
 					public void run() {
 						if(mHandler != null){
 							Message msg = mHandler.obtainMessage();
-							msg.what = 108;
+							msg.what = Intents.ACTION_STOP_RELAY_VIDEO;
 							Bundle bundle = new Bundle();
 							bundle.putString("ddnsid", getDdnsid());
 							msg.setData(bundle);
@@ -2359,7 +2360,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				relayStopTimer.schedule(relayPlayTimerTask, EXECUTE_TIME);
 				mTimerTaskManager.insertTimerTask(relayPlayTimerTask);
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(133);//开启中继播放定时器后刷新
+					mHandler.sendEmptyMessage(Intents.ACTION_STOP_RELAY_VIDEO_TOAST);//开启中继播放定时器后刷新
 				}
 			}
 		}
@@ -2532,7 +2533,7 @@ public class PlayVideoViewerManager implements DataObserver {
             		oldPage = currPage;
             		
             		if(mHandler != null){
-            			mHandler.sendEmptyMessage(146);
+            			mHandler.sendEmptyMessage(Intents.ACTION_REFRESH_STOPALL_BTN);
             		}
         		}
         	}
@@ -3039,7 +3040,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			return;
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 220;
+			msg.what = Intents.ACTION_SEARCH_DAYS;
 			Bundle bundle = new Bundle();
 			bundle.putString("devicename", deviceName);
 			bundle.putInt("channel", channel);
@@ -3069,7 +3070,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			eyeHomeDevice.setUsrRight(usrRightParamTemp);//设置设备权限
 			if(usrRightParamTemp.UserPlayBack == 0){//无播放权限
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(106);
+					mHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
 				}
 				return;
 			}
@@ -3101,7 +3102,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			
     		if(mHandler != null){
     			Message msg = mHandler.obtainMessage();
-    			msg.what = 217;
+    			msg.what = Intents.ACTION_SEARCH_DEVICE_DAYS_IN_MONTH;
     			msg.obj = mSearchDeviceDaysDataList.get(checkRes);
     			mHandler.sendMessage(msg);
     		}
@@ -3310,7 +3311,7 @@ public class PlayVideoViewerManager implements DataObserver {
 								@Override
 								public void run() {
 									Message msg = mHandler.obtainMessage();
-									msg.what = 205;
+									msg.what = Intents.ACTION_REFRESH_TIME_BAR;
 									msg.arg1 = pos;
 									Bundle bundle = new Bundle();
 									bundle.putLong("timestamp", time);
@@ -3322,7 +3323,7 @@ public class PlayVideoViewerManager implements DataObserver {
 						}
 					}else{//非同步状态
 						Message msg = mHandler.obtainMessage();
-						msg.what = 205;
+						msg.what = Intents.ACTION_REFRESH_TIME_BAR;
 						msg.arg1 = position;
 						Bundle bundle = new Bundle();
 						bundle.putLong("timestamp", timeInMillis);
@@ -3414,7 +3415,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			
 			if(mSelVideosNumForCheckVideoExist == 0 ){
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(219);
+					mHandler.sendEmptyMessage(Intents.ACTION_PLAYBACK_VIDEO_NOT_FIND_DATE);
 				}
 			}
 		}
@@ -3479,7 +3480,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				|| videoViewData.getYear() != videoViewData.getOldYear() || videoViewData.getMonth() != videoViewData.getOldMonth() || videoViewData.getDay() != videoViewData.getOldDay())){
 			if(mHandler != null){
 				Message msg = mHandler.obtainMessage();
-				msg.what = 211;
+				msg.what = Intents.ACTION_REFRESH_TIME_BAR_BY_TIME;
 				msg.arg1 = getPlayVideoDataPos(videoViewData.getDvrId(), videoViewData.getChannel(), videoViewData.getFlag());
 				mHandler.sendMessage(msg);
 			}
@@ -3513,13 +3514,13 @@ public class PlayVideoViewerManager implements DataObserver {
 				if(playVideoData.getPlaySpeedIndex() == 4){
 					mScDevice.playMute(playVideoData.getDvrId(), playVideoData.getChannel(), 0);
 				}
-				msg = mHandler.obtainMessage(144, 0, 1);		
+				msg = mHandler.obtainMessage(Intents.ACTION_SET_SOUND, 0, 1);		
 			}else{
 				isOpenAudio = false;
 				if(playVideoData.getPlaySpeedIndex() == 4){
 					mScDevice.playMute(playVideoData.getDvrId(), playVideoData.getChannel(), 1);
 				}
-				msg = mHandler.obtainMessage(144, 1, 0);
+				msg = mHandler.obtainMessage(Intents.ACTION_SET_SOUND, 1, 0);
 			}
 			
 			if(mHandler != null){
@@ -3720,7 +3721,7 @@ public class PlayVideoViewerManager implements DataObserver {
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
 			msg.obj = getPlayVideoData(currPosition);
-			msg.what = 10008;
+			msg.what = Intents.ACTION_SHOW_PLAYTYPE_WINDOW;
 			mHandler.sendMessage(msg);
 		}
 	}

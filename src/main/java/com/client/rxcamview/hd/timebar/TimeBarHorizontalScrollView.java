@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 
 import com.client.rxcamview.hd.mediamanager.PlayVideoViewerManager;
+import com.client.rxcamview.timebar.ActionType;
 import com.client.rxcamview.timebar.TimeBarUtil;
 import com.client.rxcamview.viewdata.PlayVideoData;
 
@@ -111,7 +112,7 @@ public class TimeBarHorizontalScrollView extends HorizontalScrollView {
 				if( (syncUpX-syncDownX != 0) && isFirstSyncView) {
 								
 				Message msg = mHandler.obtainMessage();
-				msg.what = 1001;
+				msg.what = ActionType.PLAY_VIDEO_BY_DRAG_TIME;
 
 				if(isFirstSyncView) {
 					// arg1 carries this bar's index.

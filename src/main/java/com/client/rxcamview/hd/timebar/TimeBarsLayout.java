@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.hd.mediamanager.PlayVideoViewerManager;
 import com.client.rxcamview.timebar.TimeBarUtil;
 import com.client.rxcamview.timebar.VideoHourOfDayInfo;
@@ -238,7 +239,7 @@ public class TimeBarsLayout extends LinearLayout {
                     mCalendarProgressBar.setData(playVideoData.getDvrId(), playVideoData.getChannel(), videoOneDayInfo);
                     if (mHandler != null) {
                         Message msg = mHandler.obtainMessage();
-                        msg.what = 215;
+                        msg.what = Intents.ACTION_INVALIDATE_TIME_BAR_BY_POS;
                         msg.arg1 = position;
                         mHandler.sendMessage(msg);
                     }
