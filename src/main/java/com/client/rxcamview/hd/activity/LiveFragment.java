@@ -684,7 +684,7 @@ public class LiveFragment extends Fragment
             else
                 mQualityBtn = mFullScreenQualityBtn;
             EyeHomeDevice dev = mDevicesManager.getEyeHomeDeviceByDvrID(playVideoData.getDvrId());
-            if (dev != null && dev.getDeviceType() != 2)
+            if (dev != null && dev.getDeviceType() != Intents.DEV_TYPE_IPC1)
             {
             }
             if (isAuto)

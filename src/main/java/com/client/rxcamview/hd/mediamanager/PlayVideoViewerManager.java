@@ -225,7 +225,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				onViewStopDrag(deviceName, 0, eyeHomeDev.getChannelNum(), 0, -1, true);
 			}
 		}else{
-			if(pushType == 1){
+			if(pushType == Intents.PUSH_TYPE_BD){
 				// For push type 1 the channel text is split on '-'. Integer.parseInt throws
 				// NumberFormatException on a part that is not a number.
 				String[] strings = AppUtil.String2StringsArr(channel, "-");
@@ -1333,7 +1333,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				int AnalogChNum = 0;
 				if(eyeHomeDevice.getLoginRsp() != null){
 					int deviceType = AppUtil.getDeviceType(eyeHomeDevice);
-					if(deviceType == 6){
+					if(deviceType == Intents.DEV_TYPE_MDVR){
 						AnalogChNum = eyeHomeDevice.getLoginRsp().getAnalogChNum();
 					}
 				}
@@ -1715,7 +1715,7 @@ public class PlayVideoViewerManager implements DataObserver {
 									deviceType = AppUtil.getDeviceType(eyeHomeDevice);
 								}
 								//设备尚未获取通道状态时重试
-								if((deviceType == 6 || deviceType == 1) && eyeHomeDevice.getChnStatusList().size() <= 0){
+								if((deviceType == Intents.DEV_TYPE_MDVR || deviceType == Intents.DEV_TYPE_NVR) && eyeHomeDevice.getChnStatusList().size() <= 0){
 									continue;
 								}
 								// The flag timestamp ties later stream events to this exact start.
@@ -1804,7 +1804,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			int channel = sb.getChannel();
 			if(dev.getLoginRsp() != null){
 				int deviceType = AppUtil.getDeviceType(dev);
-				if(deviceType == 6){
+				if(deviceType == Intents.DEV_TYPE_MDVR){
 					AnalogChNum = dev.getLoginRsp().getAnalogChNum();
 				}
 			}
@@ -1850,7 +1850,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				int channel = sb.getChannel();
 				if(eyeHomeDevice.getLoginRsp() != null){
 					int deviceType = AppUtil.getDeviceType(eyeHomeDevice);
-					if(deviceType == 6){
+					if(deviceType == Intents.DEV_TYPE_MDVR){
 						AnalogChNum = eyeHomeDevice.getLoginRsp().getAnalogChNum();
 					}
 				}
@@ -3744,14 +3744,14 @@ public class PlayVideoViewerManager implements DataObserver {
 		int type = 1;
 		if(eyeHomeDevice != null && eyeHomeDevice.getLoginRsp() != null ){
 			int deviceType = AppUtil.getDeviceType(eyeHomeDevice);
-			if(deviceType == 0){
+			if(deviceType == Intents.DEV_TYPE_DVR){
 				return type;
-			}else if(deviceType == 6 || deviceType == 1){//按码流2、1、0的顺序选择设备支持的码流
-				if(mDevicesManager.checkSupportStreamType(eyeHomeDevice.getDvrId(), channel, 2)){
+			}else if(deviceType == Intents.DEV_TYPE_MDVR || deviceType == Intents.DEV_TYPE_NVR){//按码流2、1、0的顺序选择设备支持的码流
+				if(mDevicesManager.checkSupportStreamType(eyeHomeDevice.getDvrId(), channel, Intents.ABILITY_TYPE_SNAPSTREAM)){
 					type = 2;
-				}else if(mDevicesManager.checkSupportStreamType(eyeHomeDevice.getDvrId(), channel, 1)){
+				}else if(mDevicesManager.checkSupportStreamType(eyeHomeDevice.getDvrId(), channel, Intents.ABILITY_TYPE_SUBSTREAM)){
 					type = 1;
-				}else if(mDevicesManager.checkSupportStreamType(eyeHomeDevice.getDvrId(), channel, 0)){
+				}else if(mDevicesManager.checkSupportStreamType(eyeHomeDevice.getDvrId(), channel, Intents.ABILITY_TYPE_MAINSTREAM)){
 					type = 0;
 				}else{
 					type = 2;
@@ -3768,19 +3768,19 @@ public class PlayVideoViewerManager implements DataObserver {
 	
 	public boolean isSupportMainStream(){
 		PlayVideoData videoViewData = mPlayVideoDataList.get(currPosition);
-		boolean isSupportStream = mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), 0);
+		boolean isSupportStream = mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), Intents.ABILITY_TYPE_MAINSTREAM);
 		return isSupportStream;
 	}
 	
 	public boolean isSupportSubStream(){
 		PlayVideoData videoViewData = mPlayVideoDataList.get(currPosition);
-		boolean isSupportStream = mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), 1);
+		boolean isSupportStream = mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), Intents.ABILITY_TYPE_SUBSTREAM);
 		return isSupportStream;
 	}
 	
 	public boolean isSupportSnapStream(){
 		PlayVideoData videoViewData = mPlayVideoDataList.get(currPosition);
-		boolean isSupportStream = mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), 2);
+		boolean isSupportStream = mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), Intents.ABILITY_TYPE_SNAPSTREAM);
 		return isSupportStream;
 	}
 	
