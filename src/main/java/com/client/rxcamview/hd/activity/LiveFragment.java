@@ -677,20 +677,20 @@ public class LiveFragment extends Fragment
             if (playVideoData == null)
                 playVideoData = mLiveVideoViewerManager
                         .getPlayVideoData(mLiveVideoViewerManager.getCurrPosition());
-            ButtonIcon mQualityBtn = null;
+            ButtonIcon anchorBtn = null;
             // The anchor is chosen from the full-screen state, not from the view that was tapped.
             if (!isFullScreen)
-                mQualityBtn = this.mQualityBtn;
+                anchorBtn = this.mQualityBtn;
             else
-                mQualityBtn = mFullScreenQualityBtn;
+                anchorBtn = mFullScreenQualityBtn;
             EyeHomeDevice dev = mDevicesManager.getEyeHomeDeviceByDvrID(playVideoData.getDvrId());
             if (dev != null && dev.getDeviceType() != Intents.DEV_TYPE_IPC1)
             {
             }
             if (isAuto)
-                mQualityPopupWindow.showAutoHideWindow(mQualityBtn, true);
+                mQualityPopupWindow.showAutoHideWindow(anchorBtn, true);
             else
-                mQualityPopupWindow.showWindow(mQualityBtn, true);
+                mQualityPopupWindow.showWindow(anchorBtn, true);
             // Marks the stream type the cell is playing in the popup.
             mQualityPopupWindow.setBtnTextColorByStreamType(playVideoData.getStreamType());
         }

@@ -236,9 +236,9 @@ public class PlayVideoViewerManager implements DataObserver {
 					pushChannelBytes = AppUtil.byteMerger(pushChannelBytesTemp, pushChannelBytes);
 				}
 				
-				int len1 = pushChannelBytes.length;
+				int maskLength = pushChannelBytes.length;
 				int countPlay = 0;
-				for(int i = 0; i < len1; i++){
+				for(int i = 0; i < maskLength; i++){
 					if(pushChannelBytes[i] == '1'){
 						countPlay++;
 					}
@@ -250,7 +250,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				}
 				
 				int index = 0;
-				for(int i = 0; i < len1; i++){
+				for(int i = 0; i < maskLength; i++){
 					if(pushChannelBytes[len * 32 - i - 1] == '1'){
 						if(index < count){
 							onViewStopDrag(deviceName, i, 1, index, -1, true);
@@ -772,7 +772,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * Resets one window's state after a stop or failure. A window that is not used, loading or
 	 * played is left as is, apart from the success flag.
 	 */
-	private void resetLiveMiniView(int position, boolean isStop, boolean isResetData, boolean islading){
+	private void resetLiveMiniView(int position, boolean isStop, boolean isResetData, boolean isLoading){
 		PlayVideoData videoViewData = getPlayVideoData(position);
 		if(videoViewData != null){
 			videoViewData.setPlaySuccessful(false);
@@ -842,9 +842,9 @@ public class PlayVideoViewerManager implements DataObserver {
 			videoViewData.setPlaySpeedIndex(4);
 			videoViewData.setPush(false);
 		}else{
-			// islading true keeps the stop, used and loading flags, so a failed window stays shown
+			// isLoading true keeps the stop, used and loading flags, so a failed window stays shown
 			// as loading.
-			if(!islading){
+			if(!isLoading){
 				videoViewData.setStop(true);
 				videoViewData.setUsed(false);
 				videoViewData.setLoading(false);
@@ -1351,21 +1351,21 @@ public class PlayVideoViewerManager implements DataObserver {
 					
 					PlayVideoData videoViewData = null;
 					int channelTemp;
-					int position1;
+					int windowPosition;
 					if(liveCounts == 1){
-						position1 = position;
+						windowPosition = position;
 						channelTemp = channel;
-						videoViewData = getPlayVideoData(position1);
+						videoViewData = getPlayVideoData(windowPosition);
 						// The same channel showing in another window is stopped first, so one
 						// channel occupies at most one window. Windows marked for reopen skip
 						// this.
 						if(videoViewData != null && !videoViewData.isReopen()  && videoViewData.isNotOnlyShowTime() && liveCounts == 1){
-							stopExistLiveMiniView(deviceName, channelTemp, position1);
+							stopExistLiveMiniView(deviceName, channelTemp, windowPosition);
 						}
 					}else{
-						position1 = currPageIndex + i;
+						windowPosition = currPageIndex + i;
 						channelTemp = i;
-						videoViewData = getPlayVideoData(position1);
+						videoViewData = getPlayVideoData(windowPosition);
 					}
 					
 					videoViewData.setPush(false);
@@ -1383,7 +1383,7 @@ public class PlayVideoViewerManager implements DataObserver {
 					channelInfo.append(AppUtil.getChannelName(mContext, channelTemp, eyeHomeDevice, AnalogChNum));
 					channelInfo.append(" " + mContext.getString(R.string.request_start_play));
 
-					VideoViewerLayout vLayout = getVideoViewerLayout(position1);
+					VideoViewerLayout vLayout = getVideoViewerLayout(windowPosition);
 					vLayout.getVideoViewer().loadingRefresh(-1, -1, channelInfo.toString());
 				}
 				
@@ -1523,15 +1523,15 @@ public class PlayVideoViewerManager implements DataObserver {
 	
 	public UserRightParam getUsrRight(int dvrId){
 		// Returns null when there is no device handle or the read returns a negative result.
-		UserRightParam usrRightParamTemp = null;
+		UserRightParam usrRight = null;
 		if(mScDevice != null){
-			UserRightParam usrRightParamTemp1 = new UserRightParam();
-			int res = mScDevice.getUserRight(dvrId, usrRightParamTemp1);
+			UserRightParam readRight = new UserRightParam();
+			int res = mScDevice.getUserRight(dvrId, readRight);
 			if(res >= 0){
-				usrRightParamTemp = usrRightParamTemp1;
+				usrRight = readRight;
 			}
 		}
-		return usrRightParamTemp;
+		return usrRight;
 	}
 
 	/**
@@ -1576,19 +1576,19 @@ public class PlayVideoViewerManager implements DataObserver {
 		}
 
 		boolean checkRole = true;
-		UserRightParam usrRightParamTemp = getUsrRight(dvrId);
+		UserRightParam usrRight = getUsrRight(dvrId);
 		
 		// getUsrRight is retried with no delay. The loop body always returns once rights are read,
 		// so the code after the loop runs only when all 10 reads failed.
 		int count = 0; //最多尝试10次获取权限
 		while(count != 10){
 			count++;
-			if(usrRightParamTemp == null){
-				usrRightParamTemp = getUsrRight(dvrId);
+			if(usrRight == null){
+				usrRight = getUsrRight(dvrId);
 				continue;
 			}
-			eyeHomeDevice.setUsrRight(usrRightParamTemp);//设置设备权限
-			if(usrRightParamTemp.UserPreview == 0){	
+			eyeHomeDevice.setUsrRight(usrRight);//设置设备权限
+			if(usrRight.UserPreview == 0){	
 				checkRole = false;//是否有播放权限
 			}
 			if(mPlayMode == 0){//直播
@@ -1627,7 +1627,7 @@ public class PlayVideoViewerManager implements DataObserver {
 					return;
 				}
 			}else{//回放
-				if(usrRightParamTemp.UserPlayBack == 0){//无播放权限
+				if(usrRight.UserPlayBack == 0){//无播放权限
 					stopPlayVideoView(position, false, false, true);
 					if(mHandler != null && isPopUserAuthorizedToast == false){
 						mHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
@@ -1788,43 +1788,43 @@ public class PlayVideoViewerManager implements DataObserver {
 	
 	/**
 	 * 视频打开失败时，重置窗口状态并更新界面
-	 * @param sb
+	 * @param reported
 	 */
-	public void processPlayVideoViewFail(PlayVideoData sb, boolean islading){
+	public void processPlayVideoViewFail(PlayVideoData reported, boolean isLoading){
 		// Handles a start failure reported for dvrId, channel and flag. A position of -1 means a
 		// stale or unknown event and is ignored. The window shows its loading text again and keeps
 		// its assignment.
-		int position = getPlayVideoDataPos(sb.getDvrId(), sb.getChannel(), sb.getFlag());
+		int position = getPlayVideoDataPos(reported.getDvrId(), reported.getChannel(), reported.getFlag());
 		if(position != -1){
 			PlayVideoData videoViewData = mPlayVideoDataList.get(position);
 			VideoViewerLayout vLayout = getVideoViewerLayout(position);
-			EyeHomeDevice dev = mDevicesManager.getEyeHomeDeviceByDvrID(sb.getDvrId());
+			EyeHomeDevice dev = mDevicesManager.getEyeHomeDeviceByDvrID(reported.getDvrId());
 			StringBuffer channelInfo = new StringBuffer();
 			int AnalogChNum = 0;
-			int channel = sb.getChannel();
+			int channel = reported.getChannel();
 			if(dev.getLoginRsp() != null){
 				int deviceType = AppUtil.getDeviceType(dev);
 				if(deviceType == Intents.DEV_TYPE_MDVR){
 					AnalogChNum = dev.getLoginRsp().getAnalogChNum();
 				}
 			}
-			channelInfo.append(sb.getDeviceName() + " ");
+			channelInfo.append(reported.getDeviceName() + " ");
 			channelInfo.append(AppUtil.getChannelName(mContext, channel, dev, AnalogChNum));
 			channelInfo.append(" " + mContext.getString(R.string.request_start_play));
-			videoViewData.setLoading(islading);
-			vLayout.getVideoViewer().loadingRefresh(sb.getDvrId(), sb.getChannel(), channelInfo.toString());
-			resetLiveMiniView(position, false, false, islading);
+			videoViewData.setLoading(isLoading);
+			vLayout.getVideoViewer().loadingRefresh(reported.getDvrId(), reported.getChannel(), channelInfo.toString());
+			resetLiveMiniView(position, false, false, isLoading);
 		}
 	}
 	
 	/**
 	 * 视频播放成功后，设置视频打开状态和更新界面，从loading到play状态
-	 * @param sb
+	 * @param reported
 	 */
-	public void processPlayVideoViewSuccessful(PlayVideoData sb){
+	public void processPlayVideoViewSuccessful(PlayVideoData reported){
 		// Handles a start success. It is ignored if the window is no longer in use or has already
 		// succeeded, so duplicate reports are harmless.
-		int position = getPlayVideoDataPos(sb.getDvrId(), sb.getChannel(), sb.getFlag());
+		int position = getPlayVideoDataPos(reported.getDvrId(), reported.getChannel(), reported.getFlag());
 		if(position != -1){
 			PlayVideoData videoViewData = getPlayVideoData(position);
 			if(!videoViewData.isUsed() || videoViewData.isPlaySuccessful()){//已停止播放或已播放成功
@@ -1843,11 +1843,11 @@ public class PlayVideoViewerManager implements DataObserver {
 					mExpandableListAdapter.setSelectPosition(videoViewData.getDeviceName(), videoViewData.getChannel());
 				}
 			
-				EyeHomeDevice eyeHomeDevice = mDevicesManager.getEyeHomeDeviceByDvrID(sb.getDvrId());
+				EyeHomeDevice eyeHomeDevice = mDevicesManager.getEyeHomeDeviceByDvrID(reported.getDvrId());
 				StringBuffer channelInfo = new StringBuffer();
 				
 				int AnalogChNum = 0;
-				int channel = sb.getChannel();
+				int channel = reported.getChannel();
 				if(eyeHomeDevice.getLoginRsp() != null){
 					int deviceType = AppUtil.getDeviceType(eyeHomeDevice);
 					if(deviceType == Intents.DEV_TYPE_MDVR){
@@ -1855,11 +1855,11 @@ public class PlayVideoViewerManager implements DataObserver {
 					}
 				}
 				
-				channelInfo.append(sb.getDeviceName() + " ");
+				channelInfo.append(reported.getDeviceName() + " ");
 				channelInfo.append(AppUtil.getChannelName(mContext, channel, eyeHomeDevice, AnalogChNum));
 
 				VideoViewerLayout videoViewerLayout = getVideoViewerLayout(position);
-				videoViewerLayout.getVideoViewer().playRefresh(sb.getDvrId(), sb.getChannel(), channelInfo.toString());
+				videoViewerLayout.getVideoViewer().playRefresh(reported.getDvrId(), reported.getChannel(), channelInfo.toString());
 
 			}
 			
@@ -1870,7 +1870,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				videoViewData.setStop(false);
 			}
 			if(mExpandableListAdapter != null)
-			mExpandableListAdapter.addInUsingData(videoViewData.getDeviceName(), sb.getChannel());//左边树对应的listview刷新
+			mExpandableListAdapter.addInUsingData(videoViewData.getDeviceName(), reported.getChannel());//左边树对应的listview刷新
 		}
 	}
 	
@@ -2603,9 +2603,9 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * the per-window steps.
 	 */
 	public int playSingleFrame(){
-		int isRes = 0;
+		int res = 0;
 		if(isSync){
-			isRes = 0;
+			res = 0;
 			boolean isFirst = true;
 			PlayVideoData videoViewData ;
 			for(int i = 0; i < 4; i++){
@@ -2623,18 +2623,18 @@ public class PlayVideoViewerManager implements DataObserver {
 						mScDevice.playSingleFrame(dvrId, channel);
 						if(currPosition == i && isOpenAudio)
 							mScDevice.playMute(dvrId, channel, 1);
-						isRes = 1;
+						res = 1;
 					}
 				}
 			}
 		}else{
-			isRes =  playSingleFrame(currPosition);
+			res =  playSingleFrame(currPosition);
 		}
-		return isRes;
+		return res;
 	}
 	
 	private int playSingleFrame(int currPosition){
-		int isRes = 1;
+		int res = 1;
 		
 		PlayVideoData videoViewData = getPlayVideoData(currPosition);
 		if(videoViewData != null){
@@ -2648,13 +2648,13 @@ public class PlayVideoViewerManager implements DataObserver {
 				videoViewData.setSingleFrame(true);
 				videoViewData.setPause(true);
 			}else{
-				isRes = 0;
+				res = 0;
 			}
 		}else{
-			isRes = 0;
+			res = 0;
 		}
 		
-		return isRes;
+		return res;
 	}
 	
 	/**
@@ -2773,9 +2773,9 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * syncing.
 	 */
 	public int pausePlayVideo(boolean isAll){
-		int isRes = 0;
+		int res = 0;
 		if(isSync){
-			isRes = 1;
+			res = 1;
 			boolean isPause = checkAllVideoViewIsPause();
 			if(!isPause){
 				isPause = true;
@@ -2790,9 +2790,9 @@ public class PlayVideoViewerManager implements DataObserver {
 			if(isPause){
 				mScDevice.playFFSync(playSpeeds[4]);
 				mScDevice.playPauseSync();
-				isRes = 1;
+				res = 1;
 			}else{
-				isRes = 0;
+				res = 0;
 			}
 			
 			for(int i = 0;i < 4; i++){
@@ -2807,19 +2807,19 @@ public class PlayVideoViewerManager implements DataObserver {
 			}
 			
 			if(isPause){
-				isRes = 1;
+				res = 1;
 			}else{
-				isRes = 0;
+				res = 0;
 			}
 			
 			for(int i = 0; i < 4; i++){
 				pausePlayVideo(i);
 			}
 		}else{
-			isRes = pausePlayVideo(currPosition);
+			res = pausePlayVideo(currPosition);
 		}
 		
-		return isRes;
+		return res;
 	}
 	
 	/**
@@ -2827,23 +2827,23 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * resuming.
 	 */
 	public int resumePlayVideo(boolean isAll){
-		int isRes = 0;
+		int res = 0;
 		if(isSync){
 			boolean isPause = checkAllVideoViewIsPause();
 			if(!isPause){
-				isRes = 1;
+				res = 1;
 			}else{
-				isRes = 0;
+				res = 0;
 			}
 			
 			boolean isUse = checkAllVideoViewIsUsed();
 			if(isUse){
 				mScDevice.playFFSync(playSpeeds[4]);
-				if(isRes == 0){//存在暂停的窗口时恢复同步播放
+				if(res == 0){//存在暂停的窗口时恢复同步播放
 					mScDevice.playResumeSync();
 				}
 			}else{
-				isRes = 0;
+				res = 0;
 			}
 			
 			if(getPlayedVideoNum()>1){
@@ -2862,9 +2862,9 @@ public class PlayVideoViewerManager implements DataObserver {
 			}
 			
 			if(isPause){
-				isRes = 1;
+				res = 1;
 			}else{
-				isRes = 0;
+				res = 0;
 			}
 			
 			if(getPlayedVideoNum()>1){
@@ -2875,10 +2875,10 @@ public class PlayVideoViewerManager implements DataObserver {
 				resumePlayVideo(i);
 			}
 		}else{
-			isRes = resumePlayVideo(currPosition);
+			res = resumePlayVideo(currPosition);
 		}
 		
-		return isRes;
+		return res;
 	}
 	
 	/**
@@ -2903,7 +2903,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * pause.
 	 */
 	public int pausePlayVideo(int currPosition){
-		int isRes = 1;
+		int res = 1;
 		PlayVideoData videoViewData = getPlayVideoData(currPosition);
 		if(videoViewData != null && videoViewData.isPlayed() && !videoViewData.isLoading() ){
 			videoViewData.setNotOnlyShowTime(true);
@@ -2917,16 +2917,16 @@ public class PlayVideoViewerManager implements DataObserver {
 					videoViewData.setSingleFrame(false);
 					if(!isSync)
 						mScDevice.playPause(videoViewData.getDvrId(), videoViewData.getChannel());
-					isRes = 1;
+					res = 1;
 				}else{
-					isRes = -1;
+					res = -1;
 				}
 			}else{
-				isRes = -1;
+				res = -1;
 			}
 		}else
-			isRes = -1;
-		return isRes;
+			res = -1;
+		return res;
 	}
 	
 	/**
@@ -2934,7 +2934,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * restarted through onViewStopDrag.
 	 */
 	public int resumePlayVideo(int currPosition){
-		int isRes = -1;
+		int res = -1;
 		PlayVideoData videoViewData = getPlayVideoData(currPosition);
 		if(videoViewData != null && videoViewData.isPlayed() && !videoViewData.isLoading()){
 			videoViewData.setNotOnlyShowTime(true);
@@ -2954,7 +2954,7 @@ public class PlayVideoViewerManager implements DataObserver {
 							mScDevice.playMute(videoViewData.getDvrId(), videoViewData.getChannel(), 1);
 					}
 					
-					isRes = 0;
+					res = 0;
 				}
 			}else{//已停止的窗口重新播放
 				if(!isSync)
@@ -2963,11 +2963,11 @@ public class PlayVideoViewerManager implements DataObserver {
 				videoViewData.setPause(false);
 				onViewStopDrag(videoViewData.getDeviceName(), videoViewData.getChannel(), 1, currPosition, -1, true);
 				
-				isRes = 0;
+				res = 0;
 			}
 		}
 		
-		return isRes;
+		return res;
 	}
 	
 	/**
@@ -3065,10 +3065,10 @@ public class PlayVideoViewerManager implements DataObserver {
 		}
 		int dvrId = eyeHomeDevice.getDvrId();
 		//判断用户是否有搜索录像权限
-		UserRightParam usrRightParamTemp = getUsrRight(dvrId);
-		if(usrRightParamTemp != null){
-			eyeHomeDevice.setUsrRight(usrRightParamTemp);//设置设备权限
-			if(usrRightParamTemp.UserPlayBack == 0){//无播放权限
+		UserRightParam usrRight = getUsrRight(dvrId);
+		if(usrRight != null){
+			eyeHomeDevice.setUsrRight(usrRight);//设置设备权限
+			if(usrRight.UserPlayBack == 0){//无播放权限
 				if(mHandler != null){
 					mHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
 				}
@@ -3649,20 +3649,20 @@ public class PlayVideoViewerManager implements DataObserver {
 	}
 	
 	private SearchDeviceDaysData getSearchChannelDataExistDyas(int dvrId){
-		SearchDeviceDaysData  searchDeviceDaysDataTempTemp = null;
+		SearchDeviceDaysData  found = null;
 		
 		int len = mSearchDeviceDaysDataList.size();
 		if(len > 0){
 			for(int i = 0; i < len; i++){
 				SearchDeviceDaysData searchDeviceDaysDataTemp = mSearchDeviceDaysDataList.get(i);
 				if(searchDeviceDaysDataTemp.getDvrId() == dvrId){
-					searchDeviceDaysDataTempTemp = searchDeviceDaysDataTemp;
+					found = searchDeviceDaysDataTemp;
 					break;
 				}
 			}
 		}
 		
-		return searchDeviceDaysDataTempTemp;
+		return found;
 	}
 	
 	private int checkSearchChannelDataExistDyas(int mon, String deviceName){

@@ -368,15 +368,15 @@ public class TimeBarsLayout extends LinearLayout {
             // times a millisecond time.
             mCurrDate.setTime(CurrTimeStamp / 1000);
             mCurrCalendar.setTime(mCurrDate);
-            Calendar mCurrCalendar1 = Calendar.getInstance();
+            Calendar localCalendar = Calendar.getInstance();
             // The fields are read in UTC (set in init) and written into a default-zone calendar.
             // UTC wall-clock time is therefore shown as local time: a stamp for 10:00:00 UTC
             // becomes 10:00:00 local. MILLISECOND is not set here, so it keeps the value from
             // getInstance() (0-999), and that can affect the 500 ms test below.
-            mCurrCalendar1.set(mCurrCalendar.get(Calendar.YEAR), mCurrCalendar.get(Calendar.MONTH),
+            localCalendar.set(mCurrCalendar.get(Calendar.YEAR), mCurrCalendar.get(Calendar.MONTH),
                     mCurrCalendar.get(Calendar.DAY_OF_MONTH), mCurrCalendar.get(Calendar.HOUR_OF_DAY),
                     mCurrCalendar.get(Calendar.MINUTE), mCurrCalendar.get(Calendar.SECOND));
-            long selectTimeMillis = mCurrCalendar1.getTimeInMillis();
+            long selectTimeMillis = localCalendar.getTimeInMillis();
 
             if (pos == 0) {
                 refreshTimebarByTime(selectTimeMillis, mTimeBarUtilOne, mTimeBarScrollViewOne, mShowTimeProgressBarOne);
