@@ -123,8 +123,7 @@ public class LiveFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        View liveView = inflater.inflate(R.layout.live_view, container, false);
-        return liveView;
+        return inflater.inflate(R.layout.live_view, container, false);
     }
 
     @Override

@@ -1007,7 +1007,7 @@ public class PlaybackFragment extends Fragment{
 	 * stop the relay played video views of the device.
 	 **/
 	private void stopRelayVideoViews(Bundle data) {
-		String ddnsid = (String) data.getString("ddnsid");
+		String ddnsid = data.getString("ddnsid");
 		this.mPlaybackVideoViewerManager
 				.stopRelayPlayVideoInTask(ddnsid);
 	}
@@ -1017,8 +1017,8 @@ public class PlaybackFragment extends Fragment{
 	 **/
 	private void updatePasswdSuccessful(Bundle data) {
 		showToast(R.string.msg_change_password_success);
-		String passwd = (String) data.getString("passwd");
-		String deviceName = (String) data.getString("deviceName");
+		String passwd = data.getString("passwd");
+		String deviceName = data.getString("deviceName");
 		int channel = data.getInt("channel");
 		int count = data.getInt("count");
 		int position = data.getInt("position");

@@ -3768,20 +3768,17 @@ public class PlayVideoViewerManager implements DataObserver {
 	
 	public boolean isSupportMainStream(){
 		PlayVideoData videoViewData = mPlayVideoDataList.get(currPosition);
-		boolean isSupportStream = mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), Intents.ABILITY_TYPE_MAINSTREAM);
-		return isSupportStream;
+		return mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), Intents.ABILITY_TYPE_MAINSTREAM);
 	}
 	
 	public boolean isSupportSubStream(){
 		PlayVideoData videoViewData = mPlayVideoDataList.get(currPosition);
-		boolean isSupportStream = mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), Intents.ABILITY_TYPE_SUBSTREAM);
-		return isSupportStream;
+		return mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), Intents.ABILITY_TYPE_SUBSTREAM);
 	}
 	
 	public boolean isSupportSnapStream(){
 		PlayVideoData videoViewData = mPlayVideoDataList.get(currPosition);
-		boolean isSupportStream = mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), Intents.ABILITY_TYPE_SNAPSTREAM);
-		return isSupportStream;
+		return mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), Intents.ABILITY_TYPE_SNAPSTREAM);
 	}
 	
 	public void liveIsFavorite(){
