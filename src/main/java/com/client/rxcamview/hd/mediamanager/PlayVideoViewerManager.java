@@ -2206,9 +2206,9 @@ public class PlayVideoViewerManager implements DataObserver {
 
 	@Override
 	public void viewInfoUpdate(int type, int data, int reserve, int dvrId, int channel, long flag) {
-		if(type == 1){//预览
+		if(type == Intents.PROCESS_LIVE_RESULT){//预览
 			processPreviewAction(type, data, reserve, dvrId, channel, flag);
-		}else if(type == 2){//回放
+		}else if(type == Intents.PROCESS_PLAYBACK_RESULT){//回放
 			processPlayRecordAction(type, data, reserve, dvrId, channel, flag);
 		}else if(type == PlayInfo.NetMsgSearchDayDone.getValue() && mPlayMode == 1){
 			if(mHandler != null){
