@@ -15,6 +15,7 @@ import android.view.animation.Animation;
 
 import com.client.rxcamview.R;
 import com.client.rxcamview.customadapter.DragGridViewAdapter;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.VideoViewerLayout;
 import com.client.rxcamview.db.ApplicationAttr;
 import com.client.rxcamview.db.DBhelper;
@@ -224,7 +225,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				onViewStopDrag(deviceName, 0, eyeHomeDev.getChannelNum(), 0, -1, true);
 			}
 		}else{
-			if(pushType == 1){
+			if(pushType == Intents.PUSH_TYPE_BD){
 				// For push type 1 the channel text is split on '-'. Integer.parseInt throws
 				// NumberFormatException on a part that is not a number.
 				String[] strings = AppUtil.String2StringsArr(channel, "-");
@@ -235,9 +236,9 @@ public class PlayVideoViewerManager implements DataObserver {
 					pushChannelBytes = AppUtil.byteMerger(pushChannelBytesTemp, pushChannelBytes);
 				}
 				
-				int len1 = pushChannelBytes.length;
+				int maskLength = pushChannelBytes.length;
 				int countPlay = 0;
-				for(int i = 0; i < len1; i++){
+				for(int i = 0; i < maskLength; i++){
 					if(pushChannelBytes[i] == '1'){
 						countPlay++;
 					}
@@ -249,7 +250,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				}
 				
 				int index = 0;
-				for(int i = 0; i < len1; i++){
+				for(int i = 0; i < maskLength; i++){
 					if(pushChannelBytes[len * 32 - i - 1] == '1'){
 						if(index < count){
 							onViewStopDrag(deviceName, i, 1, index, -1, true);
@@ -413,7 +414,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				
 				if(mHandler != null){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 130;
+					msg.what = Intents.ACTION_SNAPSHOT_TOAST;
 					Bundle data = new Bundle();
 					data.putInt("position", currPosition);
 					msg.setData(data);
@@ -423,7 +424,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				}
 			}else{
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(131);
+					mHandler.sendEmptyMessage(Intents.ACTION_NO_SDCARD_TOAST);
 				}
 			}
 		}
@@ -446,7 +447,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			final String storageState = Environment.getExternalStorageState();
 			if(!storageState.equals(Environment.MEDIA_MOUNTED)){
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(131);
+					mHandler.sendEmptyMessage(Intents.ACTION_NO_SDCARD_TOAST);
 				}
 				return;
 			}
@@ -467,7 +468,7 @@ public class PlayVideoViewerManager implements DataObserver {
 		
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 139;
+			msg.what = Intents.ACTION_SET_RECORD_BTN_IMAGE;
 			msg.arg1 = 1;
 			msg.arg2 = 1;
 			mHandler.sendMessage(msg);
@@ -503,7 +504,7 @@ public class PlayVideoViewerManager implements DataObserver {
 		videoViewData.setRecording(false);
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 139;
+			msg.what = Intents.ACTION_SET_RECORD_BTN_IMAGE;
 			msg.arg1 = 0;
 			msg.arg2 = 1;
 			mHandler.sendMessage(msg);
@@ -520,7 +521,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	private void resetRecordBg(int operation, int value){
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 139;
+			msg.what = Intents.ACTION_SET_RECORD_BTN_IMAGE;
 			msg.arg1 = operation;
 			msg.arg2 = value;
 			mHandler.sendMessage(msg);
@@ -530,7 +531,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	public void resetFavoriteBg(int operation, int value){
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 167;
+			msg.what = Intents.ACTION_SET_FAVORITE_BTN_IMAGE;
 			msg.arg1 = operation;
 			msg.arg2 = value; 
 			mHandler.sendMessage(msg);
@@ -550,22 +551,22 @@ public class PlayVideoViewerManager implements DataObserver {
 				
 				if(mHandler != null){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 167;
+					msg.what = Intents.ACTION_SET_FAVORITE_BTN_IMAGE;
 					msg.arg1 = 1;
 					msg.arg2 = 1;
 					mHandler.sendMessage(msg);
-					mHandler.sendEmptyMessage(132);
+					mHandler.sendEmptyMessage(Intents.ACTION_REFRESH_DEV_LIST_ADD_FAVORITE);
 				}
 			}else{
 				mDBhelper.deleteFavorite(deviceName, channel);//把此通道从收藏表中删除
 				
 				if(mHandler != null){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 167;
+					msg.what = Intents.ACTION_SET_FAVORITE_BTN_IMAGE;
 					msg.arg1 = 0;
 					msg.arg2 = 1;
 					mHandler.sendMessage(msg);
-					mHandler.sendEmptyMessage(149);
+					mHandler.sendEmptyMessage(Intents.ACTION_REFRESH_DEV_LIST_DEL_FAVORITE);
 				}
 			}
 		}
@@ -771,7 +772,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * Resets one window's state after a stop or failure. A window that is not used, loading or
 	 * played is left as is, apart from the success flag.
 	 */
-	private void resetLiveMiniView(int position, boolean isStop, boolean isResetData, boolean islading){
+	private void resetLiveMiniView(int position, boolean isStop, boolean isResetData, boolean isLoading){
 		PlayVideoData videoViewData = getPlayVideoData(position);
 		if(videoViewData != null){
 			videoViewData.setPlaySuccessful(false);
@@ -841,9 +842,9 @@ public class PlayVideoViewerManager implements DataObserver {
 			videoViewData.setPlaySpeedIndex(4);
 			videoViewData.setPush(false);
 		}else{
-			// islading true keeps the stop, used and loading flags, so a failed window stays shown
+			// isLoading true keeps the stop, used and loading flags, so a failed window stays shown
 			// as loading.
-			if(!islading){
+			if(!isLoading){
 				videoViewData.setStop(true);
 				videoViewData.setUsed(false);
 				videoViewData.setLoading(false);
@@ -927,7 +928,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			if(mHandler != null){
 				Message msg = mHandler.obtainMessage();
 				msg.arg1 = views;
-				msg.what = 157;
+				msg.what = Intents.ACTION_REFRESH_PAGE_INFO_VIEW;
 				mHandler.sendMessage(msg);
 			}
 		}
@@ -1146,12 +1147,12 @@ public class PlayVideoViewerManager implements DataObserver {
 		
 		if(mPlayMode == 1){//回放
 			if(mHandler != null){
-				Message msg = mHandler.obtainMessage(216, currPosition, 0);
+				Message msg = mHandler.obtainMessage(Intents.ACTION_SET_PLAYBACK_SEL_VIEW, currPosition, 0);
 				mHandler.sendMessage(msg);
 			}
 		}else{//直播
 			if(mHandler != null){
-				Message msg = mHandler.obtainMessage(145, currPosition, 0);
+				Message msg = mHandler.obtainMessage(Intents.ACTION_REFRESH_STOP_STOPALL_BTN, currPosition, 0);
 				mHandler.sendMessage(msg);
 			}
 		}
@@ -1251,13 +1252,13 @@ public class PlayVideoViewerManager implements DataObserver {
 			if(mHandler != null){
 				if(count == 1){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 147;
+					msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 					msg.arg1 = position;
 					mHandler.sendMessage(msg);
 				}else if(count > 1){
 					for(int i = 0; i < count; i++){
 						Message msg = mHandler.obtainMessage();
-						msg.what = 147;
+						msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 						msg.arg1 = currPageIndex + i;
 						mHandler.sendMessage(msg);
 					}
@@ -1304,13 +1305,13 @@ public class PlayVideoViewerManager implements DataObserver {
 			if(mHandler != null){
 				if(count == 1){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 147;
+					msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 					msg.arg1 = position;
 					mHandler.sendMessage(msg);
 				}else if(count > 1){
 					for(int i = 0; i < count; i++){
 						Message msg = mHandler.obtainMessage();
-						msg.what = 147;
+						msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 						msg.arg1 = currPageIndex + i;
 						mHandler.sendMessage(msg);
 					}
@@ -1332,7 +1333,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				int AnalogChNum = 0;
 				if(eyeHomeDevice.getLoginRsp() != null){
 					int deviceType = AppUtil.getDeviceType(eyeHomeDevice);
-					if(deviceType == 6){
+					if(deviceType == Intents.DEV_TYPE_MDVR){
 						AnalogChNum = eyeHomeDevice.getLoginRsp().getAnalogChNum();
 					}
 				}
@@ -1350,21 +1351,21 @@ public class PlayVideoViewerManager implements DataObserver {
 					
 					PlayVideoData videoViewData = null;
 					int channelTemp;
-					int position1;
+					int windowPosition;
 					if(liveCounts == 1){
-						position1 = position;
+						windowPosition = position;
 						channelTemp = channel;
-						videoViewData = getPlayVideoData(position1);
+						videoViewData = getPlayVideoData(windowPosition);
 						// The same channel showing in another window is stopped first, so one
 						// channel occupies at most one window. Windows marked for reopen skip
 						// this.
 						if(videoViewData != null && !videoViewData.isReopen()  && videoViewData.isNotOnlyShowTime() && liveCounts == 1){
-							stopExistLiveMiniView(deviceName, channelTemp, position1);
+							stopExistLiveMiniView(deviceName, channelTemp, windowPosition);
 						}
 					}else{
-						position1 = currPageIndex + i;
+						windowPosition = currPageIndex + i;
 						channelTemp = i;
-						videoViewData = getPlayVideoData(position1);
+						videoViewData = getPlayVideoData(windowPosition);
 					}
 					
 					videoViewData.setPush(false);
@@ -1382,7 +1383,7 @@ public class PlayVideoViewerManager implements DataObserver {
 					channelInfo.append(AppUtil.getChannelName(mContext, channelTemp, eyeHomeDevice, AnalogChNum));
 					channelInfo.append(" " + mContext.getString(R.string.request_start_play));
 
-					VideoViewerLayout vLayout = getVideoViewerLayout(position1);
+					VideoViewerLayout vLayout = getVideoViewerLayout(windowPosition);
 					vLayout.getVideoViewer().loadingRefresh(-1, -1, channelInfo.toString());
 				}
 				
@@ -1433,7 +1434,7 @@ public class PlayVideoViewerManager implements DataObserver {
 						eyeHomeDevice.setUsrRight(usrRight);
 						if(usrRight.UserPtzControl == 0){
 							if(mHandler != null){
-								mHandler.sendEmptyMessage(106);
+								mHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
 							}
 							return isAuthor;
 						}
@@ -1448,7 +1449,7 @@ public class PlayVideoViewerManager implements DataObserver {
 						isAuthor = true;
 					}else{
 						if(mHandler != null){
-							mHandler.sendEmptyMessage(107);
+							mHandler.sendEmptyMessage(Intents.ACTION_USE_CHANNEL_NO_RIGHT);
 						}
 					}
 				}
@@ -1522,15 +1523,15 @@ public class PlayVideoViewerManager implements DataObserver {
 	
 	public UserRightParam getUsrRight(int dvrId){
 		// Returns null when there is no device handle or the read returns a negative result.
-		UserRightParam usrRightParamTemp = null;
+		UserRightParam usrRight = null;
 		if(mScDevice != null){
-			UserRightParam usrRightParamTemp1 = new UserRightParam();
-			int res = mScDevice.getUserRight(dvrId, usrRightParamTemp1);
+			UserRightParam readRight = new UserRightParam();
+			int res = mScDevice.getUserRight(dvrId, readRight);
 			if(res >= 0){
-				usrRightParamTemp = usrRightParamTemp1;
+				usrRight = readRight;
 			}
 		}
-		return usrRightParamTemp;
+		return usrRight;
 	}
 
 	/**
@@ -1575,19 +1576,19 @@ public class PlayVideoViewerManager implements DataObserver {
 		}
 
 		boolean checkRole = true;
-		UserRightParam usrRightParamTemp = getUsrRight(dvrId);
+		UserRightParam usrRight = getUsrRight(dvrId);
 		
 		// getUsrRight is retried with no delay. The loop body always returns once rights are read,
 		// so the code after the loop runs only when all 10 reads failed.
 		int count = 0; //最多尝试10次获取权限
 		while(count != 10){
 			count++;
-			if(usrRightParamTemp == null){
-				usrRightParamTemp = getUsrRight(dvrId);
+			if(usrRight == null){
+				usrRight = getUsrRight(dvrId);
 				continue;
 			}
-			eyeHomeDevice.setUsrRight(usrRightParamTemp);//设置设备权限
-			if(usrRightParamTemp.UserPreview == 0){	
+			eyeHomeDevice.setUsrRight(usrRight);//设置设备权限
+			if(usrRight.UserPreview == 0){	
 				checkRole = false;//是否有播放权限
 			}
 			if(mPlayMode == 0){//直播
@@ -1606,7 +1607,7 @@ public class PlayVideoViewerManager implements DataObserver {
 						// The 107 and 106 notices are sent at most once per batch. playVoide
 						// clears both flags after the batch.
 						if(mHandler != null && isHaveOneChannelNoRight == false){
-							mHandler.sendEmptyMessage(107);
+							mHandler.sendEmptyMessage(Intents.ACTION_USE_CHANNEL_NO_RIGHT);
 						}
 						isHaveOneChannelNoRight = true;
 						if(isSync)
@@ -1617,7 +1618,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				}else{
 					stopPlayVideoView(position, false, false, true);
 					if(mHandler != null  && isPopUserAuthorizedToast == false){
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
 					}
 					isPopUserAuthorizedToast = true;
 					if(isSync)
@@ -1626,10 +1627,10 @@ public class PlayVideoViewerManager implements DataObserver {
 					return;
 				}
 			}else{//回放
-				if(usrRightParamTemp.UserPlayBack == 0){//无播放权限
+				if(usrRight.UserPlayBack == 0){//无播放权限
 					stopPlayVideoView(position, false, false, true);
 					if(mHandler != null && isPopUserAuthorizedToast == false){
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
 					}
 					isPopUserAuthorizedToast = true;
 					if(isSync)
@@ -1648,7 +1649,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				if(!AppUtil.checkChannelRight(power, channel)){//无相应通道的回放权限
 					stopPlayVideoView(position, false, false, true);
 					if(mHandler != null && isHaveOneChannelNoRight == false){
-						mHandler.sendEmptyMessage(107);
+						mHandler.sendEmptyMessage(Intents.ACTION_USE_CHANNEL_NO_RIGHT);
 					}
 					isHaveOneChannelNoRight = true;
 					if(isSync)
@@ -1698,7 +1699,7 @@ public class PlayVideoViewerManager implements DataObserver {
 						if(count == 10){//设备没有连接上
 							if(isNotOnlyShowTime && mHandler != null){
 								Message msg = mHandler.obtainMessage();
-								msg.what = 147;
+								msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 								msg.arg1 = position;
 								mHandler.sendMessage(msg);
 								if(isSync)
@@ -1714,7 +1715,7 @@ public class PlayVideoViewerManager implements DataObserver {
 									deviceType = AppUtil.getDeviceType(eyeHomeDevice);
 								}
 								//设备尚未获取通道状态时重试
-								if((deviceType == 6 || deviceType == 1) && eyeHomeDevice.getChnStatusList().size() <= 0){
+								if((deviceType == Intents.DEV_TYPE_MDVR || deviceType == Intents.DEV_TYPE_NVR) && eyeHomeDevice.getChnStatusList().size() <= 0){
 									continue;
 								}
 								// The flag timestamp ties later stream events to this exact start.
@@ -1732,7 +1733,7 @@ public class PlayVideoViewerManager implements DataObserver {
 								// position is posted one second later instead.
 								if(mHandler != null){
 									Message msg = mHandler.obtainMessage();
-									msg.what = 214;
+									msg.what = Intents.ACTION_SEARCH_CHANNEL_PLAYTIME_EXIST;
 									msg.arg1 = position;
 									mHandler.sendMessageDelayed(msg, 1000l);
 								}
@@ -1754,7 +1755,7 @@ public class PlayVideoViewerManager implements DataObserver {
 		
 		if(isNotOnlyShowTime && mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 147;
+			msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 			msg.arg1 = position;
 			mHandler.sendMessage(msg);
 		}
@@ -1787,43 +1788,43 @@ public class PlayVideoViewerManager implements DataObserver {
 	
 	/**
 	 * 视频打开失败时，重置窗口状态并更新界面
-	 * @param sb
+	 * @param reported
 	 */
-	public void processPlayVideoViewFail(PlayVideoData sb, boolean islading){
+	public void processPlayVideoViewFail(PlayVideoData reported, boolean isLoading){
 		// Handles a start failure reported for dvrId, channel and flag. A position of -1 means a
 		// stale or unknown event and is ignored. The window shows its loading text again and keeps
 		// its assignment.
-		int position = getPlayVideoDataPos(sb.getDvrId(), sb.getChannel(), sb.getFlag());
+		int position = getPlayVideoDataPos(reported.getDvrId(), reported.getChannel(), reported.getFlag());
 		if(position != -1){
 			PlayVideoData videoViewData = mPlayVideoDataList.get(position);
 			VideoViewerLayout vLayout = getVideoViewerLayout(position);
-			EyeHomeDevice dev = mDevicesManager.getEyeHomeDeviceByDvrID(sb.getDvrId());
+			EyeHomeDevice dev = mDevicesManager.getEyeHomeDeviceByDvrID(reported.getDvrId());
 			StringBuffer channelInfo = new StringBuffer();
 			int AnalogChNum = 0;
-			int channel = sb.getChannel();
+			int channel = reported.getChannel();
 			if(dev.getLoginRsp() != null){
 				int deviceType = AppUtil.getDeviceType(dev);
-				if(deviceType == 6){
+				if(deviceType == Intents.DEV_TYPE_MDVR){
 					AnalogChNum = dev.getLoginRsp().getAnalogChNum();
 				}
 			}
-			channelInfo.append(sb.getDeviceName() + " ");
+			channelInfo.append(reported.getDeviceName() + " ");
 			channelInfo.append(AppUtil.getChannelName(mContext, channel, dev, AnalogChNum));
 			channelInfo.append(" " + mContext.getString(R.string.request_start_play));
-			videoViewData.setLoading(islading);
-			vLayout.getVideoViewer().loadingRefresh(sb.getDvrId(), sb.getChannel(), channelInfo.toString());
-			resetLiveMiniView(position, false, false, islading);
+			videoViewData.setLoading(isLoading);
+			vLayout.getVideoViewer().loadingRefresh(reported.getDvrId(), reported.getChannel(), channelInfo.toString());
+			resetLiveMiniView(position, false, false, isLoading);
 		}
 	}
 	
 	/**
 	 * 视频播放成功后，设置视频打开状态和更新界面，从loading到play状态
-	 * @param sb
+	 * @param reported
 	 */
-	public void processPlayVideoViewSuccessful(PlayVideoData sb){
+	public void processPlayVideoViewSuccessful(PlayVideoData reported){
 		// Handles a start success. It is ignored if the window is no longer in use or has already
 		// succeeded, so duplicate reports are harmless.
-		int position = getPlayVideoDataPos(sb.getDvrId(), sb.getChannel(), sb.getFlag());
+		int position = getPlayVideoDataPos(reported.getDvrId(), reported.getChannel(), reported.getFlag());
 		if(position != -1){
 			PlayVideoData videoViewData = getPlayVideoData(position);
 			if(!videoViewData.isUsed() || videoViewData.isPlaySuccessful()){//已停止播放或已播放成功
@@ -1842,23 +1843,23 @@ public class PlayVideoViewerManager implements DataObserver {
 					mExpandableListAdapter.setSelectPosition(videoViewData.getDeviceName(), videoViewData.getChannel());
 				}
 			
-				EyeHomeDevice eyeHomeDevice = mDevicesManager.getEyeHomeDeviceByDvrID(sb.getDvrId());
+				EyeHomeDevice eyeHomeDevice = mDevicesManager.getEyeHomeDeviceByDvrID(reported.getDvrId());
 				StringBuffer channelInfo = new StringBuffer();
 				
 				int AnalogChNum = 0;
-				int channel = sb.getChannel();
+				int channel = reported.getChannel();
 				if(eyeHomeDevice.getLoginRsp() != null){
 					int deviceType = AppUtil.getDeviceType(eyeHomeDevice);
-					if(deviceType == 6){
+					if(deviceType == Intents.DEV_TYPE_MDVR){
 						AnalogChNum = eyeHomeDevice.getLoginRsp().getAnalogChNum();
 					}
 				}
 				
-				channelInfo.append(sb.getDeviceName() + " ");
+				channelInfo.append(reported.getDeviceName() + " ");
 				channelInfo.append(AppUtil.getChannelName(mContext, channel, eyeHomeDevice, AnalogChNum));
 
 				VideoViewerLayout videoViewerLayout = getVideoViewerLayout(position);
-				videoViewerLayout.getVideoViewer().playRefresh(sb.getDvrId(), sb.getChannel(), channelInfo.toString());
+				videoViewerLayout.getVideoViewer().playRefresh(reported.getDvrId(), reported.getChannel(), channelInfo.toString());
 
 			}
 			
@@ -1869,7 +1870,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				videoViewData.setStop(false);
 			}
 			if(mExpandableListAdapter != null)
-			mExpandableListAdapter.addInUsingData(videoViewData.getDeviceName(), sb.getChannel());//左边树对应的listview刷新
+			mExpandableListAdapter.addInUsingData(videoViewData.getDeviceName(), reported.getChannel());//左边树对应的listview刷新
 		}
 	}
 	
@@ -2197,7 +2198,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	public void viewUpdate(int dvrid, int channel, long flag) {
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 109;
+			msg.what = Intents.ACTION_REFRESH_VIDEO_VIEW;
 			msg.obj = new PlayVideoData(dvrid, channel,flag);
 			mHandler.sendMessage(msg);
 		}
@@ -2205,14 +2206,14 @@ public class PlayVideoViewerManager implements DataObserver {
 
 	@Override
 	public void viewInfoUpdate(int type, int data, int reserve, int dvrId, int channel, long flag) {
-		if(type == 1){//预览
+		if(type == Intents.PROCESS_LIVE_RESULT){//预览
 			processPreviewAction(type, data, reserve, dvrId, channel, flag);
-		}else if(type == 2){//回放
+		}else if(type == Intents.PROCESS_PLAYBACK_RESULT){//回放
 			processPlayRecordAction(type, data, reserve, dvrId, channel, flag);
 		}else if(type == PlayInfo.NetMsgSearchDayDone.getValue() && mPlayMode == 1){
 			if(mHandler != null){
 				Message msg = mHandler.obtainMessage();
-				msg.what = 218;
+				msg.what = Intents.ACTION_SEARCH_CHANNEL_PLAYTIME_DONE;
 				msg.obj = new PlayVideoData(dvrId, channel, flag);
 				mHandler.sendMessageDelayed(msg, 1000l);
 			}
@@ -2224,7 +2225,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				saveSearchDeviceDaysData(dvrId, data);
 				if(mHandler != null){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 217;
+					msg.what = Intents.ACTION_SEARCH_DEVICE_DAYS_IN_MONTH;
 					msg.obj = object;
 					mHandler.sendMessage(msg);
 				}
@@ -2240,23 +2241,23 @@ public class PlayVideoViewerManager implements DataObserver {
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage(); 
 			if(data == PlayInfo.NetMsgPreviewWaitLogin.getValue()){
-				msg.what = 13;
+				msg.what = Intents.NET_MSG_PREVIEW_WAIT_LOGIN;
 			}else if(data == PlayInfo.NetMsgPreviewOpenStream.getValue()){
-				msg.what = 14;
+				msg.what = Intents.NET_MSG_PREVIEW_OPEN_STREAM;
 			}else if(data == PlayInfo.NetMsgPreviewOpenStreamSuccess.getValue()){
-				msg.what = 15;
+				msg.what = Intents.NET_MSG_PREVIEW_OPEN_STREAM_SUCCESS;
 			}else if(data == PlayInfo.NetMsgPreviewOpenStreamFail.getValue()){
-				msg.what = 16;
+				msg.what = Intents.NET_MSG_PREVIEW_OPEN_STREAM_FAIL;
 			}else if(data == PlayInfo.NetMsgPreviewStreamClosed.getValue()){
-				msg.what = 17;
+				msg.what = Intents.NET_MSG_PREVIEW_STREAM_CLOSED;
 			}else if(data == PlayInfo.NetMsgPreviewDevOffLine.getValue()){
-				msg.what = 18;
+				msg.what = Intents.NET_MSG_PREVIEW_DEV_OFF_LIVE;
 			}else if(data == PlayInfo.NetMsgPreviewDevOnLine.getValue()){
-				msg.what = 19;
+				msg.what = Intents.NET_MSG_PREVIEW_DEV_ON_LIVE;
 			}else if(data == PlayInfo.NetMsgPreviewCloseVideo.getValue()){
-				msg.what = 20;
+				msg.what = Intents.NET_MSG_PREVIEW_CLOSE_VIDEO;
 			}else if(data == PlayInfo.NetMsgPreviewMaxPrevNumErr.getValue()){
-				msg.what = 21;
+				msg.what = Intents.NET_MSG_PREVIEW_MAX_PREV_NUM_ERR;
 			}
 			msg.obj = new PlayVideoData(dvrId, channel, flag);
 			mHandler.sendMessage(msg);
@@ -2267,19 +2268,19 @@ public class PlayVideoViewerManager implements DataObserver {
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
 			if(data == PlayInfo.NetMsgRecordPlayClosed.getValue()){
-				msg.what = 22;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_CLOSED;
 			}else if(data == PlayInfo.NetMsgRecordPlayNoData.getValue()){
-				msg.what = 23;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_NO_DATA;
 			}else if(data == PlayInfo.NetMsgRecordPlayWaitLogin.getValue()){
-				msg.what = 24;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_WAIT_LOGIN;
 			}else if(data == PlayInfo.NetMsgRecordPlayOpenStream.getValue()){
-				msg.what = 25;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM;
 			}else if(data == PlayInfo.NetMsgRecordPlayOpenStreamSuccess.getValue()){
-				msg.what = 26;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM_SUCCESS;
 			}else if(data == PlayInfo.NetMsgRecordPlayOpenStreamFail.getValue()){
-				msg.what = 27;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM_FAIL;
 			}else if(data == PlayInfo.NetMsgRecordPlayMutexPlayback.getValue()){
-				msg.what = 28;
+				msg.what = Intents.NET_MSG_RECORD_PLAY_MUTEX_PLAYBACK;
 			}
 			msg.obj = new PlayVideoData(dvrId, channel, flag);
 			mHandler.sendMessage(msg);
@@ -2302,14 +2303,14 @@ public class PlayVideoViewerManager implements DataObserver {
 					if(videoViewData.isProgressDrag()){
 						if(!videoViewData.isProgressDragRun()){
 							Message msg = mHandler.obtainMessage();
-							msg.what = 210;
+							msg.what = Intents.ACTION_RESET_PROGRESSDRAG;
 							msg.arg1 = position;
 							mHandler.sendMessageDelayed(msg, 1500l);
 							videoViewData.setProgressDragRun(true);
 						}
 					}else{
 						Message msg = mHandler.obtainMessage();
-						msg.what = 209;
+						msg.what = Intents.ACTION_REFRESH_PLAYBACKTIME_BARS;
 						msg.arg1 = position;
 						mHandler.sendMessage(msg);
 					}					
@@ -2347,7 +2348,7 @@ public class PlayVideoViewerManager implements DataObserver {
 					public void run() {
 						if(mHandler != null){
 							Message msg = mHandler.obtainMessage();
-							msg.what = 108;
+							msg.what = Intents.ACTION_STOP_RELAY_VIDEO;
 							Bundle bundle = new Bundle();
 							bundle.putString("ddnsid", getDdnsid());
 							msg.setData(bundle);
@@ -2359,7 +2360,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				relayStopTimer.schedule(relayPlayTimerTask, EXECUTE_TIME);
 				mTimerTaskManager.insertTimerTask(relayPlayTimerTask);
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(133);//开启中继播放定时器后刷新
+					mHandler.sendEmptyMessage(Intents.ACTION_STOP_RELAY_VIDEO_TOAST);//开启中继播放定时器后刷新
 				}
 			}
 		}
@@ -2532,7 +2533,7 @@ public class PlayVideoViewerManager implements DataObserver {
             		oldPage = currPage;
             		
             		if(mHandler != null){
-            			mHandler.sendEmptyMessage(146);
+            			mHandler.sendEmptyMessage(Intents.ACTION_REFRESH_STOPALL_BTN);
             		}
         		}
         	}
@@ -2602,9 +2603,9 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * the per-window steps.
 	 */
 	public int playSingleFrame(){
-		int isRes = 0;
+		int res = 0;
 		if(isSync){
-			isRes = 0;
+			res = 0;
 			boolean isFirst = true;
 			PlayVideoData videoViewData ;
 			for(int i = 0; i < 4; i++){
@@ -2622,18 +2623,18 @@ public class PlayVideoViewerManager implements DataObserver {
 						mScDevice.playSingleFrame(dvrId, channel);
 						if(currPosition == i && isOpenAudio)
 							mScDevice.playMute(dvrId, channel, 1);
-						isRes = 1;
+						res = 1;
 					}
 				}
 			}
 		}else{
-			isRes =  playSingleFrame(currPosition);
+			res =  playSingleFrame(currPosition);
 		}
-		return isRes;
+		return res;
 	}
 	
 	private int playSingleFrame(int currPosition){
-		int isRes = 1;
+		int res = 1;
 		
 		PlayVideoData videoViewData = getPlayVideoData(currPosition);
 		if(videoViewData != null){
@@ -2647,13 +2648,13 @@ public class PlayVideoViewerManager implements DataObserver {
 				videoViewData.setSingleFrame(true);
 				videoViewData.setPause(true);
 			}else{
-				isRes = 0;
+				res = 0;
 			}
 		}else{
-			isRes = 0;
+			res = 0;
 		}
 		
-		return isRes;
+		return res;
 	}
 	
 	/**
@@ -2772,9 +2773,9 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * syncing.
 	 */
 	public int pausePlayVideo(boolean isAll){
-		int isRes = 0;
+		int res = 0;
 		if(isSync){
-			isRes = 1;
+			res = 1;
 			boolean isPause = checkAllVideoViewIsPause();
 			if(!isPause){
 				isPause = true;
@@ -2789,9 +2790,9 @@ public class PlayVideoViewerManager implements DataObserver {
 			if(isPause){
 				mScDevice.playFFSync(playSpeeds[4]);
 				mScDevice.playPauseSync();
-				isRes = 1;
+				res = 1;
 			}else{
-				isRes = 0;
+				res = 0;
 			}
 			
 			for(int i = 0;i < 4; i++){
@@ -2806,19 +2807,19 @@ public class PlayVideoViewerManager implements DataObserver {
 			}
 			
 			if(isPause){
-				isRes = 1;
+				res = 1;
 			}else{
-				isRes = 0;
+				res = 0;
 			}
 			
 			for(int i = 0; i < 4; i++){
 				pausePlayVideo(i);
 			}
 		}else{
-			isRes = pausePlayVideo(currPosition);
+			res = pausePlayVideo(currPosition);
 		}
 		
-		return isRes;
+		return res;
 	}
 	
 	/**
@@ -2826,23 +2827,23 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * resuming.
 	 */
 	public int resumePlayVideo(boolean isAll){
-		int isRes = 0;
+		int res = 0;
 		if(isSync){
 			boolean isPause = checkAllVideoViewIsPause();
 			if(!isPause){
-				isRes = 1;
+				res = 1;
 			}else{
-				isRes = 0;
+				res = 0;
 			}
 			
 			boolean isUse = checkAllVideoViewIsUsed();
 			if(isUse){
 				mScDevice.playFFSync(playSpeeds[4]);
-				if(isRes == 0){//存在暂停的窗口时恢复同步播放
+				if(res == 0){//存在暂停的窗口时恢复同步播放
 					mScDevice.playResumeSync();
 				}
 			}else{
-				isRes = 0;
+				res = 0;
 			}
 			
 			if(getPlayedVideoNum()>1){
@@ -2861,9 +2862,9 @@ public class PlayVideoViewerManager implements DataObserver {
 			}
 			
 			if(isPause){
-				isRes = 1;
+				res = 1;
 			}else{
-				isRes = 0;
+				res = 0;
 			}
 			
 			if(getPlayedVideoNum()>1){
@@ -2874,10 +2875,10 @@ public class PlayVideoViewerManager implements DataObserver {
 				resumePlayVideo(i);
 			}
 		}else{
-			isRes = resumePlayVideo(currPosition);
+			res = resumePlayVideo(currPosition);
 		}
 		
-		return isRes;
+		return res;
 	}
 	
 	/**
@@ -2902,7 +2903,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * pause.
 	 */
 	public int pausePlayVideo(int currPosition){
-		int isRes = 1;
+		int res = 1;
 		PlayVideoData videoViewData = getPlayVideoData(currPosition);
 		if(videoViewData != null && videoViewData.isPlayed() && !videoViewData.isLoading() ){
 			videoViewData.setNotOnlyShowTime(true);
@@ -2916,16 +2917,16 @@ public class PlayVideoViewerManager implements DataObserver {
 					videoViewData.setSingleFrame(false);
 					if(!isSync)
 						mScDevice.playPause(videoViewData.getDvrId(), videoViewData.getChannel());
-					isRes = 1;
+					res = 1;
 				}else{
-					isRes = -1;
+					res = -1;
 				}
 			}else{
-				isRes = -1;
+				res = -1;
 			}
 		}else
-			isRes = -1;
-		return isRes;
+			res = -1;
+		return res;
 	}
 	
 	/**
@@ -2933,7 +2934,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * restarted through onViewStopDrag.
 	 */
 	public int resumePlayVideo(int currPosition){
-		int isRes = -1;
+		int res = -1;
 		PlayVideoData videoViewData = getPlayVideoData(currPosition);
 		if(videoViewData != null && videoViewData.isPlayed() && !videoViewData.isLoading()){
 			videoViewData.setNotOnlyShowTime(true);
@@ -2953,7 +2954,7 @@ public class PlayVideoViewerManager implements DataObserver {
 							mScDevice.playMute(videoViewData.getDvrId(), videoViewData.getChannel(), 1);
 					}
 					
-					isRes = 0;
+					res = 0;
 				}
 			}else{//已停止的窗口重新播放
 				if(!isSync)
@@ -2962,11 +2963,11 @@ public class PlayVideoViewerManager implements DataObserver {
 				videoViewData.setPause(false);
 				onViewStopDrag(videoViewData.getDeviceName(), videoViewData.getChannel(), 1, currPosition, -1, true);
 				
-				isRes = 0;
+				res = 0;
 			}
 		}
 		
-		return isRes;
+		return res;
 	}
 	
 	/**
@@ -3039,7 +3040,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			return;
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
-			msg.what = 220;
+			msg.what = Intents.ACTION_SEARCH_DAYS;
 			Bundle bundle = new Bundle();
 			bundle.putString("devicename", deviceName);
 			bundle.putInt("channel", channel);
@@ -3064,12 +3065,12 @@ public class PlayVideoViewerManager implements DataObserver {
 		}
 		int dvrId = eyeHomeDevice.getDvrId();
 		//判断用户是否有搜索录像权限
-		UserRightParam usrRightParamTemp = getUsrRight(dvrId);
-		if(usrRightParamTemp != null){
-			eyeHomeDevice.setUsrRight(usrRightParamTemp);//设置设备权限
-			if(usrRightParamTemp.UserPlayBack == 0){//无播放权限
+		UserRightParam usrRight = getUsrRight(dvrId);
+		if(usrRight != null){
+			eyeHomeDevice.setUsrRight(usrRight);//设置设备权限
+			if(usrRight.UserPlayBack == 0){//无播放权限
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(106);
+					mHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
 				}
 				return;
 			}
@@ -3101,7 +3102,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			
     		if(mHandler != null){
     			Message msg = mHandler.obtainMessage();
-    			msg.what = 217;
+    			msg.what = Intents.ACTION_SEARCH_DEVICE_DAYS_IN_MONTH;
     			msg.obj = mSearchDeviceDaysDataList.get(checkRes);
     			mHandler.sendMessage(msg);
     		}
@@ -3310,7 +3311,7 @@ public class PlayVideoViewerManager implements DataObserver {
 								@Override
 								public void run() {
 									Message msg = mHandler.obtainMessage();
-									msg.what = 205;
+									msg.what = Intents.ACTION_REFRESH_TIME_BAR;
 									msg.arg1 = pos;
 									Bundle bundle = new Bundle();
 									bundle.putLong("timestamp", time);
@@ -3322,7 +3323,7 @@ public class PlayVideoViewerManager implements DataObserver {
 						}
 					}else{//非同步状态
 						Message msg = mHandler.obtainMessage();
-						msg.what = 205;
+						msg.what = Intents.ACTION_REFRESH_TIME_BAR;
 						msg.arg1 = position;
 						Bundle bundle = new Bundle();
 						bundle.putLong("timestamp", timeInMillis);
@@ -3414,7 +3415,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			
 			if(mSelVideosNumForCheckVideoExist == 0 ){
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(219);
+					mHandler.sendEmptyMessage(Intents.ACTION_PLAYBACK_VIDEO_NOT_FIND_DATE);
 				}
 			}
 		}
@@ -3479,7 +3480,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				|| videoViewData.getYear() != videoViewData.getOldYear() || videoViewData.getMonth() != videoViewData.getOldMonth() || videoViewData.getDay() != videoViewData.getOldDay())){
 			if(mHandler != null){
 				Message msg = mHandler.obtainMessage();
-				msg.what = 211;
+				msg.what = Intents.ACTION_REFRESH_TIME_BAR_BY_TIME;
 				msg.arg1 = getPlayVideoDataPos(videoViewData.getDvrId(), videoViewData.getChannel(), videoViewData.getFlag());
 				mHandler.sendMessage(msg);
 			}
@@ -3513,13 +3514,13 @@ public class PlayVideoViewerManager implements DataObserver {
 				if(playVideoData.getPlaySpeedIndex() == 4){
 					mScDevice.playMute(playVideoData.getDvrId(), playVideoData.getChannel(), 0);
 				}
-				msg = mHandler.obtainMessage(144, 0, 1);		
+				msg = mHandler.obtainMessage(Intents.ACTION_SET_SOUND, 0, 1);		
 			}else{
 				isOpenAudio = false;
 				if(playVideoData.getPlaySpeedIndex() == 4){
 					mScDevice.playMute(playVideoData.getDvrId(), playVideoData.getChannel(), 1);
 				}
-				msg = mHandler.obtainMessage(144, 1, 0);
+				msg = mHandler.obtainMessage(Intents.ACTION_SET_SOUND, 1, 0);
 			}
 			
 			if(mHandler != null){
@@ -3648,20 +3649,20 @@ public class PlayVideoViewerManager implements DataObserver {
 	}
 	
 	private SearchDeviceDaysData getSearchChannelDataExistDyas(int dvrId){
-		SearchDeviceDaysData  searchDeviceDaysDataTempTemp = null;
+		SearchDeviceDaysData  found = null;
 		
 		int len = mSearchDeviceDaysDataList.size();
 		if(len > 0){
 			for(int i = 0; i < len; i++){
 				SearchDeviceDaysData searchDeviceDaysDataTemp = mSearchDeviceDaysDataList.get(i);
 				if(searchDeviceDaysDataTemp.getDvrId() == dvrId){
-					searchDeviceDaysDataTempTemp = searchDeviceDaysDataTemp;
+					found = searchDeviceDaysDataTemp;
 					break;
 				}
 			}
 		}
 		
-		return searchDeviceDaysDataTempTemp;
+		return found;
 	}
 	
 	private int checkSearchChannelDataExistDyas(int mon, String deviceName){
@@ -3720,7 +3721,7 @@ public class PlayVideoViewerManager implements DataObserver {
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage();
 			msg.obj = getPlayVideoData(currPosition);
-			msg.what = 10008;
+			msg.what = Intents.ACTION_SHOW_PLAYTYPE_WINDOW;
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -3743,14 +3744,14 @@ public class PlayVideoViewerManager implements DataObserver {
 		int type = 1;
 		if(eyeHomeDevice != null && eyeHomeDevice.getLoginRsp() != null ){
 			int deviceType = AppUtil.getDeviceType(eyeHomeDevice);
-			if(deviceType == 0){
+			if(deviceType == Intents.DEV_TYPE_DVR){
 				return type;
-			}else if(deviceType == 6 || deviceType == 1){//按码流2、1、0的顺序选择设备支持的码流
-				if(mDevicesManager.checkSupportStreamType(eyeHomeDevice.getDvrId(), channel, 2)){
+			}else if(deviceType == Intents.DEV_TYPE_MDVR || deviceType == Intents.DEV_TYPE_NVR){//按码流2、1、0的顺序选择设备支持的码流
+				if(mDevicesManager.checkSupportStreamType(eyeHomeDevice.getDvrId(), channel, Intents.ABILITY_TYPE_SNAPSTREAM)){
 					type = 2;
-				}else if(mDevicesManager.checkSupportStreamType(eyeHomeDevice.getDvrId(), channel, 1)){
+				}else if(mDevicesManager.checkSupportStreamType(eyeHomeDevice.getDvrId(), channel, Intents.ABILITY_TYPE_SUBSTREAM)){
 					type = 1;
-				}else if(mDevicesManager.checkSupportStreamType(eyeHomeDevice.getDvrId(), channel, 0)){
+				}else if(mDevicesManager.checkSupportStreamType(eyeHomeDevice.getDvrId(), channel, Intents.ABILITY_TYPE_MAINSTREAM)){
 					type = 0;
 				}else{
 					type = 2;
@@ -3767,20 +3768,17 @@ public class PlayVideoViewerManager implements DataObserver {
 	
 	public boolean isSupportMainStream(){
 		PlayVideoData videoViewData = mPlayVideoDataList.get(currPosition);
-		boolean isSupportStream = mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), 0);
-		return isSupportStream;
+		return mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), Intents.ABILITY_TYPE_MAINSTREAM);
 	}
 	
 	public boolean isSupportSubStream(){
 		PlayVideoData videoViewData = mPlayVideoDataList.get(currPosition);
-		boolean isSupportStream = mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), 1);
-		return isSupportStream;
+		return mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), Intents.ABILITY_TYPE_SUBSTREAM);
 	}
 	
 	public boolean isSupportSnapStream(){
 		PlayVideoData videoViewData = mPlayVideoDataList.get(currPosition);
-		boolean isSupportStream = mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), 2);
-		return isSupportStream;
+		return mDevicesManager.checkSupportStreamType(videoViewData.getDvrId(), videoViewData.getChannel(), Intents.ABILITY_TYPE_SNAPSTREAM);
 	}
 	
 	public void liveIsFavorite(){

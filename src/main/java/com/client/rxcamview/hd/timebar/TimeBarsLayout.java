@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.client.rxcamview.R;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.hd.mediamanager.PlayVideoViewerManager;
 import com.client.rxcamview.timebar.TimeBarUtil;
 import com.client.rxcamview.timebar.VideoHourOfDayInfo;
@@ -238,7 +239,7 @@ public class TimeBarsLayout extends LinearLayout {
                     mCalendarProgressBar.setData(playVideoData.getDvrId(), playVideoData.getChannel(), videoOneDayInfo);
                     if (mHandler != null) {
                         Message msg = mHandler.obtainMessage();
-                        msg.what = 215;
+                        msg.what = Intents.ACTION_INVALIDATE_TIME_BAR_BY_POS;
                         msg.arg1 = position;
                         mHandler.sendMessage(msg);
                     }
@@ -367,15 +368,15 @@ public class TimeBarsLayout extends LinearLayout {
             // times a millisecond time.
             mCurrDate.setTime(CurrTimeStamp / 1000);
             mCurrCalendar.setTime(mCurrDate);
-            Calendar mCurrCalendar1 = Calendar.getInstance();
+            Calendar localCalendar = Calendar.getInstance();
             // The fields are read in UTC (set in init) and written into a default-zone calendar.
             // UTC wall-clock time is therefore shown as local time: a stamp for 10:00:00 UTC
             // becomes 10:00:00 local. MILLISECOND is not set here, so it keeps the value from
             // getInstance() (0-999), and that can affect the 500 ms test below.
-            mCurrCalendar1.set(mCurrCalendar.get(Calendar.YEAR), mCurrCalendar.get(Calendar.MONTH),
+            localCalendar.set(mCurrCalendar.get(Calendar.YEAR), mCurrCalendar.get(Calendar.MONTH),
                     mCurrCalendar.get(Calendar.DAY_OF_MONTH), mCurrCalendar.get(Calendar.HOUR_OF_DAY),
                     mCurrCalendar.get(Calendar.MINUTE), mCurrCalendar.get(Calendar.SECOND));
-            long selectTimeMillis = mCurrCalendar1.getTimeInMillis();
+            long selectTimeMillis = localCalendar.getTimeInMillis();
 
             if (pos == 0) {
                 refreshTimebarByTime(selectTimeMillis, mTimeBarUtilOne, mTimeBarScrollViewOne, mShowTimeProgressBarOne);
