@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.client.rxcamview.customadapter.DragGridViewAdapter;
 import com.client.rxcamview.customwidget.CustomNumberPicker;
 import com.client.rxcamview.customwidget.DataUpdater;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.MultiViewLayout;
 import com.client.rxcamview.customwidget.RepeatingImageButton;
 import com.client.rxcamview.customwidget.ResideMenu;
@@ -656,7 +657,7 @@ public class LiveActivity extends AppBaseFragment {
 				if (ret == 0) {
 					if (mLiveHandler != null) {
 						Message msg = mLiveHandler.obtainMessage();
-						msg.what = 164;
+						msg.what = Intents.ACTION_NOT_SUPPORT_DUALTALK;
 						mLiveHandler.sendMessage(msg);
 					}
 				} else {
@@ -859,7 +860,7 @@ public class LiveActivity extends AppBaseFragment {
 			// With no handler, neither the layout change nor the icon update happens.
 			if (mLiveHandler != null) {
 				Message msg = mLiveHandler.obtainMessage();
-				msg.what = 101;
+				msg.what = Intents.ACTION_SELECTED_SHOWVIEWS_MODE;
 
 				// arg1 carries the new window count per page: 4, 6, 8, 9 or 16.
 				if (v.getId() == R.id.show_four_windows) {
@@ -1226,9 +1227,9 @@ public class LiveActivity extends AppBaseFragment {
         if (mLiveHandler != null) {
             // Any pending 124 is dropped before a new one is queued. This keeps at most one
             // pending, and each entry into landscape restarts the 8 second delay.
-            mLiveHandler.removeMessages(124);
+            mLiveHandler.removeMessages(Intents.ACTION_RESET_HIDE_MENU_TIME);
             Message msg = mLiveHandler.obtainMessage();
-            msg.what = 124;
+            msg.what = Intents.ACTION_RESET_HIDE_MENU_TIME;
             mLiveHandler.sendMessageDelayed(msg, 8000L);
         }
 
@@ -1795,12 +1796,12 @@ public class LiveActivity extends AppBaseFragment {
 		if (!mDBhelper.isFavorite(name, channel)) {
 			mDBhelper.saveFavorite(name, channel);
 			if (mLiveHandler != null) {
-				mLiveHandler.sendEmptyMessage(132);
+				mLiveHandler.sendEmptyMessage(Intents.ACTION_REFRESH_DEV_LIST_ADD_FAVORITE);
 			}
 		} else {
 			mDBhelper.deleteFavorite(name, channel);
 			if (mLiveHandler != null) {
-				mLiveHandler.sendEmptyMessage(149);
+				mLiveHandler.sendEmptyMessage(Intents.ACTION_REFRESH_DEV_LIST_DEL_FAVORITE);
 			}
 		}
 	}
@@ -2229,7 +2230,7 @@ public class LiveActivity extends AppBaseFragment {
 					if (mLiveHandler != null && showViews != 4) {
 						Message msg = mLiveHandler.obtainMessage();
 						msg.arg1 = showViews;
-						msg.what = 162;
+						msg.what = Intents.ACTION_LIVE_CHANGE_PLAYMODEBTN;
 						mLiveHandler.sendMessage(msg);
 					}
 					
@@ -2516,7 +2517,7 @@ public class LiveActivity extends AppBaseFragment {
         	} else {
             	msg.arg1 = mChannelCount;
         	}
-        	msg.what = 162;
+        	msg.what = Intents.ACTION_LIVE_CHANGE_PLAYMODEBTN;
         	mLiveHandler.sendMessage(msg);
         }
         
@@ -2538,7 +2539,7 @@ public class LiveActivity extends AppBaseFragment {
         if (isLiveToStop && !isPush) {
             if (mLiveHandler != null) {
                 Message msg = mLiveHandler.obtainMessage();
-                msg.what = 123;
+                msg.what = Intents.ACTION_RESTORE_DATA;
                 mLiveHandler.sendMessageDelayed(msg, 1000);
             }
             
@@ -2943,7 +2944,7 @@ public class LiveActivity extends AppBaseFragment {
             if (mLiveHandler != null) {
                 // 127: 通知界面该view开始加载
                 Message message = mLiveHandler.obtainMessage();
-                message.what = 127;
+                message.what = Intents.ACTION_REFRESH_CHANNEL_MSG;
                 Bundle bundle = new Bundle();
                 bundle.putInt("view", view);
                 message.setData(bundle);
@@ -3046,7 +3047,7 @@ public class LiveActivity extends AppBaseFragment {
         if (mLiveHandler != null) {
             // 128: 获取用户权限超时
             Message message = mLiveHandler.obtainMessage();
-            message.what = 128;
+            message.what = Intents.ACTION_LIVE_PLAY_FAIL;
             Bundle bundle = new Bundle();
             bundle.putInt("view", view);
             bundle.putInt("dvrId", dvrId);
@@ -3326,7 +3327,7 @@ public class LiveActivity extends AppBaseFragment {
         if (mLiveHandler != null) {
             // 105: 隐藏该view的视频
             Message msg = mLiveHandler.obtainMessage();
-            msg.what = 105;
+            msg.what = Intents.ACTION_HIDE_VIDEO_VIEW;
             msg.arg1 = pos;
             mLiveHandler.sendMessage(msg);
         }
@@ -3335,14 +3336,14 @@ public class LiveActivity extends AppBaseFragment {
     private void toastUserAuthorized() {
         if (mLiveHandler != null) {
             // 106: 用户无预览权限
-            mLiveHandler.sendEmptyMessage(106);
+            mLiveHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
         }
     }
 
     private void toastChannelAuthorized() {
         if (mLiveHandler != null) {
             // 107: 无通道权限
-            mLiveHandler.sendEmptyMessage(107);
+            mLiveHandler.sendEmptyMessage(Intents.ACTION_USE_CHANNEL_NO_RIGHT);
         }
     }
 
@@ -3402,7 +3403,7 @@ public class LiveActivity extends AppBaseFragment {
                     if (mLiveHandler != null) {
                         // 108: 停止该ddnsid的所有视频
                         Message message = mLiveHandler.obtainMessage();
-                        message.what = 108;
+                        message.what = Intents.ACTION_STOP_RELAY_VIDEO;
                         Bundle bundle = new Bundle();
                         bundle.putString("ddnsid", ddnsid);
                         message.setData(bundle);
@@ -3827,7 +3828,7 @@ public class LiveActivity extends AppBaseFragment {
 							SCDevice.releaseSnapshotCapture();
 							isOnSnapShotAll = false;
 							if (count > 0 && mLiveHandler != null) {
-								mLiveHandler.sendEmptyMessage(501);
+								mLiveHandler.sendEmptyMessage(Intents.ACTION_SNAPSHOT_ALL_FINISH);
 							}
 						};
 					}.start();
@@ -4242,7 +4243,7 @@ public class LiveActivity extends AppBaseFragment {
         // arg1 1 is sent only while dual talk is active.
         if(mDualTalkManager.isDuakTalking()&&mLiveHandler!=null){
             Message msg = mLiveHandler.obtainMessage();
-            msg.what = 163;
+            msg.what = Intents.ACTION_SET_SOUND_DUALTALK_BTN_IMAGE;
             msg.arg1 = 1;
             mLiveHandler.sendMessage(msg);
         }
@@ -4850,25 +4851,25 @@ public class LiveActivity extends AppBaseFragment {
 			Bundle updataData = msg.getData();
 			switch (msg.what)
 			{
-			case 123:
+			case Intents.ACTION_RESTORE_DATA:
 				mLiveActivity.restoreLiveStatus();
 				mLiveActivity.setSelectedVideoViewsBGColor();
 				break;
-			case 501:
+			case Intents.ACTION_SNAPSHOT_ALL_FINISH:
 				mLiveActivity.showToast(R.string.msg_screenshot_save_succeed);
 				break;
-			case 124:
+			case Intents.ACTION_RESET_HIDE_MENU_TIME:
 				if(mLiveActivity.mLiveViewMenuLandLayout != null && mLiveActivity.mLiveViewMenuLandLayout.isShown())
 				{
 					mLiveActivity.mLiveViewMenuLandLayout.setVisibility(View.GONE);
 				}
 				break;
-			case 2002:
+			case Intents.GOBACK_TO_MAINMENU:
 				if(mLiveActivity.resideMenu != null){
 					mLiveActivity.resideMenu.openMenu(R.drawable.menu_live);
 				}				
 				break;
-			case 101:
+			case Intents.ACTION_SELECTED_SHOWVIEWS_MODE:
 				// In full screen the layout is always refreshed. Otherwise it is refreshed only
 				// when the split count changes.
 				if(mLiveActivity.isFullScreen){
@@ -4879,7 +4880,7 @@ public class LiveActivity extends AppBaseFragment {
 					mLiveActivity.selectedModeAndRefreshViews(msg.arg1, false);
 				}
 				break;
-			case 109:
+			case Intents.ACTION_REFRESH_VIDEO_VIEW:
 			{
 				PlayVideoData playVideoData = (PlayVideoData) msg.obj;
 				if (playVideoData != null) {
@@ -4887,7 +4888,7 @@ public class LiveActivity extends AppBaseFragment {
 				}
 				break;
 			}
-			case 108:
+			case Intents.ACTION_STOP_RELAY_VIDEO:
 				if(updataData != null)
 				{
 					String ddnsid = updataData.getString("ddnsid");
@@ -4898,7 +4899,7 @@ public class LiveActivity extends AppBaseFragment {
 					}
 				}
 				break;
-			case 15:
+			case Intents.NET_MSG_PREVIEW_OPEN_STREAM_SUCCESS:
 			{
 				PlayVideoData playVideoData_suc = (PlayVideoData) msg.obj;
 				if (playVideoData_suc != null) {
@@ -4906,16 +4907,16 @@ public class LiveActivity extends AppBaseFragment {
 				}
 				break;
 			}
-			case 107:
+			case Intents.ACTION_USE_CHANNEL_NO_RIGHT:
 				mLiveActivity.showToast(R.string.channel_authority_limited);
 				break;
 
-			case 127:
+			case Intents.ACTION_REFRESH_CHANNEL_MSG:
 				// A missing "view" key reads as 0.
 				view = updataData.getInt("view");
 				mLiveActivity.setChannelMsg(view);
 				break;
-			case 128:
+			case Intents.ACTION_LIVE_PLAY_FAIL:
 				view = updataData.getInt("view");
 				// A negative view means no window matches, so there is nothing to stop.
 				if(view >= 0)
@@ -4924,10 +4925,10 @@ public class LiveActivity extends AppBaseFragment {
 					mLiveActivity.stopLivePlay(view, true);
 				}
 				break;
-			case 135:
+			case Intents.ACTION_STOP_SEL_VIDEO:
 				mLiveActivity.stopLivePlay(msg.arg1, true);
 				break;
-			case 16:
+			case Intents.NET_MSG_PREVIEW_OPEN_STREAM_FAIL:
 			{
 				PlayVideoData playVideoData = (PlayVideoData) msg.obj;
 				if (playVideoData != null) {
@@ -4944,16 +4945,16 @@ public class LiveActivity extends AppBaseFragment {
 				}
 				break;
 			}
-			case 105:
+			case Intents.ACTION_HIDE_VIDEO_VIEW:
 				mLiveActivity.removeLiveAnimAndView(msg.arg1, 0);
 				break;
-			case 102:
+			case Intents.ACTION_PLAY_VIDEOS_BY_DEVICE_MANAGER:
 				mLiveActivity.playVideoForDeviceLogined();
 				break;
-			case 106:
+			case Intents.ACTION_USER_NO_RIGHT:
 				mLiveActivity.showToast(R.string.msg_no_authority);
 				break;
-			case 153:
+			case Intents.ACTION_SNAPSHOT_PICTURE:
 				int operationPos = mLiveActivity.getOperationPos(msg.arg1);
 				// isShowBarType 0 takes a snapshot and 1 toggles recording. Any other value does
 				// nothing.
@@ -4963,13 +4964,13 @@ public class LiveActivity extends AppBaseFragment {
 					mLiveActivity.changeRecordState(operationPos, true);
 				}
 				break;
-			case 164:
+			case Intents.ACTION_NOT_SUPPORT_DUALTALK:
 				mLiveActivity.showToast(R.string.label_not_support_daul_talker);
 				break;
-			case 165:
+			case Intents.ACTION_DUALTALK_FAIL_CONNECT:
 				mLiveActivity.showToast(R.string.label_daul_busy);
 				break;
-			case 125:
+			case Intents.ACTION_STOPALL_PLAY_VIDEOS:
 				// Playback is stopped before logout. An arg1 of -1 or less only stops playback and
 				// skips the logout.
 				mLiveActivity.stopAllPlayByDvrId(msg.arg1);
@@ -4977,58 +4978,58 @@ public class LiveActivity extends AppBaseFragment {
 					mLiveActivity.mScDevice.logoutDevice(msg.arg1);
 				}				
 				break;
-			case 151:
+			case Intents.ACTION_USE_VIDEO_ACTIVE_SINGLE_CHANNEL:
 				mLiveActivity.refreshVideoActive();
 				break;
-			case 150:
+			case Intents.ACTION_STOP_PLAY_VIDEO_SCROLL_VIEW:
 				int pre = msg.arg1;
 				int next = msg.arg2;		
 				mLiveActivity.stopPrePlayCurrVideoByScrollFullView(pre,next);				
 				break;
-			case 162:
+			case Intents.ACTION_LIVE_CHANGE_PLAYMODEBTN:
 				mLiveActivity.changeLivePlayModeBtn(msg.arg1);
 				break;
-			case 112:
+			case Intents.ACTION_PTZ_ARROW_UP:
 				mLiveActivity.dir_up(msg.arg1);
 				break;
 			
-			case 113:
+			case Intents.ACTION_PTZ_ARROW_DOWN:
 				mLiveActivity.dir_down(msg.arg1);
 				break;
 				
-			case 114:
+			case Intents.ACTION_PTZ_ARROW_LEFT:
 				mLiveActivity.dir_left(msg.arg1);
 				break;
 			
-			case 115:
+			case Intents.ACTION_PTZ_ARROW_RIGHT:
 				mLiveActivity.dir_right(msg.arg1);
 				break;
 
-			case 119:
+			case Intents.ACTION_RESET_ALL_VIDEO_WINDOWS_FULLSCREEN:
 				mLiveActivity.showNextOrPreViewPager(true);
 				break;
 
-			case 120:
+			case Intents.ACTION_RESET_ALL_VIDEO_WINDOWS_NORMALSCREEN:
 				mLiveActivity.showNextOrPreViewPager(false);
 				break;
 				
-			case 163:
+			case Intents.ACTION_SET_SOUND_DUALTALK_BTN_IMAGE:
 				mLiveActivity.setDualTalkBtnImage(msg.arg1);
 				break;
 				
-			case 132:
+			case Intents.ACTION_REFRESH_DEV_LIST_ADD_FAVORITE:
 				mLiveActivity.showToast(R.string.msg_favorite_add);
 				break;
 				
-			case 149:
+			case Intents.ACTION_REFRESH_DEV_LIST_DEL_FAVORITE:
 				mLiveActivity.showToast(R.string.msg_favorite_del);
 				break;
 				
-			case 129: //启动中转台定时器任务
+			case Intents.ACTION_LIVE_RELAY_PLAY: //启动中转台定时器任务
 				mLiveActivity.startRelayTimerTask(msg.arg1);
 				break;
 				
-			case 10004: //恢复按钮的背景和图标
+			case Intents.REFRASH_BUTTON_BACKGROUND: //恢复按钮的背景和图标
 				// With arg1 0, obj is a LinearLayout whose first child is an ImageView. Otherwise
 				// obj is the ImageView itself and arg2 is the image resource to restore.
 				if(msg.arg1 == 0){
