@@ -1766,19 +1766,19 @@ public class LiveActivity extends AppBaseFragment {
 		// Returns whatever checkSupportStreamType reports for the selected slot's device and
 		// channel with type 0. The two methods below pass 1 and 2.
 		return mDevManager.checkSupportStreamType(playVideoData.getDvrId(),
-				playVideoData.getChannel(), 0) ? true : false;
+				playVideoData.getChannel(), Intents.ABILITY_TYPE_MAINSTREAM) ? true : false;
 	}
 
 	private boolean isSupportSubStream() {
 		PlayVideoData playVideoData = mPlayVideoDataList.get(mCurrPosition);
 		return mDevManager.checkSupportStreamType(playVideoData.getDvrId(),
-				playVideoData.getChannel(), 1) ? true : false;
+				playVideoData.getChannel(), Intents.ABILITY_TYPE_SUBSTREAM) ? true : false;
 	}
 
 	private boolean isSupportSnapStream() {
 		PlayVideoData playVideoData = mPlayVideoDataList.get(mCurrPosition);
 		return mDevManager.checkSupportStreamType(playVideoData.getDvrId(),
-				playVideoData.getChannel(), 2) ? true : false;
+				playVideoData.getChannel(), Intents.ABILITY_TYPE_SNAPSTREAM) ? true : false;
 	}
 
 	/**
@@ -1904,7 +1904,7 @@ public class LiveActivity extends AppBaseFragment {
 							.getEyeHomeDeviceByDvrID(playVideoData.getDvrId());
 					if (dev == null) {
 						continue;
-					} else if (dev.getDeviceType() != 2) {
+					} else if (dev.getDeviceType() != Intents.DEV_TYPE_IPC1) {
 						return true;
 					}
 				}
@@ -2357,7 +2357,7 @@ public class LiveActivity extends AppBaseFragment {
            		   onActivityResult(4, 4, i);
        		   } else {
        		   
-	               if (pushType == 1) {
+	               if (pushType == Intents.PUSH_TYPE_BD) {
 	            	   // pushType 1 carries a '-'-separated list of integers that is merged into
 	            	   // one byte array.
 	            	   String[] str_array = AppUtil.String2StringsArr(channelStr, "-");
@@ -2710,17 +2710,17 @@ public class LiveActivity extends AppBaseFragment {
     	if (eDevice != null && eDevice.getLoginRsp() != null) {
     		int deviceType = AppUtil.getDeviceType(eDevice);
 	    	switch (deviceType) {
-			case 0:
+			case Intents.DEV_TYPE_DVR:
 				streamType = 1;
 				break;
 	
-			case 1:
-			case 6:
-				if (mDevManager.checkSupportStreamType(eDevice.getDvrId(), channel, 2)) {
+			case Intents.DEV_TYPE_NVR:
+			case Intents.DEV_TYPE_MDVR:
+				if (mDevManager.checkSupportStreamType(eDevice.getDvrId(), channel, Intents.ABILITY_TYPE_SNAPSTREAM)) {
 		            streamType = 2;
-				} else if (mDevManager.checkSupportStreamType(eDevice.getDvrId(), channel, 1)) {
+				} else if (mDevManager.checkSupportStreamType(eDevice.getDvrId(), channel, Intents.ABILITY_TYPE_SUBSTREAM)) {
 					streamType = 1;
-				} else if (mDevManager.checkSupportStreamType(eDevice.getDvrId(), channel, 0)) {
+				} else if (mDevManager.checkSupportStreamType(eDevice.getDvrId(), channel, Intents.ABILITY_TYPE_MAINSTREAM)) {
 					streamType = 0;
 				}
 				break;
@@ -2972,7 +2972,7 @@ public class LiveActivity extends AppBaseFragment {
                 devType = AppUtil.getDeviceType(dev);
             }
             // 这两类设备需要等到通道状态列表获取到后再起播
-            if (devType != 6 && devType != 1 || dev.getChnStatusList().size() > 0) {
+            if (devType != Intents.DEV_TYPE_MDVR && devType != Intents.DEV_TYPE_NVR || dev.getChnStatusList().size() > 0) {
                 checkUserAuthority(dev, view, dvrId, channel, playVideoData);
                 if (dev.getUsrRight() == null || dev.getUsrRight().UserPreview == 0) {
                     return;
@@ -4066,7 +4066,7 @@ public class LiveActivity extends AppBaseFragment {
 		if (playVideoData.isUsed()) {
 			EyeHomeDevice dev = mDevManager
 					.getEyeHomeDeviceByDvrID(playVideoData.getDvrId());
-			if (dev != null && dev.getDeviceType() != 2) {
+			if (dev != null && dev.getDeviceType() != Intents.DEV_TYPE_IPC1) {
 			}
 
 			if (streamType == 2) {
@@ -4176,7 +4176,7 @@ public class LiveActivity extends AppBaseFragment {
                 currPlayText = new StringBuffer();
                 // The analog channel count is read only when a login response exists and the
                 // device type is 6. Otherwise 0 is passed to getChannelName.
-                if (dev.getLoginRsp() != null && AppUtil.getDeviceType(dev) == 6) {
+                if (dev.getLoginRsp() != null && AppUtil.getDeviceType(dev) == Intents.DEV_TYPE_MDVR) {
                     AnalogChNum = dev.getLoginRsp().getAnalogChNum();
                 }
                 {
@@ -4186,7 +4186,7 @@ public class LiveActivity extends AppBaseFragment {
                     // The connection tag appears only for P2P devices that use a DDNS id. Any
                     // status other than relay is shown as P2P. For example, device "Cam1" gives
                     // "Cam1-" + channel name + " [RELAY]".
-                    if(dev.getP2pType() != 0 && dev.isUseDDNSid()){
+                    if(dev.getP2pType() != ApplicationAttr.TYPE_DDNSID && dev.isUseDDNSid()){
                         int connctType = dev.getP2pConnectStatus();
                         if(connctType == PlayInfo.NetTypeP2PRelay.getValue())
                             currPlayText.append(" [RELAY]");
@@ -4331,7 +4331,7 @@ public class LiveActivity extends AppBaseFragment {
                         return;
                     }
                     // The delete button sends preset operation 3. Call sends 2 and set sends 1.
-                    ptzController.presetPoint(dvrId, channel, 3, point, 0);
+                    ptzController.presetPoint(dvrId, channel, Intents.PTZ_DEL, point, 0);
                 }
                 // Dismisses even when the selected view is unused and nothing was sent.
                 ptzsetDialog.dismiss();
@@ -4364,7 +4364,7 @@ public class LiveActivity extends AppBaseFragment {
                         return;
                     }
                     // Same checks as delete, but sends operation 2.
-                    ptzController.presetPoint(dvrId, channel, 2, point, 0);
+                    ptzController.presetPoint(dvrId, channel, Intents.PTZ_CALL, point, 0);
                 }
                 ptzsetDialog.dismiss();
             }
@@ -4396,7 +4396,7 @@ public class LiveActivity extends AppBaseFragment {
                         return;
                     }
                     // Same checks as delete, but sends operation 1.
-                    ptzController.presetPoint(dvrId, channel, 1, point, 0);
+                    ptzController.presetPoint(dvrId, channel, Intents.PTZ_SET, point, 0);
                 }
                 ptzsetDialog.dismiss();
             }
