@@ -788,8 +788,8 @@ public class LiveActivity extends AppBaseFragment {
     private Bundle playVideoBundle;
     private PTZCloudListener ptzCloudListener;
     private TextView ptzSpTextView;
-    private Slider ptzspeexBar;
-    private Dialog ptzspeexDialog;
+    private Slider ptzSpeedBar;
+    private Dialog ptzSpeedDialog;
     private ResideMenu resideMenu;
     /**
      * Measured landscape pager width, zero until taken.
@@ -2079,7 +2079,7 @@ public class LiveActivity extends AppBaseFragment {
 			mCloudSpeedBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PTZspeexDialog();
+					showPtzSpeedDialog();
 				}
 			});
 		}
@@ -2391,13 +2391,13 @@ public class LiveActivity extends AppBaseFragment {
 		            		   // recorded in mPlayVideoDataList as played, at position index %
 		            		   // showV.
 		            		   if (index < showV) {
-			            		   Intent i1 = new Intent();
-			            		   Bundle b1 = new Bundle();
-			            		   b1.putString("devicename", deviceName);
-			            		   b1.putInt("channel", i);
-			            		   b1.putInt("view", index);
-			            		   i1.putExtras(b1);
-			            		   onActivityResult(3, 2, i1);
+			            		   Intent intent = new Intent();
+			            		   Bundle extras = new Bundle();
+			            		   extras.putString("devicename", deviceName);
+			            		   extras.putInt("channel", i);
+			            		   extras.putInt("view", index);
+			            		   intent.putExtras(extras);
+			            		   onActivityResult(3, 2, intent);
 		            		   } else {
 		            			   PlayVideoData playVideoData = mPlayVideoDataList.get(index);
 		            			   playVideoData.setChannel(i);
@@ -2920,7 +2920,7 @@ public class LiveActivity extends AppBaseFragment {
         int listSize = mPlayVideoDataList.size();
         PlayVideoData pVData;
         for (int i = 0; i < listSize; i++) {
-            pVData = (PlayVideoData) mPlayVideoDataList.get(i);
+            pVData = mPlayVideoDataList.get(i);
             // Only the first slot showing this device name (ignoring case) and channel is stopped.
             if (pVData.getChannel() == oChannel &&
                     pVData.getDeviceName().equalsIgnoreCase(name)) {
@@ -3076,7 +3076,7 @@ public class LiveActivity extends AppBaseFragment {
         int listSize = mPlayVideoDataList.size();
 
         for (int j = 0; j < listSize; j++) {
-            playVideoData = (PlayVideoData) mPlayVideoDataList.get(j);
+            playVideoData = mPlayVideoDataList.get(j);
             // Resumes the target slot only if it had played and was not stopped by the user.
             if ((j == playToPostion) && playVideoData.isPlayed() && !playVideoData.isStop()) {
 
@@ -3122,7 +3122,7 @@ public class LiveActivity extends AppBaseFragment {
         int listSize = mPlayVideoDataList.size();
         PlayVideoData playVideoData;
         for (int i = 0; i < listSize; i++) {
-            playVideoData = (PlayVideoData) mPlayVideoDataList.get(i);
+            playVideoData = mPlayVideoDataList.get(i);
             if (playVideoData.isUsed() && dvrId == playVideoData.getDvrId()) {
                 // isClose is true, so every matching slot is emptied, not just paused.
                 stopLivePlay(i, true);
@@ -3280,7 +3280,7 @@ public class LiveActivity extends AppBaseFragment {
         PlayVideoData playVideoData;
         // 停掉第一页之外的视频
         for (int viewID = newShowViews; viewID < mTotalViews; viewID++) {
-            playVideoData = (PlayVideoData) mPlayVideoDataList
+            playVideoData = mPlayVideoDataList
                     .get(viewID);
             if (playVideoData.isPlayed()) {
                 int queueIndex = viewID / newShowViews * newShowViews;
@@ -3295,7 +3295,7 @@ public class LiveActivity extends AppBaseFragment {
         if (oldShowViews != newShowViews) {
             // 恢复第一页的画面
             for (int i = 0; i < newShowViews; i++) {
-                playVideoData = (PlayVideoData) mPlayVideoDataList.get(i);
+                playVideoData = mPlayVideoDataList.get(i);
                 if (!playVideoData.isStop() && playVideoData.isPlayed() && !playVideoData.isUsed()) {
                     Intent intent = new Intent();
                     Bundle mBundle = new Bundle();
@@ -3356,7 +3356,7 @@ public class LiveActivity extends AppBaseFragment {
         // Only the first four slots are searched, and the name match is case-sensitive, unlike
         // checkAndStopSameVideoView.
         for (int i = 0; i < window; i++) {
-            PlayVideoData object = (PlayVideoData) mPlayVideoDataList.get(i);
+            PlayVideoData object = mPlayVideoDataList.get(i);
             if (object.isUsed()) {
                 EyeHomeDevice eDevice = mDevManager
                         .getEyeHomeDeviceByDvrID(object.getDvrId());
@@ -3435,7 +3435,7 @@ public class LiveActivity extends AppBaseFragment {
             return;
         PlayVideoData playVideoData;
         for (int i = 0; i < mTotalViews; i++) {
-            playVideoData = (PlayVideoData) mPlayVideoDataList.get(i);
+            playVideoData = mPlayVideoDataList.get(i);
             if (playVideoData.isUsed()) {
                 EyeHomeDevice eDevice = mDevManager
                         .getEyeHomeDeviceByDvrID(playVideoData.getDvrId());
@@ -3455,7 +3455,7 @@ public class LiveActivity extends AppBaseFragment {
         if (stopView == mCurrPosition && mMsgText != null) {
             mMsgText.setText("");
         }
-        playVideoData = (PlayVideoData) mPlayVideoDataList.get(stopView);
+        playVideoData = mPlayVideoDataList.get(stopView);
         if (playVideoData != null) {
             playVideoData.setPlaySuccessful(false);
         }
@@ -3480,7 +3480,7 @@ public class LiveActivity extends AppBaseFragment {
                 String ddnsid = dev.getDdnsid();
                 int count = 0;
                 for (int i = 0; i < mTotalViews; i++) {
-                    object = (PlayVideoData) mPlayVideoDataList.get(i);
+                    object = mPlayVideoDataList.get(i);
                     if (object.isUsed() && i != stopView) {
                         EyeHomeDevice eDevice = mDevManager
                                 .getEyeHomeDeviceByDvrID(object.getDvrId());
@@ -4407,16 +4407,16 @@ public class LiveActivity extends AppBaseFragment {
         ptzsetDialog.show();
     }
 
-    public void PTZspeexDialog () {
+    public void showPtzSpeedDialog () {
         if (mSelPosInWindows == -1)
             return;
 
-        // ptzspeexDialog must already exist from initPTZDialog. A second call while it is showing
+        // ptzSpeedDialog must already exist from initPTZDialog. A second call while it is showing
         // does nothing.
-        if(ptzspeexDialog.isShowing())
+        if(ptzSpeedDialog.isShowing())
             return;
 
-        ptzspeexDialog.show();
+        ptzSpeedDialog.show();
     }
 
 
@@ -4426,22 +4426,22 @@ public class LiveActivity extends AppBaseFragment {
         if (ptzController == null)
             ptzController = new PTZController(mScDevice);
 
-        if (ptzspeexDialog == null) {
-            ptzspeexDialog = new Dialog(getActivity(), R.style.dialog_style);
+        if (ptzSpeedDialog == null) {
+            ptzSpeedDialog = new Dialog(getActivity(), R.style.dialog_style);
             LayoutInflater inflaterSp = LayoutInflater.from(getActivity());
-            View ptzspeexDialogView = inflaterSp.inflate(R.layout.live_ptzspeex_dialog, null);
+            View ptzSpeedDialogView = inflaterSp.inflate(R.layout.live_ptzspeex_dialog, null);
             // The slider and its label are bound only the first time. Both start from the current
             // ptzSpeed.
-            if (ptzspeexBar == null) {
-                ptzspeexBar = (Slider)ptzspeexDialogView.findViewById(R.id.ptzspeexseek);
-                ptzSpTextView = (TextView)ptzspeexDialogView.findViewById(R.id.ptz_speexseek_textview);
-                ptzspeexBar.setValue(ptzSpeed);
+            if (ptzSpeedBar == null) {
+                ptzSpeedBar = (Slider)ptzSpeedDialogView.findViewById(R.id.ptzspeexseek);
+                ptzSpTextView = (TextView)ptzSpeedDialogView.findViewById(R.id.ptz_speexseek_textview);
+                ptzSpeedBar.setValue(ptzSpeed);
                 ptzSpTextView.setText(String.valueOf(ptzSpeed));
             } else {
-                ptzspeexBar.setValue(ptzSpeed);
+                ptzSpeedBar.setValue(ptzSpeed);
                ptzSpTextView.setText(String.valueOf(ptzSpeed));
             }
-            ptzspeexBar.setOnValueChangedListener(new Slider.OnValueChangedListener() {
+            ptzSpeedBar.setOnValueChangedListener(new Slider.OnValueChangedListener() {
                 @Override
                 public void onValueChanged(int arg0) {
                     // The slider writes ptzSpeed directly, and every dir_* call sends that value
@@ -4451,12 +4451,12 @@ public class LiveActivity extends AppBaseFragment {
                 }
             });
 
-            ptzspeexDialog.setOnDismissListener( new DialogInterface.OnDismissListener() {
+            ptzSpeedDialog.setOnDismissListener( new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
                    mCloudSpeedBtn.getIcon().setImageResource(R.drawable.ptz_speed_selector);
                 }
             });
-            ptzspeexDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            ptzSpeedDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     mCloudSpeedBtn.getIcon().setImageResource(R.drawable.ptz_speed_pre_selector);
@@ -4464,8 +4464,8 @@ public class LiveActivity extends AppBaseFragment {
             });
 
             // The dialog is built once, so the content view and listeners are attached only once.
-            ptzspeexDialog.setContentView(ptzspeexDialogView);
-            ptzspeexDialog.setCanceledOnTouchOutside(true);
+            ptzSpeedDialog.setContentView(ptzSpeedDialogView);
+            ptzSpeedDialog.setCanceledOnTouchOutside(true);
         }
     }
 
