@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.client.rxcamview.R;
 import com.client.rxcamview.customadapter.DragGridViewAdapter;
 import com.client.rxcamview.customwidget.DataUpdater;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.MultiViewLayout;
 import com.client.rxcamview.customwidget.ResideMenu;
 import com.client.rxcamview.customwidget.VideoViewPager;
@@ -25,6 +26,7 @@ import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.layouteffect.LayoutEffectManager;
 import com.client.rxcamview.mediamanager.PlaybackVideoViewerManager;
 import com.client.rxcamview.network.SCDevice;
+import com.client.rxcamview.timebar.ActionType;
 import com.client.rxcamview.timebar.CalendarProgressBar;
 import com.client.rxcamview.timebar.ShowTimeProgressBar;
 import com.client.rxcamview.timebar.TimeBarHorizontalScrollView;
@@ -1347,7 +1349,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                             isOnSnapShotAll = false;
                             // 501 is posted only if at least one picture was saved.
                             if (count > 0 && mLiveHandler != null) {
-                                mLiveHandler.sendEmptyMessage(501);
+                                mLiveHandler.sendEmptyMessage(Intents.ACTION_SNAPSHOT_ALL_FINISH);
                             }
                         }
                     }.start();
@@ -1453,7 +1455,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                             if (!AppUtil.checkChannelRight(playback_channel,
                                     playVideoData.getChannel())
                                     && mLiveHandler != null) {
-                                mLiveHandler.sendEmptyMessage(106);
+                                mLiveHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
                                 return;
                             }
                         }
@@ -1594,7 +1596,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                             mCalendarProgressBar.init(videoOneDayInfo);
                             if (mLiveHandler != null) {
                                 mLiveHandler
-                                        .sendEmptyMessage(202);
+                                        .sendEmptyMessage(Intents.ACTION_REFRESH_TIME_BAR_INFO);
                             }
                         }
                     }.start();
@@ -1645,7 +1647,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 		if(isPlaybackToStop && !isPush){
 			if(mLiveHandler != null){
 				Message msg = mLiveHandler.obtainMessage();
-				msg.what =123;
+				msg.what =Intents.ACTION_RESTORE_DATA;
 				mLiveHandler.sendMessageDelayed(msg, 100);
 			}
 			int currPage = mLiveViewPager.getCurrentItem();
@@ -1953,7 +1955,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 						// blocks repeats until resetProgreeDrag clears it.
 						if(!playVideoData.isProgressDragRun()){
 							Message msg = mLiveHandler.obtainMessage();
-							msg.what = 210;
+							msg.what = Intents.ACTION_RESET_PROGRESSDRAG;
 							msg.arg1 = view;
 							mLiveHandler.sendMessageDelayed(msg, 500);
 
@@ -1962,7 +1964,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 
 					}else{
 						Message msg = mLiveHandler.obtainMessage();
-						msg.what = 209;
+						msg.what = Intents.ACTION_REFRESH_PLAYBACKTIME_BARS;
 						msg.arg1 = view;
 						mLiveHandler.sendMessage(msg);
 					}
@@ -2263,7 +2265,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 									public void run() {
 										Message msg = mLiveHandler
 												.obtainMessage();
-										msg.what = 205;
+										msg.what = Intents.ACTION_REFRESH_TIME_BAR;
 										msg.arg1 = pos;
 										Bundle data = new Bundle();
 										data.putLong("timestamp", time);
@@ -2274,7 +2276,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 							}
 						} else {
 							Message msg = mLiveHandler.obtainMessage();
-							msg.what = 205;
+							msg.what = Intents.ACTION_REFRESH_TIME_BAR;
 							msg.arg1 = position;
 							Bundle data = new Bundle();
 							data.putLong("timestamp", timestamp);
@@ -2865,13 +2867,13 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 				// mCurrPageIndex.
 				if (count == 1) {
 					Message msg = mLiveHandler.obtainMessage();
-					msg.what = 147;
+					msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 					msg.arg1 = position;
 					mLiveHandler.sendMessage(msg);
 				} else if (count > 1) {
 					for (int i = 0; i < count; i++) {
 						Message msg = mLiveHandler.obtainMessage();
-						msg.what = 147;
+						msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 						msg.arg1 = mCurrPageIndex + i;
 						mLiveHandler.sendMessage(msg);
 					}
@@ -2909,13 +2911,13 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 			if (mLiveHandler != null) {
 				if (count == 1) {
 					Message msg = mLiveHandler.obtainMessage();
-					msg.what = 147;
+					msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 					msg.arg1 = position;
 					mLiveHandler.sendMessage(msg);
 				} else if (count > 1) {
 					for (int i = 0; i < count; i++) {
 						Message msg = mLiveHandler.obtainMessage();
-						msg.what = 147;
+						msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
 						msg.arg1 = mCurrPageIndex + i;
 						mLiveHandler.sendMessage(msg);
 					}
@@ -3213,7 +3215,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 				// values, and only for the slot at mCurrPageIndex.
 				if (mLiveHandler != null && position == mCurrPageIndex) {
 					Message msg = mLiveHandler.obtainMessage();
-					msg.what = 204;
+					msg.what = Intents.ACTION_RESET_DEFAULT_TIME_BAR;
 					msg.arg1 = position;
 					mLiveHandler.sendMessage(msg);
 				}
@@ -3444,7 +3446,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
             playVideoData.setUsed(true);
             if (mLiveHandler != null) {
                 Message message = mLiveHandler.obtainMessage();
-                message.what = 127;
+                message.what = Intents.ACTION_REFRESH_CHANNEL_MSG;
                 Bundle data = new Bundle();
                 data.putInt("view", view);
                 message.setData(data);
@@ -3540,7 +3542,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
             // dvrId and channel.
             if (mLiveHandler != null) {
                 Message message = mLiveHandler.obtainMessage();
-                message.what = 128;
+                message.what = Intents.ACTION_LIVE_PLAY_FAIL;
                 Bundle data = new Bundle();
                 data.putInt("view", view);
                 data.putInt("dvrId", dvrId);
@@ -3561,7 +3563,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
         // there is no handler.
         if (mLiveHandler != null) {
             Message failMsg = mLiveHandler.obtainMessage();
-            failMsg.what = 105;
+            failMsg.what = Intents.ACTION_HIDE_VIDEO_VIEW;
             failMsg.arg1 = view;
             mLiveHandler.sendMessage(failMsg);
         }
@@ -3572,7 +3574,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
      */
     private void toastChannelAuthorized() {
         if (mLiveHandler != null) {
-            mLiveHandler.sendEmptyMessage(106);
+            mLiveHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
         }
     }
 
@@ -3581,7 +3583,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
      */
     private void toastUserAuthorized() {
         if (mLiveHandler != null) {
-            mLiveHandler.sendEmptyMessage(106);
+            mLiveHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
         }
     }
 
@@ -3988,7 +3990,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
             if (!isHasRight) {
                 stopPlayVideoView(position, false, true, true);
                 if (mLiveHandler != null) {
-                    mLiveHandler.sendEmptyMessage(106);
+                    mLiveHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
                 }
                 if (isSync) {
                     countSyncPlay--;
@@ -4004,7 +4006,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                 if (!AppUtil.checkChannelRight(channelPower, data.getChannel())) {
                     stopPlayVideoView(position, false, true, true);
                     if (mLiveHandler != null) {
-                        mLiveHandler.sendEmptyMessage(107);
+                        mLiveHandler.sendEmptyMessage(Intents.ACTION_USE_CHANNEL_NO_RIGHT);
                     }
                     if (isSync) {
                         countSyncPlay--;
@@ -4040,7 +4042,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                                 if (eyeHomeDevice.isLogined()) {
                                     if (mLiveHandler != null) {
                                         Message msg = mLiveHandler.obtainMessage();
-                                        msg.what = 214;
+                                        msg.what = Intents.ACTION_SEARCH_CHANNEL_PLAYTIME_EXIST;
                                         msg.arg1 = position;
                                         mLiveHandler.sendMessageDelayed(msg, 1000);
                                     }
@@ -4057,7 +4059,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                             }
                             if (isNotOnlyShowTime && mLiveHandler != null) {
                                 Message msg = mLiveHandler.obtainMessage();
-                                msg.what = 147;
+                                msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
                                 msg.arg1 = position;
                                 mLiveHandler.sendMessage(msg);
                                 if (isSync) {
@@ -4075,7 +4077,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
         }
         if (isNotOnlyShowTime && mLiveHandler != null) {
             Message msg = mLiveHandler.obtainMessage();
-            msg.what = 147;
+            msg.what = Intents.ACTION_REFRESH_PLAY_FAIL;
             msg.arg1 = position;
             mLiveHandler.sendMessage(msg);
         }
@@ -4384,7 +4386,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                 RemoteVideoPlayActivity mRemoteVideoPlayActivity = mWeakReference.get();
                 if (mRemoteVideoPlayActivity != null) {
                     switch (msg.what) {
-                        case 26: {
+                        case Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM_SUCCESS: {
                             PlayVideoData playVideoData = (PlayVideoData) msg.obj;
                             if (playVideoData != null) {
                                 mRemoteVideoPlayActivity.progressPlaySuccessful(playVideoData);
@@ -4392,7 +4394,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                             break;
                         }
 
-                        case 27: {
+                        case Intents.NET_MSG_RECORD_PLAY_OPEN_STREAM_FAIL: {
                             PlayVideoData playVideoData = (PlayVideoData) msg.obj;
                             if (playVideoData != null) {
                                 mRemoteVideoPlayActivity.progressPlayFail(playVideoData);
@@ -4400,7 +4402,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                             break;
                         }
 
-                        case 28: {
+                        case Intents.NET_MSG_RECORD_PLAY_MUTEX_PLAYBACK: {
                             PlayVideoData playVideoData = (PlayVideoData) msg.obj;
                             if (playVideoData != null) {
                                 mRemoteVideoPlayActivity.progressManyOpteration(playVideoData);
@@ -4408,7 +4410,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                             break;
                         }
 
-                        case 109: {
+                        case Intents.ACTION_REFRESH_VIDEO_VIEW: {
                             PlayVideoData playVideoData = (PlayVideoData) msg.obj;
                             if (playVideoData != null) {
                                 mRemoteVideoPlayActivity.startRender(playVideoData);
@@ -4416,61 +4418,61 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                             break;
                         }
 
-                        case 209: {
+                        case Intents.ACTION_REFRESH_PLAYBACKTIME_BARS: {
                             mRemoteVideoPlayActivity.startTimeBarRefresh(msg.arg1);
                             break;
                         }
 
-                        case 210: {
+                        case Intents.ACTION_RESET_PROGRESSDRAG: {
                             mRemoteVideoPlayActivity.resetProgreeDrag(msg.arg1);
                             break;
                         }
 
-                        case 123: {
+                        case Intents.ACTION_RESTORE_DATA: {
                             mRemoteVideoPlayActivity.restoreLiveStatus();
                             mRemoteVideoPlayActivity.setSelectedVideoViewsBGColor();
                             break;
                         }
 
-                        case 105: {
+                        case Intents.ACTION_HIDE_VIDEO_VIEW: {
                             mRemoteVideoPlayActivity.removeLiveAnimAndView(msg.arg1, 0);
                             break;
                         }
 
-                        case 204: {
+                        case Intents.ACTION_RESET_DEFAULT_TIME_BAR: {
                             mRemoteVideoPlayActivity.buildTimeBar(msg.arg1, mRemoteVideoPlayActivity.mNormalScreenWidth, mRemoteVideoPlayActivity.mNormalScreenHeight, false);
                             break;
                         }
-                        case 202: {
+                        case Intents.ACTION_REFRESH_TIME_BAR_INFO: {
                             mRemoteVideoPlayActivity.mCalendarProgressBar.invalidate();
                             mRemoteVideoPlayActivity.mShowTimeProgressBar.invalidate();
                             break;
                         }
 
-                        case 501: {
+                        case Intents.ACTION_SNAPSHOT_ALL_FINISH: {
                             mRemoteVideoPlayActivity.showToast(R.string.msg_screenshot_save_succeed);
                             break;
                         }
 
-                        case 147: {
+                        case Intents.ACTION_REFRESH_PLAY_FAIL: {
                             mRemoteVideoPlayActivity.stopPlayVideoView(msg.arg1, false, true, true);
                             mRemoteVideoPlayActivity.showToast(R.string.connect_fail);
                             break;
                         }
 
-                        case 602: {
+                        case Intents.ADD_DEV_CON_FAIL: {
                             mRemoteVideoPlayActivity.showToast(R.string.connect_fail);
                             break;
                         }
 
-                        case 205: {
+                        case Intents.ACTION_REFRESH_TIME_BAR: {
                             // A message without a "timestamp" long in its data bundle passes 0
                             // here.
                             mRemoteVideoPlayActivity.refreshSelectVideoTimeBar(msg.getData().getLong("timestamp"), msg.arg1);
                             break;
                         }
 
-                        case 208: {
+                        case Intents.ACTION_SEARCH_DAY_DONE: {
                             PlayVideoData playVideoData = (PlayVideoData) msg.obj;
                             if (playVideoData != null) {
                                 mRemoteVideoPlayActivity.searchDayDetail(playVideoData);
@@ -4478,7 +4480,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                             break;
                         }
 
-                        case 10004: {
+                        case Intents.REFRASH_BUTTON_BACKGROUND: {
                             // For this message, arg1 == 0 means obj is a LinearLayout whose first
                             // child is an ImageView. Any other arg1 means obj is an ImageView and
                             // arg2 is the image resource to show.
@@ -4496,41 +4498,41 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                             break;
                         }
 
-                        case 1001: {
+                        case ActionType.PLAY_VIDEO_BY_DRAG_TIME: {
                             // Messages 1001 and 1002 act on mCurrPosition, not on a window index
                             // carried in the message.
                             mRemoteVideoPlayActivity.dragStopToPlay(mRemoteVideoPlayActivity.mCurrPosition);
                             break;
                         }
 
-                        case 1002: {
+                        case ActionType.SCROLLING_TIME_BAR: {
                             mRemoteVideoPlayActivity.getPlayVideoData(mRemoteVideoPlayActivity.mCurrPosition).setDragingTimeBar(true);
                             break;
                         }
 
-                        case 214: {
+                        case Intents.ACTION_SEARCH_CHANNEL_PLAYTIME_EXIST: {
                             mRemoteVideoPlayActivity.searchPlayTimeByChannel(msg.arg1);
                             break;
                         }
 
-                        case 2002: {
+                        case Intents.GOBACK_TO_MAINMENU: {
                             if (mRemoteVideoPlayActivity.resideMenu != null) {
                                 mRemoteVideoPlayActivity.resideMenu.openMenu(R.drawable.menu_live);
                             }
                             break;
                         }
 
-                        case 106: {
+                        case Intents.ACTION_USER_NO_RIGHT: {
                             mRemoteVideoPlayActivity.showToast(R.string.msg_no_authority);
                             break;
                         }
 
-                        case 107: {
+                        case Intents.ACTION_USE_CHANNEL_NO_RIGHT: {
                             mRemoteVideoPlayActivity.showToast(R.string.channel_authority_limited);
                             break;
                         }
 
-                        case 153: {
+                        case Intents.ACTION_SNAPSHOT_PICTURE: {
                             int operType = msg.arg1;
                             int pos = mRemoteVideoPlayActivity.getOperationPos(operType);
 
