@@ -362,7 +362,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                     // the cast fails.
                     for (int i = 0; i < showViews; i++) {
                         ((VideoViewerLayout) mDragGridViewAdapter.getItem(i))
-                                .getVideoViewer().getGLView().getRenderer().setType(0);
+                                .getVideoViewer().getGLView().getRenderer().setType(Intents.LIVE_VIDEOSCALE_STRETCH);
                     }
                     // Only the chosen aspect button is drawn in the selected colour.
                     mStretchBtn.getTextView().setTextColor(getResources().getColor(R.color.live_type_btn_sel));
@@ -372,7 +372,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                 } else if (v.getId() == R.id.playback_video_origin) {
                     for (int i = 0; i < showViews; i++) {
                         ((VideoViewerLayout) mDragGridViewAdapter.getItem(i))
-                                .getVideoViewer().getGLView().getRenderer().setType(1);
+                                .getVideoViewer().getGLView().getRenderer().setType(Intents.LIVE_VIDEOSCALE_ORIGIN);
                     }
                     mStretchBtn.getTextView().setTextColor(getResources().getColor(R.color.live_type_btn_def));
                     mOriginBtn.getTextView().setTextColor(getResources().getColor(R.color.live_type_btn_sel));
@@ -381,7 +381,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                 } else if (v.getId() == R.id.playback_video_four_three) {
                     for (int i = 0; i < showViews; i++) {
                         ((VideoViewerLayout) mDragGridViewAdapter.getItem(i))
-                                .getVideoViewer().getGLView().getRenderer().setType(2);
+                                .getVideoViewer().getGLView().getRenderer().setType(Intents.LIVE_VIDEOSCALE_FOUR_THREE);
                     }
                     mStretchBtn.getTextView().setTextColor(getResources().getColor(R.color.live_type_btn_def));
                     mOriginBtn.getTextView().setTextColor(getResources().getColor(R.color.live_type_btn_def));
@@ -390,7 +390,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                 } else if (v.getId() == R.id.playback_video_sixteen_nine) {
                     for (int i = 0; i < showViews; i++) {
                         ((VideoViewerLayout) mDragGridViewAdapter.getItem(i))
-                                .getVideoViewer().getGLView().getRenderer().setType(3);
+                                .getVideoViewer().getGLView().getRenderer().setType(Intents.LIVE_VIDEOSCALE_SIXTEEN_NINE);
                     }
                     mStretchBtn.getTextView().setTextColor(getResources().getColor(R.color.live_type_btn_def));
                     mOriginBtn.getTextView().setTextColor(getResources().getColor(R.color.live_type_btn_def));
@@ -527,7 +527,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 		for (i = 0; i < showViews; i++) {
 			VideoViewerLayout videoViewerLayout = (VideoViewerLayout)mDragGridViewAdapter.getItem(i);
 			videoViewerLayout.getVideoViewer().getGLView()
-					.getRenderer().setType(0);
+					.getRenderer().setType(Intents.LIVE_VIDEOSCALE_STRETCH);
 		}
 	}
 
@@ -1734,7 +1734,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 						int AnalogChNum = 0;
 						// Analog channel count is passed only for device type 6 that has a login
 						// response; otherwise 0.
-						if(dev.getLoginRsp() != null && AppUtil.getDeviceType(dev) == 6){
+						if(dev.getLoginRsp() != null && AppUtil.getDeviceType(dev) == Intents.DEV_TYPE_MDVR){
 							AnalogChNum = dev.getLoginRsp().getAnalogChNum();
 						}
 						currPlayText.append(devName+"-");
@@ -2334,7 +2334,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 								+ (playVideoData.getChannel() + 1));
 						// The RELAY or P2P tag is added only for devices with a nonzero P2P type
 						// that connect by DDNS id.
-						if (dev.getP2pType() != 0) {
+						if (dev.getP2pType() != ApplicationAttr.TYPE_DDNSID) {
 							if (dev.isUseDDNSid()) {
 								int tunnelStatus = dev.getP2pConnectStatus();
 								if(tunnelStatus == PlayInfo.NetTypeP2PRelay.getValue()) {
@@ -3047,7 +3047,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 					// remaining slots rather than skipping one.
 					if (eDevice != null){
 		                // Device type 2 uses stream type 2, and all others use 1.
-		                if(eDevice.getDeviceType()==2){
+		                if(eDevice.getDeviceType()==Intents.DEV_TYPE_IPC1){
 		                	streamType=2;
 		                }
 					}else{						
@@ -3108,7 +3108,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 					// Devices that are unknown or not logged in are skipped, leaving their slot
 					// empty.
 					if (eDevice != null && eDevice.isLogined()) {
-		                if(eDevice.getDeviceType()==2){
+		                if(eDevice.getDeviceType()==Intents.DEV_TYPE_IPC1){
 		                	streamType=2;
 		                }
 					}else{
