@@ -948,7 +948,7 @@ public class LiveActivity extends AppBaseFragment {
 					view1.getVideoViewer()
 							.getGLView()
 							.getRenderer()
-							.setType(0);
+							.setType(Intents.LIVE_VIDEOSCALE_STRETCH);
 				}
 				mStretchBtn
 						.getTextView()
@@ -978,7 +978,7 @@ public class LiveActivity extends AppBaseFragment {
 					view1.getVideoViewer()
 							.getGLView()
 							.getRenderer()
-							.setType(1);
+							.setType(Intents.LIVE_VIDEOSCALE_ORIGIN);
 				}
 				mStretchBtn
 						.getTextView()
@@ -1008,7 +1008,7 @@ public class LiveActivity extends AppBaseFragment {
 					view1.getVideoViewer()
 							.getGLView()
 							.getRenderer()
-							.setType(2);
+							.setType(Intents.LIVE_VIDEOSCALE_FOUR_THREE);
 				}
 				mStretchBtn
 						.getTextView()
@@ -1038,7 +1038,7 @@ public class LiveActivity extends AppBaseFragment {
 					view1.getVideoViewer()
 							.getGLView()
 							.getRenderer()
-							.setType(3);
+							.setType(Intents.LIVE_VIDEOSCALE_SIXTEEN_NINE);
 				}
 				mStretchBtn
 						.getTextView()
@@ -1122,7 +1122,7 @@ public class LiveActivity extends AppBaseFragment {
         // playVideoForDeviceLogined, so it resets the renderer type of every viewer, including any
         // that playback just started.
         for (int i = 0; i < 108; i++) {
-            ((VideoViewerLayout) mDragGridViewAdapter.getItem(i)).getVideoViewer().getGLView().getRenderer().setType(0);
+            ((VideoViewerLayout) mDragGridViewAdapter.getItem(i)).getVideoViewer().getGLView().getRenderer().setType(Intents.LIVE_VIDEOSCALE_STRETCH);
         }
     }
 
