@@ -943,9 +943,9 @@ public class LiveActivity extends AppBaseFragment {
 				// page. Types are 0 stretch, 1 original, 2 for 4:3 and 3 for 16:9, and the adapter
 				// must supply a VideoViewerLayout at each of those positions.
 				for (int i = 0; i < 108; i++) {
-					VideoViewerLayout view1 = (VideoViewerLayout) mDragGridViewAdapter
+					VideoViewerLayout videoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter
 							.getItem(i);
-					view1.getVideoViewer()
+					videoViewerLayout.getVideoViewer()
 							.getGLView()
 							.getRenderer()
 							.setType(Intents.LIVE_VIDEOSCALE_STRETCH);
@@ -973,9 +973,9 @@ public class LiveActivity extends AppBaseFragment {
 				break;
 			case R.id.video_origin:// 原始
 				for (int i = 0; i < 108; i++) {
-					VideoViewerLayout view1 = (VideoViewerLayout) mDragGridViewAdapter
+					VideoViewerLayout videoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter
 							.getItem(i);
-					view1.getVideoViewer()
+					videoViewerLayout.getVideoViewer()
 							.getGLView()
 							.getRenderer()
 							.setType(Intents.LIVE_VIDEOSCALE_ORIGIN);
@@ -1003,9 +1003,9 @@ public class LiveActivity extends AppBaseFragment {
 				break;
 			case R.id.video_four_three:// 4:3
 				for (int i = 0; i < 108; i++) {
-					VideoViewerLayout view1 = (VideoViewerLayout) mDragGridViewAdapter
+					VideoViewerLayout videoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter
 							.getItem(i);
-					view1.getVideoViewer()
+					videoViewerLayout.getVideoViewer()
 							.getGLView()
 							.getRenderer()
 							.setType(Intents.LIVE_VIDEOSCALE_FOUR_THREE);
@@ -1033,9 +1033,9 @@ public class LiveActivity extends AppBaseFragment {
 				break;
 			case R.id.video_sixteen_nine:// 16:9
 				for (int i = 0; i < 108; i++) {
-					VideoViewerLayout view1 = (VideoViewerLayout) mDragGridViewAdapter
+					VideoViewerLayout videoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter
 							.getItem(i);
-					view1.getVideoViewer()
+					videoViewerLayout.getVideoViewer()
 							.getGLView()
 							.getRenderer()
 							.setType(Intents.LIVE_VIDEOSCALE_SIXTEEN_NINE);
@@ -1520,43 +1520,43 @@ public class LiveActivity extends AppBaseFragment {
             // Both toolbar pages fill the pager; page one holds the first five buttons.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                     , ViewGroup.LayoutParams.MATCH_PARENT);
-            LinearLayout view1 = new LinearLayout(getActivity());
-            view1.setLayoutParams(layoutParams);
-            LinearLayout view2 = new LinearLayout(getActivity());
-            view2.setLayoutParams(layoutParams);
-            viewList.add(view1);
-            viewList.add(view2);
+            LinearLayout firstPage = new LinearLayout(getActivity());
+            firstPage.setLayoutParams(layoutParams);
+            LinearLayout secondPage = new LinearLayout(getActivity());
+            secondPage.setLayoutParams(layoutParams);
+            viewList.add(firstPage);
+            viewList.add(secondPage);
             //设置播放工具栏界面
             for (int i = 0; i < 5; i++) {
                 ButtonIcon buttonIcon = toolLayoutsList.get(i);
                 buttonIcon.setVisibility(View.VISIBLE);
-                view1.addView(buttonIcon);
+                firstPage.addView(buttonIcon);
             }
 
             if (playToolBarSize > 5) {
                 mToolArrowRightBtn.setVisibility(View.VISIBLE);
-                view1.addView(mToolArrowRightBtn);
+                firstPage.addView(mToolArrowRightBtn);
             }
 
             if (playToolBarSize > 5) {
                 mToolArrowLeftBtn.setVisibility(View.VISIBLE);
-                view2.addView(mToolArrowLeftBtn);
+                secondPage.addView(mToolArrowLeftBtn);
                 for (int i = 5; i < playToolBarSize; i++) {
                     ButtonIcon buttonIcon = toolLayoutsList.get(i);
                     buttonIcon.setVisibility(View.VISIBLE);
-                    view2.addView(buttonIcon);
+                    secondPage.addView(buttonIcon);
                 }
 
                 // The second page is padded with weight-1 spacers up to five slots. Example: 8
-                // buttons give size2=3 and two spacers.
-                int size2 = playToolBarSize - 5;
-                if (size2 > 0) {
-                    for (int i = 0; i < 5 - size2; i++) {
+                // buttons give secondPageCount=3 and two spacers.
+                int secondPageCount = playToolBarSize - 5;
+                if (secondPageCount > 0) {
+                    for (int i = 0; i < 5 - secondPageCount; i++) {
                         LinearLayout vLayout = new LinearLayout(getActivity());
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
                                 ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
                         vLayout.setLayoutParams(params);
-                        view2.addView(vLayout);
+                        secondPage.addView(vLayout);
                     }
                 }
             }
@@ -5260,7 +5260,7 @@ public class LiveActivity extends AppBaseFragment {
 						if(oldMultiViewLayout.mNextView == 0){
 							pos = showViews - 1;
 						}
-						((MultiViewLayout) multiViewLayout).videoViewClick(pos);
+						multiViewLayout.videoViewClick(pos);
 						multiViewLayout.setViewPagerCurrentItem(pos);
 					}
 					
@@ -5271,7 +5271,7 @@ public class LiveActivity extends AppBaseFragment {
 					{
 						int index = i + (oldPage*showViews);
 						PlayVideoData playVideoData = mPlayVideoDataList.get(index);
-						VideoViewerLayout videoViewerLayout = (VideoViewerLayout) oldMultiViewLayout.obtainView(index);
+						VideoViewerLayout videoViewerLayout = oldMultiViewLayout.obtainView(index);
 
 						if(playVideoData.isPlayed()){
 							stopLivePlay(index,  false);

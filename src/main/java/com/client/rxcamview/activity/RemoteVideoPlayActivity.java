@@ -440,26 +440,26 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                 if (playVideoData.isUsed() && playVideoData.isPlayed()) {
                     mScDevice.playMute(playVideoData.getDvrId(), playVideoData.getChannel(), -1);
                 }
-                PlayVideoData playVideoData1 = mPlayVideoDataList.get(mCurrPosition);
-                if (playVideoData1.isUsed()) {
+                PlayVideoData currPlayVideoData = mPlayVideoDataList.get(mCurrPosition);
+                if (currPlayVideoData.isUsed()) {
                     int type = 0;
                     if (!isOpenAudio) {
                         type = -1;
                     }
-                    mScDevice.playMute(playVideoData1.getDvrId(), playVideoData1.getChannel(), type);
+                    mScDevice.playMute(currPlayVideoData.getDvrId(), currPlayVideoData.getChannel(), type);
                 }
                 Calendar mStartDate = Calendar.getInstance();
-                if (playVideoData1.isUsed()) {
-                    mStartDate.set(Calendar.YEAR, playVideoData1.getYear());
+                if (currPlayVideoData.isUsed()) {
+                    mStartDate.set(Calendar.YEAR, currPlayVideoData.getYear());
                     // Calendar months start at 0, so the stored month is taken as 1–12 and shifted
                     // down. The time of day stays at the current moment.
-                    mStartDate.set(Calendar.MONTH, playVideoData1.getMonth() - 1);
-                    mStartDate.set(Calendar.DAY_OF_MONTH, playVideoData1.getDay());
+                    mStartDate.set(Calendar.MONTH, currPlayVideoData.getMonth() - 1);
+                    mStartDate.set(Calendar.DAY_OF_MONTH, currPlayVideoData.getDay());
                 }
                 // An unused window leaves the start date at today, and the bar is then built with
                 // its last argument false.
                 mTimeBarUtil.setStartDate(mStartDate);
-                buildTimeBar(position, mNormalScreenWidth, mNormalScreenHeight, playVideoData1.isUsed());
+                buildTimeBar(position, mNormalScreenWidth, mNormalScreenHeight, currPlayVideoData.isUsed());
             } else {
                 PlayVideoData playVideoData = mPlayVideoDataList.get(mCurrPosition);
                 Calendar mStartDate = Calendar.getInstance();
@@ -776,12 +776,12 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			LinearLayout view1 = new LinearLayout(getActivity());
-			view1.setLayoutParams(params);
-			LinearLayout view2 = new LinearLayout(getActivity());
-			view2.setLayoutParams(params);
-			viewList.add(view1);
-			viewList.add(view2);
+			LinearLayout firstPage = new LinearLayout(getActivity());
+			firstPage.setLayoutParams(params);
+			LinearLayout secondPage = new LinearLayout(getActivity());
+			secondPage.setLayoutParams(params);
+			viewList.add(firstPage);
+			viewList.add(secondPage);
 
 			// The first page always takes the first 5 buttons, so the list must hold at least 5.
 			// In portrait it holds 9 (slow, pause, fast, step, stop, snapshot, record, sound,
@@ -789,32 +789,32 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 			for (int i = 0; i < 5; i++) {
 				ButtonIcon buttonIcon = toolLayoutsList.get(i);
 				buttonIcon.setVisibility(View.VISIBLE);
-				view1.addView(buttonIcon);
+				firstPage.addView(buttonIcon);
 			}
 			if (playToolBarSize > 5) {
 				mToolArrowRightBtn.setVisibility(View.VISIBLE);
-				view1.addView(mToolArrowRightBtn);
+				firstPage.addView(mToolArrowRightBtn);
 			}
 			// The second page starts with the left arrow and takes the buttons from index 5 on. It
-			// is then padded with weight-1 blank slots up to 5 slots. With 9 buttons, size2 = 4,
+			// is then padded with weight-1 blank slots up to 5 slots. With 9 buttons, secondPageCount = 4,
 			// so it gets 4 buttons and 1 blank.
 			if (playToolBarSize > 5) {
 				mToolArrowLeftBtn.setVisibility(View.VISIBLE);
-				view2.addView(mToolArrowLeftBtn);
+				secondPage.addView(mToolArrowLeftBtn);
 				for (int i = 5; i < playToolBarSize; i++) {
 					ButtonIcon buttonIcon = toolLayoutsList.get(i);
 					buttonIcon.setVisibility(View.VISIBLE);
-					view2.addView(buttonIcon);
+					secondPage.addView(buttonIcon);
 				}
-				int size2 = playToolBarSize - 5;
-				if (size2 > 0) {
+				int secondPageCount = playToolBarSize - 5;
+				if (secondPageCount > 0) {
 					// 用空白占位补齐第二页
-					for (int i = 0; i < 5 - size2; i++) {
+					for (int i = 0; i < 5 - secondPageCount; i++) {
 						LinearLayout layout = new LinearLayout(getActivity());
 						LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(
 								0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 						layout.setLayoutParams(mParam);
-						view2.addView(layout);
+						secondPage.addView(layout);
 					}
 				}
 			}
@@ -1294,13 +1294,13 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                             int count = 0;
                             int loopCount = 0;
                             int currPageIndex = mCurrPageIndex;
-                            int loopCount2 = showViews;
+                            int windowCount = showViews;
                             // There is one slot per shown view. Used views fill slots from 0 in
                             // order, and the unfilled slots keep gotPic false and are skipped.
                             // Example: on a page of 4 where only views 1 and 3 are used, slots 0
                             // and 1 are filled and slots 2 and 3 are skipped.
-                            SnapshotInfo[] SnapshotInfos = new SnapshotInfo[loopCount2];
-                            for (int i = 0; i < loopCount2; i++) {
+                            SnapshotInfo[] SnapshotInfos = new SnapshotInfo[windowCount];
+                            for (int i = 0; i < windowCount; i++) {
                                 SnapshotInfos[i] = new SnapshotInfo();
                             }
                             // Every picture of one batch is saved with this same timestamp.
@@ -1308,7 +1308,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                                     .getTimeInMillis());
                             PlayVideoData playVideoData = null;
                             for (int index = currPageIndex; index < currPageIndex
-                                    + loopCount2; index++) {
+                                    + windowCount; index++) {
                                 playVideoData = mPlayVideoDataList.get(index);
                                 if (playVideoData.isUsed()
                                         && mScDevice != null) {
@@ -1325,7 +1325,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
                                     loopCount++;
                                 }
                             }
-                            for (int i = 0; i < loopCount2; i++) {
+                            for (int i = 0; i < windowCount; i++) {
                                 if (SnapshotInfos[i].gotPic) {
                                     int ret = SCDevice.snapshot(
                                             SnapshotInfos[i].dvrId,
