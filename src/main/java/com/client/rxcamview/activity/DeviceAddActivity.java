@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.client.rxcamview.R;
 import com.client.rxcamview.customwidget.BottomLineEditText;
 import com.client.rxcamview.customwidget.HeadLayout;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
@@ -350,7 +351,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 			toLivePlayPage = true;
 			Message message = mLocalHandler.obtainMessage();
-			message.what = 604;
+			message.what = Intents.ADD_DEV_LOGIN_SUCCESSFUL;
 			message.arg2 = mCurrDevice.getDvrId();
 			mLocalHandler.sendMessage(message);
 
@@ -619,7 +620,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 					if (mDevManager.deviceLogin(mCurrDevice) == -1) {
 						if (mLocalHandler != null) {
 							Message msg = mLocalHandler.obtainMessage();
-							msg.what = 602;
+							msg.what = Intents.ADD_DEV_CON_FAIL;
 							msg.arg1 = PlayInfo.NetMsgLoginFail.getValue();
 
 							msg.arg2 = mCurrDevice.getDvrId();
@@ -647,7 +648,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 					if (mDevManager.deviceLogin(mCurrDevice) < 0) {
 						if (mLocalHandler != null) {
 							Message msg = mLocalHandler.obtainMessage();
-							msg.what = 602;
+							msg.what = Intents.ADD_DEV_CON_FAIL;
 							msg.arg1 = PlayInfo.NetMsgLoginFail.getValue();
 
 							msg.arg2 = mCurrDevice.getDvrId();
@@ -878,7 +879,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 				}
 				if (mLocalHandler != null) {
 					mLocalHandler
-							.sendEmptyMessage(603);
+							.sendEmptyMessage(Intents.ADD_DEV_DUPLICATE_NAME);
 				}
 				return duplicate;
 			}
@@ -1197,13 +1198,13 @@ public class DeviceAddActivity extends AppBaseActivity {
 				EyeHomeDevice eyeHomeDevice = null;
 				switch (msg.what) {
 				// device name already exists
-				case 603:
+				case Intents.ADD_DEV_DUPLICATE_NAME:
 					Toast.makeText(mDeviceAddActivity,
 							R.string.msg_device_name_exist, Toast.LENGTH_LONG)
 							.show();
 					break;
 				// device asks for a password update
-				case 605:
+				case Intents.ADD_DEV_LOGIN_NORIGHT:
 					if (mDeviceAddActivity.mWaitDialog != null
 							&& mDeviceAddActivity.mWaitDialog.isShowing()) {
 						mDeviceAddActivity.mWaitDialog.dismiss();
@@ -1235,7 +1236,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 					break;
 				// login result reported by the device
-				case 601:
+				case Intents.ADD_DEV_CON_SUCCESSFUL:
 					final int dvrId = msg.arg2;
 
 					final int res = msg.getData().getInt("res");
@@ -1257,7 +1258,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 									Message message = mDeviceAddActivity.mLocalHandler
 											.obtainMessage();
-									message.what = 604;
+									message.what = Intents.ADD_DEV_LOGIN_SUCCESSFUL;
 									message.arg2 = dvrId;
 									mDeviceAddActivity.mLocalHandler
 											.sendMessage(message);
@@ -1268,7 +1269,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 									Message message = mDeviceAddActivity.mLocalHandler
 											.obtainMessage();
-									message.what = 605;
+									message.what = Intents.ADD_DEV_LOGIN_NORIGHT;
 									message.arg2 = dvrId;
 
 									mDeviceAddActivity.mLocalHandler
@@ -1292,7 +1293,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 								if (mDeviceAddActivity.mLocalHandler != null) {
 									Message message = mDeviceAddActivity.mLocalHandler
 											.obtainMessage();
-									message.what = 602;
+									message.what = Intents.ADD_DEV_CON_FAIL;
 									message.arg1 = PlayInfo.NetMsgLoginFail
 											.getValue();
 
@@ -1311,7 +1312,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 					break;
 				// login successful
-				case 604:
+				case Intents.ADD_DEV_LOGIN_SUCCESSFUL:
 					mDeviceAddActivity
 					.progressLoginSuccessful(msg.arg2);
 
@@ -1333,7 +1334,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 					break;
 				// connection or login failure, detailed in arg1
-				case 602:
+				case Intents.ADD_DEV_CON_FAIL:
 					if (isDismiss && mDeviceAddActivity.mWaitDialog != null
 							&& mDeviceAddActivity.mWaitDialog.isShowing()) {
 						mDeviceAddActivity.mWaitDialog.dismiss();
@@ -1414,7 +1415,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 					}
 
 					break;
-				case 606:
+				case Intents.ADD_DEV_DISMISS_WAITDIALOG:
 					if (mDeviceAddActivity.mWaitDialog != null
 							&& mDeviceAddActivity.mWaitDialog.isShowing()) {
 						mDeviceAddActivity.mWaitDialog.dismiss();
