@@ -27,6 +27,7 @@ import com.client.rxcamview.R;
 import com.client.rxcamview.customwidget.BottomLineEditText;
 import com.client.rxcamview.customwidget.HeadLayout;
 import com.client.rxcamview.customwidget.Intents;
+import com.client.rxcamview.db.ApplicationAttr;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
@@ -205,7 +206,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 		int type = AppUtil.checkDDNSIDType(ddnsid);
 
 		// these id types connect without a port
-		if (type == 0 || type == 2) {
+		if (type == ApplicationAttr.TYPE_DDNSID || type == ApplicationAttr.P2P_TYPE_LANGTAO) {
 
 			if (mLoginPortRow.getVisibility() == View.VISIBLE) {
 
@@ -244,17 +245,17 @@ public class DeviceAddActivity extends AppBaseActivity {
 			int id = data.getIntExtra("scan_id", 0);
 			String textCode = data.getExtras().getString(
 					"decode_content");
-			if (id == 10001) {
+			if (id == Intents.SCAN_IP_REQ) {
 				mDeviceIPText.setText(textCode);
-			} else if (id == 10002) {
+			} else if (id == Intents.SCAN_DEVICE_ID_REQ) {
 				mDeviceDDNSidText.setText(textCode);
 
-			} else if (id == 10003) {
+			} else if (id == Intents.SCAN_PUSH_ID_REQ) {
 
 				mDevicePushIdText.setText(textCode);
 			}
 
-		} else if (200 == resultCode) {
+		} else if (Intents.UPDATE_PASSWORD == resultCode) {
 			// password was changed on the password edit page
 			Bundle bundle = data.getExtras();
 			String passwd = bundle.getString("passwd");
@@ -571,13 +572,13 @@ public class DeviceAddActivity extends AppBaseActivity {
 					CaptureActivity.class);
 			switch (v.getId()) {
 			case R.id.ddns_id_opencamerabut:
-				intent.putExtra("scan_id", 10002);
+				intent.putExtra("scan_id", Intents.SCAN_DEVICE_ID_REQ);
 				break;
 			case R.id.ip_opencamerabut:
-				intent.putExtra("scan_id", 10001);
+				intent.putExtra("scan_id", Intents.SCAN_IP_REQ);
 				break;
 			case R.id.push_id_opencamerabut:
-				intent.putExtra("scan_id", 10003);
+				intent.putExtra("scan_id", Intents.SCAN_PUSH_ID_REQ);
 				break;
 			default:
 				break;
@@ -599,7 +600,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 		// Both branches log in on a worker thread and post a failure back as 602 with
 		// NetMsgLoginFail. The first branch treats only -1 as failure; the second treats any
 		// negative result as failure.
-		if (isDDNSMode && mCurrDevice.getP2pType() == 0) {
+		if (isDDNSMode && mCurrDevice.getP2pType() == ApplicationAttr.TYPE_DDNSID) {
 
 			new Thread() {
 				public void run() {
@@ -724,7 +725,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 					// A caller from channel settings receives 300 once the device has logged in.
 					if (isFromChannelSet) {
-						setResult(300);
+						setResult(Intents.DEVICE_ADD);
 					}
 
 					finish();
@@ -790,8 +791,8 @@ public class DeviceAddActivity extends AppBaseActivity {
 			if (isDDNSMode) {
 
 				if ("".equals(portText)
-						&& (mCurrDevice.getP2pType() != 0 && mCurrDevice
-								.getP2pType() != 2)) {
+						&& (mCurrDevice.getP2pType() != ApplicationAttr.TYPE_DDNSID && mCurrDevice
+								.getP2pType() != ApplicationAttr.P2P_TYPE_LANGTAO)) {
 					Toast.makeText(DeviceAddActivity.this,
 							R.string.label_client_port_placeholder,
 							Toast.LENGTH_SHORT).show();
@@ -799,8 +800,8 @@ public class DeviceAddActivity extends AppBaseActivity {
 				}
 				// For types 0 and 2 the port field is ignored, and mDevicePort keeps its previous
 				// value, which is 0 on a new page.
-				if (mCurrDevice.getP2pType() != 0
-						&& mCurrDevice.getP2pType() != 2) {
+				if (mCurrDevice.getP2pType() != ApplicationAttr.TYPE_DDNSID
+						&& mCurrDevice.getP2pType() != ApplicationAttr.P2P_TYPE_LANGTAO) {
 					mDevicePort = Integer.parseInt(portText);
 				}
 
