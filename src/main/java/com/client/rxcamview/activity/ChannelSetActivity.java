@@ -8,6 +8,7 @@ import android.view.Window;
 
 import com.client.rxcamview.R;
 import com.client.rxcamview.customwidget.ChannelSelLayout;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.viewdata.GroupInfo;
 import com.client.rxcamview.viewdata.PlayVideoData;
 
@@ -113,15 +114,15 @@ public class ChannelSetActivity extends AppBaseActivity {
 			}
 			switch (msg.what) {
 			// 154: several channels in "sel_list"; 156: one channel
-			case 154:
-			case 156:
+			case Intents.ACTION_PROGRESS_SEL_DEVS:
+			case Intents.ACTION_PROGRESS_RESULT:
 				activity.sendbackResult(msg.getData());
 				break;
-			case 155:
+			case Intents.ACTION_GOBACK_VIEW:
 				activity.finish();
 				break;
 			// add a device; DeviceAddActivity answers 300 once it has logged in
-			case 300:
+			case Intents.DEVICE_ADD:
 				Intent intent = new Intent(activity, DeviceAddActivity.class);
 				intent.putExtras(msg.getData());
 				activity.startActivityForResult(intent, 300);

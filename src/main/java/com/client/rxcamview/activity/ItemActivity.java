@@ -104,7 +104,7 @@ public class ItemActivity extends Activity
                 {
                     // Acceptance is handled as message 100 on the main-thread handler rather than
                     // inline.
-                    mainHandler.sendEmptyMessage(100);
+                    mainHandler.sendEmptyMessage(Intents.GOTO_MAINVIEW);
                 }
             }
             else if(v.getId() == R.id.bt_reject)
@@ -168,7 +168,7 @@ public class ItemActivity extends Activity
                 switch(msg.what)
                 {
                 // terms accepted: initialise and open the main screen
-                case 100:
+                case Intents.GOTO_MAINVIEW:
                     if(mItemActivity.completedTimer!=null)
                     {
                         mItemActivity.completedTimer.cancel();

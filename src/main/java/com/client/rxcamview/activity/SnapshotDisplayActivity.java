@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.client.rxcamview.R;
 import com.client.rxcamview.customwidget.HeadLayout;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.stickygridheaders.YMComparator;
 import com.client.rxcamview.db.ApplicationAttr;
 import com.client.rxcamview.db.DBhelper;
@@ -274,7 +275,7 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 				public void run() {
 					if (mHanlder != null) {
 						// Ask the handler to show the next image
-						mHanlder.sendEmptyMessage(701);
+						mHanlder.sendEmptyMessage(Intents.SNAPSHOT_PLAY_NEXT_IMAGE);
 					}
 				}
 			};
@@ -531,7 +532,7 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 					.get();
 			if (mSnapshotDisplayActivity != null) {
 				switch (msg.what) {
-				case 701: // Auto play timer tick
+				case Intents.SNAPSHOT_PLAY_NEXT_IMAGE: // Auto play timer tick
 					mSnapshotDisplayActivity.playNextImage();
 					break;
 				default:

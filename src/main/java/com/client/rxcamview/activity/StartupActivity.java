@@ -66,7 +66,7 @@ public class StartupActivity extends Activity {
                 AppUtil.startInit(getApplicationContext());
 
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(100);
+                    mainHandler.sendEmptyMessage(Intents.GOTO_MAINVIEW);
                 }
             }
         }, 2500);
@@ -102,7 +102,7 @@ public class StartupActivity extends Activity {
             StartupActivity mStartupActivity = mWeakReference.get();
             if (mStartupActivity != null) {
                 switch (msg.what) {
-                case 100:
+                case Intents.GOTO_MAINVIEW:
                     // Stops the timer thread now that its single task has fired.
                     if (mStartupActivity.completedTimer != null) {
                         mStartupActivity.completedTimer.cancel();

@@ -186,7 +186,7 @@ public class TermsActivity extends AppBaseActivity {
                 // Acceptance goes through the handler so the hand-off runs on the UI thread and
                 // only while the activity is still reachable.
                 if (mTermHandler != null) {
-                    mTermHandler.sendEmptyMessage(100);
+                    mTermHandler.sendEmptyMessage(Intents.GOTO_MAINVIEW);
                 }
                 break;
 
@@ -235,7 +235,7 @@ public class TermsActivity extends AppBaseActivity {
             if (mTermsActivity != null) {
                 switch (msg.what) {
                 // Same hand-off as StartupActivity, minus the timer cancel.
-                case 100:
+                case Intents.GOTO_MAINVIEW:
 
                     SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
 
