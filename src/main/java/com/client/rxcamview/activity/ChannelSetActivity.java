@@ -125,7 +125,7 @@ public class ChannelSetActivity extends AppBaseActivity {
 			case Intents.DEVICE_ADD:
 				Intent intent = new Intent(activity, DeviceAddActivity.class);
 				intent.putExtras(msg.getData());
-				activity.startActivityForResult(intent, 300);
+				activity.startActivityForResult(intent, Intents.DEVICE_ADD);
 				break;
 			default:
 				break;

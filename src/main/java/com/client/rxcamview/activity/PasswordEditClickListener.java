@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.client.rxcamview.customwidget.Intents;
+
 class PasswordEditClickListener implements View.OnClickListener {
 
 	final DeviceAddActivity deviceAddActivity;
@@ -22,13 +24,13 @@ class PasswordEditClickListener implements View.OnClickListener {
 		// 创建Bundle对象
 		Bundle bundle = new Bundle();
 		bundle.putInt("dvrId", deviceAddActivity.mCurrDevice.getDvrId());
-		bundle.putInt("pwdReqCode", 200);
+		bundle.putInt("pwdReqCode", Intents.UPDATE_PASSWORD);
 		bundle.putInt("playReqCode", 0);
 		bundle.putString("devicename", deviceAddActivity.mCurrDevice.getDeviceName());
 		bundle.putInt("channel", 0);
 		intent.putExtras(bundle);
 		deviceAddActivity.startActivityForResult(intent,
-				200);
+				Intents.UPDATE_PASSWORD);
 	}
 
 }

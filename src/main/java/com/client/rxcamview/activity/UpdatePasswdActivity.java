@@ -43,7 +43,7 @@ public class UpdatePasswdActivity extends AppBaseActivity {
 
 		Intent intent = getIntent();
 		mDvrId = intent.getIntExtra("dvrId", -1);
-		mPwdReqCode = intent.getIntExtra("pwdReqCode", 200);
+		mPwdReqCode = intent.getIntExtra("pwdReqCode", Intents.UPDATE_PASSWORD);
 		mChannel = intent.getIntExtra("channel", 0);
 		mDeviceName = intent.getStringExtra("devicename");
 
