@@ -26,6 +26,8 @@ import android.widget.Toast;
 import com.client.rxcamview.R;
 import com.client.rxcamview.customwidget.BottomLineEditText;
 import com.client.rxcamview.customwidget.HeadLayout;
+import com.client.rxcamview.customwidget.Intents;
+import com.client.rxcamview.db.ApplicationAttr;
 import com.client.rxcamview.db.DBhelper;
 import com.client.rxcamview.db.DevicesManager;
 import com.client.rxcamview.db.EyeHomeDevice;
@@ -204,7 +206,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 		int type = AppUtil.checkDDNSIDType(ddnsid);
 
 		// these id types connect without a port
-		if (type == 0 || type == 2) {
+		if (type == ApplicationAttr.TYPE_DDNSID || type == ApplicationAttr.P2P_TYPE_LANGTAO) {
 
 			if (mLoginPortRow.getVisibility() == View.VISIBLE) {
 
@@ -243,17 +245,17 @@ public class DeviceAddActivity extends AppBaseActivity {
 			int id = data.getIntExtra("scan_id", 0);
 			String textCode = data.getExtras().getString(
 					"decode_content");
-			if (id == 10001) {
+			if (id == Intents.SCAN_IP_REQ) {
 				mDeviceIPText.setText(textCode);
-			} else if (id == 10002) {
+			} else if (id == Intents.SCAN_DEVICE_ID_REQ) {
 				mDeviceDDNSidText.setText(textCode);
 
-			} else if (id == 10003) {
+			} else if (id == Intents.SCAN_PUSH_ID_REQ) {
 
 				mDevicePushIdText.setText(textCode);
 			}
 
-		} else if (200 == resultCode) {
+		} else if (Intents.UPDATE_PASSWORD == resultCode) {
 			// password was changed on the password edit page
 			Bundle bundle = data.getExtras();
 			String passwd = bundle.getString("passwd");
@@ -350,7 +352,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 			toLivePlayPage = true;
 			Message message = mLocalHandler.obtainMessage();
-			message.what = 604;
+			message.what = Intents.ADD_DEV_LOGIN_SUCCESSFUL;
 			message.arg2 = mCurrDevice.getDvrId();
 			mLocalHandler.sendMessage(message);
 
@@ -570,13 +572,13 @@ public class DeviceAddActivity extends AppBaseActivity {
 					CaptureActivity.class);
 			switch (v.getId()) {
 			case R.id.ddns_id_opencamerabut:
-				intent.putExtra("scan_id", 10002);
+				intent.putExtra("scan_id", Intents.SCAN_DEVICE_ID_REQ);
 				break;
 			case R.id.ip_opencamerabut:
-				intent.putExtra("scan_id", 10001);
+				intent.putExtra("scan_id", Intents.SCAN_IP_REQ);
 				break;
 			case R.id.push_id_opencamerabut:
-				intent.putExtra("scan_id", 10003);
+				intent.putExtra("scan_id", Intents.SCAN_PUSH_ID_REQ);
 				break;
 			default:
 				break;
@@ -598,7 +600,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 		// Both branches log in on a worker thread and post a failure back as 602 with
 		// NetMsgLoginFail. The first branch treats only -1 as failure; the second treats any
 		// negative result as failure.
-		if (isDDNSMode && mCurrDevice.getP2pType() == 0) {
+		if (isDDNSMode && mCurrDevice.getP2pType() == ApplicationAttr.TYPE_DDNSID) {
 
 			new Thread() {
 				public void run() {
@@ -619,7 +621,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 					if (mDevManager.deviceLogin(mCurrDevice) == -1) {
 						if (mLocalHandler != null) {
 							Message msg = mLocalHandler.obtainMessage();
-							msg.what = 602;
+							msg.what = Intents.ADD_DEV_CON_FAIL;
 							msg.arg1 = PlayInfo.NetMsgLoginFail.getValue();
 
 							msg.arg2 = mCurrDevice.getDvrId();
@@ -647,7 +649,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 					if (mDevManager.deviceLogin(mCurrDevice) < 0) {
 						if (mLocalHandler != null) {
 							Message msg = mLocalHandler.obtainMessage();
-							msg.what = 602;
+							msg.what = Intents.ADD_DEV_CON_FAIL;
 							msg.arg1 = PlayInfo.NetMsgLoginFail.getValue();
 
 							msg.arg2 = mCurrDevice.getDvrId();
@@ -723,7 +725,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 					// A caller from channel settings receives 300 once the device has logged in.
 					if (isFromChannelSet) {
-						setResult(300);
+						setResult(Intents.DEVICE_ADD);
 					}
 
 					finish();
@@ -789,8 +791,8 @@ public class DeviceAddActivity extends AppBaseActivity {
 			if (isDDNSMode) {
 
 				if ("".equals(portText)
-						&& (mCurrDevice.getP2pType() != 0 && mCurrDevice
-								.getP2pType() != 2)) {
+						&& (mCurrDevice.getP2pType() != ApplicationAttr.TYPE_DDNSID && mCurrDevice
+								.getP2pType() != ApplicationAttr.P2P_TYPE_LANGTAO)) {
 					Toast.makeText(DeviceAddActivity.this,
 							R.string.label_client_port_placeholder,
 							Toast.LENGTH_SHORT).show();
@@ -798,8 +800,8 @@ public class DeviceAddActivity extends AppBaseActivity {
 				}
 				// For types 0 and 2 the port field is ignored, and mDevicePort keeps its previous
 				// value, which is 0 on a new page.
-				if (mCurrDevice.getP2pType() != 0
-						&& mCurrDevice.getP2pType() != 2) {
+				if (mCurrDevice.getP2pType() != ApplicationAttr.TYPE_DDNSID
+						&& mCurrDevice.getP2pType() != ApplicationAttr.P2P_TYPE_LANGTAO) {
 					mDevicePort = Integer.parseInt(portText);
 				}
 
@@ -878,7 +880,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 				}
 				if (mLocalHandler != null) {
 					mLocalHandler
-							.sendEmptyMessage(603);
+							.sendEmptyMessage(Intents.ADD_DEV_DUPLICATE_NAME);
 				}
 				return duplicate;
 			}
@@ -1197,13 +1199,13 @@ public class DeviceAddActivity extends AppBaseActivity {
 				EyeHomeDevice eyeHomeDevice = null;
 				switch (msg.what) {
 				// device name already exists
-				case 603:
+				case Intents.ADD_DEV_DUPLICATE_NAME:
 					Toast.makeText(mDeviceAddActivity,
 							R.string.msg_device_name_exist, Toast.LENGTH_LONG)
 							.show();
 					break;
 				// device asks for a password update
-				case 605:
+				case Intents.ADD_DEV_LOGIN_NORIGHT:
 					if (mDeviceAddActivity.mWaitDialog != null
 							&& mDeviceAddActivity.mWaitDialog.isShowing()) {
 						mDeviceAddActivity.mWaitDialog.dismiss();
@@ -1235,7 +1237,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 					break;
 				// login result reported by the device
-				case 601:
+				case Intents.ADD_DEV_CON_SUCCESSFUL:
 					final int dvrId = msg.arg2;
 
 					final int res = msg.getData().getInt("res");
@@ -1257,7 +1259,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 									Message message = mDeviceAddActivity.mLocalHandler
 											.obtainMessage();
-									message.what = 604;
+									message.what = Intents.ADD_DEV_LOGIN_SUCCESSFUL;
 									message.arg2 = dvrId;
 									mDeviceAddActivity.mLocalHandler
 											.sendMessage(message);
@@ -1268,7 +1270,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 									Message message = mDeviceAddActivity.mLocalHandler
 											.obtainMessage();
-									message.what = 605;
+									message.what = Intents.ADD_DEV_LOGIN_NORIGHT;
 									message.arg2 = dvrId;
 
 									mDeviceAddActivity.mLocalHandler
@@ -1292,7 +1294,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 								if (mDeviceAddActivity.mLocalHandler != null) {
 									Message message = mDeviceAddActivity.mLocalHandler
 											.obtainMessage();
-									message.what = 602;
+									message.what = Intents.ADD_DEV_CON_FAIL;
 									message.arg1 = PlayInfo.NetMsgLoginFail
 											.getValue();
 
@@ -1311,7 +1313,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 					break;
 				// login successful
-				case 604:
+				case Intents.ADD_DEV_LOGIN_SUCCESSFUL:
 					mDeviceAddActivity
 					.progressLoginSuccessful(msg.arg2);
 
@@ -1333,7 +1335,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 					break;
 				// connection or login failure, detailed in arg1
-				case 602:
+				case Intents.ADD_DEV_CON_FAIL:
 					if (isDismiss && mDeviceAddActivity.mWaitDialog != null
 							&& mDeviceAddActivity.mWaitDialog.isShowing()) {
 						mDeviceAddActivity.mWaitDialog.dismiss();
@@ -1414,7 +1416,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 					}
 
 					break;
-				case 606:
+				case Intents.ADD_DEV_DISMISS_WAITDIALOG:
 					if (mDeviceAddActivity.mWaitDialog != null
 							&& mDeviceAddActivity.mWaitDialog.isShowing()) {
 						mDeviceAddActivity.mWaitDialog.dismiss();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.client.rxcamview.customadapter.DragGridViewAdapter;
 import com.client.rxcamview.customwidget.CustomNumberPicker;
 import com.client.rxcamview.customwidget.DataUpdater;
+import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.MultiViewLayout;
 import com.client.rxcamview.customwidget.RepeatingImageButton;
 import com.client.rxcamview.customwidget.ResideMenu;
@@ -656,7 +657,7 @@ public class LiveActivity extends AppBaseFragment {
 				if (ret == 0) {
 					if (mLiveHandler != null) {
 						Message msg = mLiveHandler.obtainMessage();
-						msg.what = 164;
+						msg.what = Intents.ACTION_NOT_SUPPORT_DUALTALK;
 						mLiveHandler.sendMessage(msg);
 					}
 				} else {
@@ -787,8 +788,8 @@ public class LiveActivity extends AppBaseFragment {
     private Bundle playVideoBundle;
     private PTZCloudListener ptzCloudListener;
     private TextView ptzSpTextView;
-    private Slider ptzspeexBar;
-    private Dialog ptzspeexDialog;
+    private Slider ptzSpeedBar;
+    private Dialog ptzSpeedDialog;
     private ResideMenu resideMenu;
     /**
      * Measured landscape pager width, zero until taken.
@@ -859,7 +860,7 @@ public class LiveActivity extends AppBaseFragment {
 			// With no handler, neither the layout change nor the icon update happens.
 			if (mLiveHandler != null) {
 				Message msg = mLiveHandler.obtainMessage();
-				msg.what = 101;
+				msg.what = Intents.ACTION_SELECTED_SHOWVIEWS_MODE;
 
 				// arg1 carries the new window count per page: 4, 6, 8, 9 or 16.
 				if (v.getId() == R.id.show_four_windows) {
@@ -942,12 +943,12 @@ public class LiveActivity extends AppBaseFragment {
 				// page. Types are 0 stretch, 1 original, 2 for 4:3 and 3 for 16:9, and the adapter
 				// must supply a VideoViewerLayout at each of those positions.
 				for (int i = 0; i < 108; i++) {
-					VideoViewerLayout view1 = (VideoViewerLayout) mDragGridViewAdapter
+					VideoViewerLayout videoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter
 							.getItem(i);
-					view1.getVideoViewer()
+					videoViewerLayout.getVideoViewer()
 							.getGLView()
 							.getRenderer()
-							.setType(0);
+							.setType(Intents.LIVE_VIDEOSCALE_STRETCH);
 				}
 				mStretchBtn
 						.getTextView()
@@ -972,12 +973,12 @@ public class LiveActivity extends AppBaseFragment {
 				break;
 			case R.id.video_origin:// 原始
 				for (int i = 0; i < 108; i++) {
-					VideoViewerLayout view1 = (VideoViewerLayout) mDragGridViewAdapter
+					VideoViewerLayout videoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter
 							.getItem(i);
-					view1.getVideoViewer()
+					videoViewerLayout.getVideoViewer()
 							.getGLView()
 							.getRenderer()
-							.setType(1);
+							.setType(Intents.LIVE_VIDEOSCALE_ORIGIN);
 				}
 				mStretchBtn
 						.getTextView()
@@ -1002,12 +1003,12 @@ public class LiveActivity extends AppBaseFragment {
 				break;
 			case R.id.video_four_three:// 4:3
 				for (int i = 0; i < 108; i++) {
-					VideoViewerLayout view1 = (VideoViewerLayout) mDragGridViewAdapter
+					VideoViewerLayout videoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter
 							.getItem(i);
-					view1.getVideoViewer()
+					videoViewerLayout.getVideoViewer()
 							.getGLView()
 							.getRenderer()
-							.setType(2);
+							.setType(Intents.LIVE_VIDEOSCALE_FOUR_THREE);
 				}
 				mStretchBtn
 						.getTextView()
@@ -1032,12 +1033,12 @@ public class LiveActivity extends AppBaseFragment {
 				break;
 			case R.id.video_sixteen_nine:// 16:9
 				for (int i = 0; i < 108; i++) {
-					VideoViewerLayout view1 = (VideoViewerLayout) mDragGridViewAdapter
+					VideoViewerLayout videoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter
 							.getItem(i);
-					view1.getVideoViewer()
+					videoViewerLayout.getVideoViewer()
 							.getGLView()
 							.getRenderer()
-							.setType(3);
+							.setType(Intents.LIVE_VIDEOSCALE_SIXTEEN_NINE);
 				}
 				mStretchBtn
 						.getTextView()
@@ -1121,7 +1122,7 @@ public class LiveActivity extends AppBaseFragment {
         // playVideoForDeviceLogined, so it resets the renderer type of every viewer, including any
         // that playback just started.
         for (int i = 0; i < 108; i++) {
-            ((VideoViewerLayout) mDragGridViewAdapter.getItem(i)).getVideoViewer().getGLView().getRenderer().setType(0);
+            ((VideoViewerLayout) mDragGridViewAdapter.getItem(i)).getVideoViewer().getGLView().getRenderer().setType(Intents.LIVE_VIDEOSCALE_STRETCH);
         }
     }
 
@@ -1226,9 +1227,9 @@ public class LiveActivity extends AppBaseFragment {
         if (mLiveHandler != null) {
             // Any pending 124 is dropped before a new one is queued. This keeps at most one
             // pending, and each entry into landscape restarts the 8 second delay.
-            mLiveHandler.removeMessages(124);
+            mLiveHandler.removeMessages(Intents.ACTION_RESET_HIDE_MENU_TIME);
             Message msg = mLiveHandler.obtainMessage();
-            msg.what = 124;
+            msg.what = Intents.ACTION_RESET_HIDE_MENU_TIME;
             mLiveHandler.sendMessageDelayed(msg, 8000L);
         }
 
@@ -1519,43 +1520,43 @@ public class LiveActivity extends AppBaseFragment {
             // Both toolbar pages fill the pager; page one holds the first five buttons.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                     , ViewGroup.LayoutParams.MATCH_PARENT);
-            LinearLayout view1 = new LinearLayout(getActivity());
-            view1.setLayoutParams(layoutParams);
-            LinearLayout view2 = new LinearLayout(getActivity());
-            view2.setLayoutParams(layoutParams);
-            viewList.add(view1);
-            viewList.add(view2);
+            LinearLayout firstPage = new LinearLayout(getActivity());
+            firstPage.setLayoutParams(layoutParams);
+            LinearLayout secondPage = new LinearLayout(getActivity());
+            secondPage.setLayoutParams(layoutParams);
+            viewList.add(firstPage);
+            viewList.add(secondPage);
             //设置播放工具栏界面
             for (int i = 0; i < 5; i++) {
                 ButtonIcon buttonIcon = toolLayoutsList.get(i);
                 buttonIcon.setVisibility(View.VISIBLE);
-                view1.addView(buttonIcon);
+                firstPage.addView(buttonIcon);
             }
 
             if (playToolBarSize > 5) {
                 mToolArrowRightBtn.setVisibility(View.VISIBLE);
-                view1.addView(mToolArrowRightBtn);
+                firstPage.addView(mToolArrowRightBtn);
             }
 
             if (playToolBarSize > 5) {
                 mToolArrowLeftBtn.setVisibility(View.VISIBLE);
-                view2.addView(mToolArrowLeftBtn);
+                secondPage.addView(mToolArrowLeftBtn);
                 for (int i = 5; i < playToolBarSize; i++) {
                     ButtonIcon buttonIcon = toolLayoutsList.get(i);
                     buttonIcon.setVisibility(View.VISIBLE);
-                    view2.addView(buttonIcon);
+                    secondPage.addView(buttonIcon);
                 }
 
                 // The second page is padded with weight-1 spacers up to five slots. Example: 8
-                // buttons give size2=3 and two spacers.
-                int size2 = playToolBarSize - 5;
-                if (size2 > 0) {
-                    for (int i = 0; i < 5 - size2; i++) {
+                // buttons give secondPageCount=3 and two spacers.
+                int secondPageCount = playToolBarSize - 5;
+                if (secondPageCount > 0) {
+                    for (int i = 0; i < 5 - secondPageCount; i++) {
                         LinearLayout vLayout = new LinearLayout(getActivity());
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
                                 ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
                         vLayout.setLayoutParams(params);
-                        view2.addView(vLayout);
+                        secondPage.addView(vLayout);
                     }
                 }
             }
@@ -1765,19 +1766,19 @@ public class LiveActivity extends AppBaseFragment {
 		// Returns whatever checkSupportStreamType reports for the selected slot's device and
 		// channel with type 0. The two methods below pass 1 and 2.
 		return mDevManager.checkSupportStreamType(playVideoData.getDvrId(),
-				playVideoData.getChannel(), 0) ? true : false;
+				playVideoData.getChannel(), Intents.ABILITY_TYPE_MAINSTREAM) ? true : false;
 	}
 
 	private boolean isSupportSubStream() {
 		PlayVideoData playVideoData = mPlayVideoDataList.get(mCurrPosition);
 		return mDevManager.checkSupportStreamType(playVideoData.getDvrId(),
-				playVideoData.getChannel(), 1) ? true : false;
+				playVideoData.getChannel(), Intents.ABILITY_TYPE_SUBSTREAM) ? true : false;
 	}
 
 	private boolean isSupportSnapStream() {
 		PlayVideoData playVideoData = mPlayVideoDataList.get(mCurrPosition);
 		return mDevManager.checkSupportStreamType(playVideoData.getDvrId(),
-				playVideoData.getChannel(), 2) ? true : false;
+				playVideoData.getChannel(), Intents.ABILITY_TYPE_SNAPSTREAM) ? true : false;
 	}
 
 	/**
@@ -1795,12 +1796,12 @@ public class LiveActivity extends AppBaseFragment {
 		if (!mDBhelper.isFavorite(name, channel)) {
 			mDBhelper.saveFavorite(name, channel);
 			if (mLiveHandler != null) {
-				mLiveHandler.sendEmptyMessage(132);
+				mLiveHandler.sendEmptyMessage(Intents.ACTION_REFRESH_DEV_LIST_ADD_FAVORITE);
 			}
 		} else {
 			mDBhelper.deleteFavorite(name, channel);
 			if (mLiveHandler != null) {
-				mLiveHandler.sendEmptyMessage(149);
+				mLiveHandler.sendEmptyMessage(Intents.ACTION_REFRESH_DEV_LIST_DEL_FAVORITE);
 			}
 		}
 	}
@@ -1903,7 +1904,7 @@ public class LiveActivity extends AppBaseFragment {
 							.getEyeHomeDeviceByDvrID(playVideoData.getDvrId());
 					if (dev == null) {
 						continue;
-					} else if (dev.getDeviceType() != 2) {
+					} else if (dev.getDeviceType() != Intents.DEV_TYPE_IPC1) {
 						return true;
 					}
 				}
@@ -2078,7 +2079,7 @@ public class LiveActivity extends AppBaseFragment {
 			mCloudSpeedBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PTZspeexDialog();
+					showPtzSpeedDialog();
 				}
 			});
 		}
@@ -2229,7 +2230,7 @@ public class LiveActivity extends AppBaseFragment {
 					if (mLiveHandler != null && showViews != 4) {
 						Message msg = mLiveHandler.obtainMessage();
 						msg.arg1 = showViews;
-						msg.what = 162;
+						msg.what = Intents.ACTION_LIVE_CHANGE_PLAYMODEBTN;
 						mLiveHandler.sendMessage(msg);
 					}
 					
@@ -2356,7 +2357,7 @@ public class LiveActivity extends AppBaseFragment {
            		   onActivityResult(4, 4, i);
        		   } else {
        		   
-	               if (pushType == 1) {
+	               if (pushType == Intents.PUSH_TYPE_BD) {
 	            	   // pushType 1 carries a '-'-separated list of integers that is merged into
 	            	   // one byte array.
 	            	   String[] str_array = AppUtil.String2StringsArr(channelStr, "-");
@@ -2390,13 +2391,13 @@ public class LiveActivity extends AppBaseFragment {
 		            		   // recorded in mPlayVideoDataList as played, at position index %
 		            		   // showV.
 		            		   if (index < showV) {
-			            		   Intent i1 = new Intent();
-			            		   Bundle b1 = new Bundle();
-			            		   b1.putString("devicename", deviceName);
-			            		   b1.putInt("channel", i);
-			            		   b1.putInt("view", index);
-			            		   i1.putExtras(b1);
-			            		   onActivityResult(3, 2, i1);
+			            		   Intent intent = new Intent();
+			            		   Bundle extras = new Bundle();
+			            		   extras.putString("devicename", deviceName);
+			            		   extras.putInt("channel", i);
+			            		   extras.putInt("view", index);
+			            		   intent.putExtras(extras);
+			            		   onActivityResult(3, 2, intent);
 		            		   } else {
 		            			   PlayVideoData playVideoData = mPlayVideoDataList.get(index);
 		            			   playVideoData.setChannel(i);
@@ -2516,7 +2517,7 @@ public class LiveActivity extends AppBaseFragment {
         	} else {
             	msg.arg1 = mChannelCount;
         	}
-        	msg.what = 162;
+        	msg.what = Intents.ACTION_LIVE_CHANGE_PLAYMODEBTN;
         	mLiveHandler.sendMessage(msg);
         }
         
@@ -2538,7 +2539,7 @@ public class LiveActivity extends AppBaseFragment {
         if (isLiveToStop && !isPush) {
             if (mLiveHandler != null) {
                 Message msg = mLiveHandler.obtainMessage();
-                msg.what = 123;
+                msg.what = Intents.ACTION_RESTORE_DATA;
                 mLiveHandler.sendMessageDelayed(msg, 1000);
             }
             
@@ -2709,17 +2710,17 @@ public class LiveActivity extends AppBaseFragment {
     	if (eDevice != null && eDevice.getLoginRsp() != null) {
     		int deviceType = AppUtil.getDeviceType(eDevice);
 	    	switch (deviceType) {
-			case 0:
+			case Intents.DEV_TYPE_DVR:
 				streamType = 1;
 				break;
 	
-			case 1:
-			case 6:
-				if (mDevManager.checkSupportStreamType(eDevice.getDvrId(), channel, 2)) {
+			case Intents.DEV_TYPE_NVR:
+			case Intents.DEV_TYPE_MDVR:
+				if (mDevManager.checkSupportStreamType(eDevice.getDvrId(), channel, Intents.ABILITY_TYPE_SNAPSTREAM)) {
 		            streamType = 2;
-				} else if (mDevManager.checkSupportStreamType(eDevice.getDvrId(), channel, 1)) {
+				} else if (mDevManager.checkSupportStreamType(eDevice.getDvrId(), channel, Intents.ABILITY_TYPE_SUBSTREAM)) {
 					streamType = 1;
-				} else if (mDevManager.checkSupportStreamType(eDevice.getDvrId(), channel, 0)) {
+				} else if (mDevManager.checkSupportStreamType(eDevice.getDvrId(), channel, Intents.ABILITY_TYPE_MAINSTREAM)) {
 					streamType = 0;
 				}
 				break;
@@ -2919,7 +2920,7 @@ public class LiveActivity extends AppBaseFragment {
         int listSize = mPlayVideoDataList.size();
         PlayVideoData pVData;
         for (int i = 0; i < listSize; i++) {
-            pVData = (PlayVideoData) mPlayVideoDataList.get(i);
+            pVData = mPlayVideoDataList.get(i);
             // Only the first slot showing this device name (ignoring case) and channel is stopped.
             if (pVData.getChannel() == oChannel &&
                     pVData.getDeviceName().equalsIgnoreCase(name)) {
@@ -2943,7 +2944,7 @@ public class LiveActivity extends AppBaseFragment {
             if (mLiveHandler != null) {
                 // 127: 通知界面该view开始加载
                 Message message = mLiveHandler.obtainMessage();
-                message.what = 127;
+                message.what = Intents.ACTION_REFRESH_CHANNEL_MSG;
                 Bundle bundle = new Bundle();
                 bundle.putInt("view", view);
                 message.setData(bundle);
@@ -2971,7 +2972,7 @@ public class LiveActivity extends AppBaseFragment {
                 devType = AppUtil.getDeviceType(dev);
             }
             // 这两类设备需要等到通道状态列表获取到后再起播
-            if (devType != 6 && devType != 1 || dev.getChnStatusList().size() > 0) {
+            if (devType != Intents.DEV_TYPE_MDVR && devType != Intents.DEV_TYPE_NVR || dev.getChnStatusList().size() > 0) {
                 checkUserAuthority(dev, view, dvrId, channel, playVideoData);
                 if (dev.getUsrRight() == null || dev.getUsrRight().UserPreview == 0) {
                     return;
@@ -3046,7 +3047,7 @@ public class LiveActivity extends AppBaseFragment {
         if (mLiveHandler != null) {
             // 128: 获取用户权限超时
             Message message = mLiveHandler.obtainMessage();
-            message.what = 128;
+            message.what = Intents.ACTION_LIVE_PLAY_FAIL;
             Bundle bundle = new Bundle();
             bundle.putInt("view", view);
             bundle.putInt("dvrId", dvrId);
@@ -3075,7 +3076,7 @@ public class LiveActivity extends AppBaseFragment {
         int listSize = mPlayVideoDataList.size();
 
         for (int j = 0; j < listSize; j++) {
-            playVideoData = (PlayVideoData) mPlayVideoDataList.get(j);
+            playVideoData = mPlayVideoDataList.get(j);
             // Resumes the target slot only if it had played and was not stopped by the user.
             if ((j == playToPostion) && playVideoData.isPlayed() && !playVideoData.isStop()) {
 
@@ -3121,7 +3122,7 @@ public class LiveActivity extends AppBaseFragment {
         int listSize = mPlayVideoDataList.size();
         PlayVideoData playVideoData;
         for (int i = 0; i < listSize; i++) {
-            playVideoData = (PlayVideoData) mPlayVideoDataList.get(i);
+            playVideoData = mPlayVideoDataList.get(i);
             if (playVideoData.isUsed() && dvrId == playVideoData.getDvrId()) {
                 // isClose is true, so every matching slot is emptied, not just paused.
                 stopLivePlay(i, true);
@@ -3279,7 +3280,7 @@ public class LiveActivity extends AppBaseFragment {
         PlayVideoData playVideoData;
         // 停掉第一页之外的视频
         for (int viewID = newShowViews; viewID < mTotalViews; viewID++) {
-            playVideoData = (PlayVideoData) mPlayVideoDataList
+            playVideoData = mPlayVideoDataList
                     .get(viewID);
             if (playVideoData.isPlayed()) {
                 int queueIndex = viewID / newShowViews * newShowViews;
@@ -3294,7 +3295,7 @@ public class LiveActivity extends AppBaseFragment {
         if (oldShowViews != newShowViews) {
             // 恢复第一页的画面
             for (int i = 0; i < newShowViews; i++) {
-                playVideoData = (PlayVideoData) mPlayVideoDataList.get(i);
+                playVideoData = mPlayVideoDataList.get(i);
                 if (!playVideoData.isStop() && playVideoData.isPlayed() && !playVideoData.isUsed()) {
                     Intent intent = new Intent();
                     Bundle mBundle = new Bundle();
@@ -3326,7 +3327,7 @@ public class LiveActivity extends AppBaseFragment {
         if (mLiveHandler != null) {
             // 105: 隐藏该view的视频
             Message msg = mLiveHandler.obtainMessage();
-            msg.what = 105;
+            msg.what = Intents.ACTION_HIDE_VIDEO_VIEW;
             msg.arg1 = pos;
             mLiveHandler.sendMessage(msg);
         }
@@ -3335,14 +3336,14 @@ public class LiveActivity extends AppBaseFragment {
     private void toastUserAuthorized() {
         if (mLiveHandler != null) {
             // 106: 用户无预览权限
-            mLiveHandler.sendEmptyMessage(106);
+            mLiveHandler.sendEmptyMessage(Intents.ACTION_USER_NO_RIGHT);
         }
     }
 
     private void toastChannelAuthorized() {
         if (mLiveHandler != null) {
             // 107: 无通道权限
-            mLiveHandler.sendEmptyMessage(107);
+            mLiveHandler.sendEmptyMessage(Intents.ACTION_USE_CHANNEL_NO_RIGHT);
         }
     }
 
@@ -3355,7 +3356,7 @@ public class LiveActivity extends AppBaseFragment {
         // Only the first four slots are searched, and the name match is case-sensitive, unlike
         // checkAndStopSameVideoView.
         for (int i = 0; i < window; i++) {
-            PlayVideoData object = (PlayVideoData) mPlayVideoDataList.get(i);
+            PlayVideoData object = mPlayVideoDataList.get(i);
             if (object.isUsed()) {
                 EyeHomeDevice eDevice = mDevManager
                         .getEyeHomeDeviceByDvrID(object.getDvrId());
@@ -3402,7 +3403,7 @@ public class LiveActivity extends AppBaseFragment {
                     if (mLiveHandler != null) {
                         // 108: 停止该ddnsid的所有视频
                         Message message = mLiveHandler.obtainMessage();
-                        message.what = 108;
+                        message.what = Intents.ACTION_STOP_RELAY_VIDEO;
                         Bundle bundle = new Bundle();
                         bundle.putString("ddnsid", ddnsid);
                         message.setData(bundle);
@@ -3434,7 +3435,7 @@ public class LiveActivity extends AppBaseFragment {
             return;
         PlayVideoData playVideoData;
         for (int i = 0; i < mTotalViews; i++) {
-            playVideoData = (PlayVideoData) mPlayVideoDataList.get(i);
+            playVideoData = mPlayVideoDataList.get(i);
             if (playVideoData.isUsed()) {
                 EyeHomeDevice eDevice = mDevManager
                         .getEyeHomeDeviceByDvrID(playVideoData.getDvrId());
@@ -3454,7 +3455,7 @@ public class LiveActivity extends AppBaseFragment {
         if (stopView == mCurrPosition && mMsgText != null) {
             mMsgText.setText("");
         }
-        playVideoData = (PlayVideoData) mPlayVideoDataList.get(stopView);
+        playVideoData = mPlayVideoDataList.get(stopView);
         if (playVideoData != null) {
             playVideoData.setPlaySuccessful(false);
         }
@@ -3479,7 +3480,7 @@ public class LiveActivity extends AppBaseFragment {
                 String ddnsid = dev.getDdnsid();
                 int count = 0;
                 for (int i = 0; i < mTotalViews; i++) {
-                    object = (PlayVideoData) mPlayVideoDataList.get(i);
+                    object = mPlayVideoDataList.get(i);
                     if (object.isUsed() && i != stopView) {
                         EyeHomeDevice eDevice = mDevManager
                                 .getEyeHomeDeviceByDvrID(object.getDvrId());
@@ -3827,7 +3828,7 @@ public class LiveActivity extends AppBaseFragment {
 							SCDevice.releaseSnapshotCapture();
 							isOnSnapShotAll = false;
 							if (count > 0 && mLiveHandler != null) {
-								mLiveHandler.sendEmptyMessage(501);
+								mLiveHandler.sendEmptyMessage(Intents.ACTION_SNAPSHOT_ALL_FINISH);
 							}
 						};
 					}.start();
@@ -4065,7 +4066,7 @@ public class LiveActivity extends AppBaseFragment {
 		if (playVideoData.isUsed()) {
 			EyeHomeDevice dev = mDevManager
 					.getEyeHomeDeviceByDvrID(playVideoData.getDvrId());
-			if (dev != null && dev.getDeviceType() != 2) {
+			if (dev != null && dev.getDeviceType() != Intents.DEV_TYPE_IPC1) {
 			}
 
 			if (streamType == 2) {
@@ -4175,7 +4176,7 @@ public class LiveActivity extends AppBaseFragment {
                 currPlayText = new StringBuffer();
                 // The analog channel count is read only when a login response exists and the
                 // device type is 6. Otherwise 0 is passed to getChannelName.
-                if (dev.getLoginRsp() != null && AppUtil.getDeviceType(dev) == 6) {
+                if (dev.getLoginRsp() != null && AppUtil.getDeviceType(dev) == Intents.DEV_TYPE_MDVR) {
                     AnalogChNum = dev.getLoginRsp().getAnalogChNum();
                 }
                 {
@@ -4185,7 +4186,7 @@ public class LiveActivity extends AppBaseFragment {
                     // The connection tag appears only for P2P devices that use a DDNS id. Any
                     // status other than relay is shown as P2P. For example, device "Cam1" gives
                     // "Cam1-" + channel name + " [RELAY]".
-                    if(dev.getP2pType() != 0 && dev.isUseDDNSid()){
+                    if(dev.getP2pType() != ApplicationAttr.TYPE_DDNSID && dev.isUseDDNSid()){
                         int connctType = dev.getP2pConnectStatus();
                         if(connctType == PlayInfo.NetTypeP2PRelay.getValue())
                             currPlayText.append(" [RELAY]");
@@ -4242,7 +4243,7 @@ public class LiveActivity extends AppBaseFragment {
         // arg1 1 is sent only while dual talk is active.
         if(mDualTalkManager.isDuakTalking()&&mLiveHandler!=null){
             Message msg = mLiveHandler.obtainMessage();
-            msg.what = 163;
+            msg.what = Intents.ACTION_SET_SOUND_DUALTALK_BTN_IMAGE;
             msg.arg1 = 1;
             mLiveHandler.sendMessage(msg);
         }
@@ -4330,7 +4331,7 @@ public class LiveActivity extends AppBaseFragment {
                         return;
                     }
                     // The delete button sends preset operation 3. Call sends 2 and set sends 1.
-                    ptzController.presetPoint(dvrId, channel, 3, point, 0);
+                    ptzController.presetPoint(dvrId, channel, Intents.PTZ_DEL, point, 0);
                 }
                 // Dismisses even when the selected view is unused and nothing was sent.
                 ptzsetDialog.dismiss();
@@ -4363,7 +4364,7 @@ public class LiveActivity extends AppBaseFragment {
                         return;
                     }
                     // Same checks as delete, but sends operation 2.
-                    ptzController.presetPoint(dvrId, channel, 2, point, 0);
+                    ptzController.presetPoint(dvrId, channel, Intents.PTZ_CALL, point, 0);
                 }
                 ptzsetDialog.dismiss();
             }
@@ -4395,7 +4396,7 @@ public class LiveActivity extends AppBaseFragment {
                         return;
                     }
                     // Same checks as delete, but sends operation 1.
-                    ptzController.presetPoint(dvrId, channel, 1, point, 0);
+                    ptzController.presetPoint(dvrId, channel, Intents.PTZ_SET, point, 0);
                 }
                 ptzsetDialog.dismiss();
             }
@@ -4406,16 +4407,16 @@ public class LiveActivity extends AppBaseFragment {
         ptzsetDialog.show();
     }
 
-    public void PTZspeexDialog () {
+    public void showPtzSpeedDialog () {
         if (mSelPosInWindows == -1)
             return;
 
-        // ptzspeexDialog must already exist from initPTZDialog. A second call while it is showing
+        // ptzSpeedDialog must already exist from initPTZDialog. A second call while it is showing
         // does nothing.
-        if(ptzspeexDialog.isShowing())
+        if(ptzSpeedDialog.isShowing())
             return;
 
-        ptzspeexDialog.show();
+        ptzSpeedDialog.show();
     }
 
 
@@ -4425,22 +4426,22 @@ public class LiveActivity extends AppBaseFragment {
         if (ptzController == null)
             ptzController = new PTZController(mScDevice);
 
-        if (ptzspeexDialog == null) {
-            ptzspeexDialog = new Dialog(getActivity(), R.style.dialog_style);
+        if (ptzSpeedDialog == null) {
+            ptzSpeedDialog = new Dialog(getActivity(), R.style.dialog_style);
             LayoutInflater inflaterSp = LayoutInflater.from(getActivity());
-            View ptzspeexDialogView = inflaterSp.inflate(R.layout.live_ptzspeex_dialog, null);
+            View ptzSpeedDialogView = inflaterSp.inflate(R.layout.live_ptzspeex_dialog, null);
             // The slider and its label are bound only the first time. Both start from the current
             // ptzSpeed.
-            if (ptzspeexBar == null) {
-                ptzspeexBar = (Slider)ptzspeexDialogView.findViewById(R.id.ptzspeexseek);
-                ptzSpTextView = (TextView)ptzspeexDialogView.findViewById(R.id.ptz_speexseek_textview);
-                ptzspeexBar.setValue(ptzSpeed);
+            if (ptzSpeedBar == null) {
+                ptzSpeedBar = (Slider)ptzSpeedDialogView.findViewById(R.id.ptzspeexseek);
+                ptzSpTextView = (TextView)ptzSpeedDialogView.findViewById(R.id.ptz_speexseek_textview);
+                ptzSpeedBar.setValue(ptzSpeed);
                 ptzSpTextView.setText(String.valueOf(ptzSpeed));
             } else {
-                ptzspeexBar.setValue(ptzSpeed);
+                ptzSpeedBar.setValue(ptzSpeed);
                ptzSpTextView.setText(String.valueOf(ptzSpeed));
             }
-            ptzspeexBar.setOnValueChangedListener(new Slider.OnValueChangedListener() {
+            ptzSpeedBar.setOnValueChangedListener(new Slider.OnValueChangedListener() {
                 @Override
                 public void onValueChanged(int arg0) {
                     // The slider writes ptzSpeed directly, and every dir_* call sends that value
@@ -4450,12 +4451,12 @@ public class LiveActivity extends AppBaseFragment {
                 }
             });
 
-            ptzspeexDialog.setOnDismissListener( new DialogInterface.OnDismissListener() {
+            ptzSpeedDialog.setOnDismissListener( new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
                    mCloudSpeedBtn.getIcon().setImageResource(R.drawable.ptz_speed_selector);
                 }
             });
-            ptzspeexDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            ptzSpeedDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     mCloudSpeedBtn.getIcon().setImageResource(R.drawable.ptz_speed_pre_selector);
@@ -4463,8 +4464,8 @@ public class LiveActivity extends AppBaseFragment {
             });
 
             // The dialog is built once, so the content view and listeners are attached only once.
-            ptzspeexDialog.setContentView(ptzspeexDialogView);
-            ptzspeexDialog.setCanceledOnTouchOutside(true);
+            ptzSpeedDialog.setContentView(ptzSpeedDialogView);
+            ptzSpeedDialog.setCanceledOnTouchOutside(true);
         }
     }
 
@@ -4850,25 +4851,25 @@ public class LiveActivity extends AppBaseFragment {
 			Bundle updataData = msg.getData();
 			switch (msg.what)
 			{
-			case 123:
+			case Intents.ACTION_RESTORE_DATA:
 				mLiveActivity.restoreLiveStatus();
 				mLiveActivity.setSelectedVideoViewsBGColor();
 				break;
-			case 501:
+			case Intents.ACTION_SNAPSHOT_ALL_FINISH:
 				mLiveActivity.showToast(R.string.msg_screenshot_save_succeed);
 				break;
-			case 124:
+			case Intents.ACTION_RESET_HIDE_MENU_TIME:
 				if(mLiveActivity.mLiveViewMenuLandLayout != null && mLiveActivity.mLiveViewMenuLandLayout.isShown())
 				{
 					mLiveActivity.mLiveViewMenuLandLayout.setVisibility(View.GONE);
 				}
 				break;
-			case 2002:
+			case Intents.GOBACK_TO_MAINMENU:
 				if(mLiveActivity.resideMenu != null){
 					mLiveActivity.resideMenu.openMenu(R.drawable.menu_live);
 				}				
 				break;
-			case 101:
+			case Intents.ACTION_SELECTED_SHOWVIEWS_MODE:
 				// In full screen the layout is always refreshed. Otherwise it is refreshed only
 				// when the split count changes.
 				if(mLiveActivity.isFullScreen){
@@ -4879,7 +4880,7 @@ public class LiveActivity extends AppBaseFragment {
 					mLiveActivity.selectedModeAndRefreshViews(msg.arg1, false);
 				}
 				break;
-			case 109:
+			case Intents.ACTION_REFRESH_VIDEO_VIEW:
 			{
 				PlayVideoData playVideoData = (PlayVideoData) msg.obj;
 				if (playVideoData != null) {
@@ -4887,7 +4888,7 @@ public class LiveActivity extends AppBaseFragment {
 				}
 				break;
 			}
-			case 108:
+			case Intents.ACTION_STOP_RELAY_VIDEO:
 				if(updataData != null)
 				{
 					String ddnsid = updataData.getString("ddnsid");
@@ -4898,7 +4899,7 @@ public class LiveActivity extends AppBaseFragment {
 					}
 				}
 				break;
-			case 15:
+			case Intents.NET_MSG_PREVIEW_OPEN_STREAM_SUCCESS:
 			{
 				PlayVideoData playVideoData_suc = (PlayVideoData) msg.obj;
 				if (playVideoData_suc != null) {
@@ -4906,16 +4907,16 @@ public class LiveActivity extends AppBaseFragment {
 				}
 				break;
 			}
-			case 107:
+			case Intents.ACTION_USE_CHANNEL_NO_RIGHT:
 				mLiveActivity.showToast(R.string.channel_authority_limited);
 				break;
 
-			case 127:
+			case Intents.ACTION_REFRESH_CHANNEL_MSG:
 				// A missing "view" key reads as 0.
 				view = updataData.getInt("view");
 				mLiveActivity.setChannelMsg(view);
 				break;
-			case 128:
+			case Intents.ACTION_LIVE_PLAY_FAIL:
 				view = updataData.getInt("view");
 				// A negative view means no window matches, so there is nothing to stop.
 				if(view >= 0)
@@ -4924,10 +4925,10 @@ public class LiveActivity extends AppBaseFragment {
 					mLiveActivity.stopLivePlay(view, true);
 				}
 				break;
-			case 135:
+			case Intents.ACTION_STOP_SEL_VIDEO:
 				mLiveActivity.stopLivePlay(msg.arg1, true);
 				break;
-			case 16:
+			case Intents.NET_MSG_PREVIEW_OPEN_STREAM_FAIL:
 			{
 				PlayVideoData playVideoData = (PlayVideoData) msg.obj;
 				if (playVideoData != null) {
@@ -4944,16 +4945,16 @@ public class LiveActivity extends AppBaseFragment {
 				}
 				break;
 			}
-			case 105:
+			case Intents.ACTION_HIDE_VIDEO_VIEW:
 				mLiveActivity.removeLiveAnimAndView(msg.arg1, 0);
 				break;
-			case 102:
+			case Intents.ACTION_PLAY_VIDEOS_BY_DEVICE_MANAGER:
 				mLiveActivity.playVideoForDeviceLogined();
 				break;
-			case 106:
+			case Intents.ACTION_USER_NO_RIGHT:
 				mLiveActivity.showToast(R.string.msg_no_authority);
 				break;
-			case 153:
+			case Intents.ACTION_SNAPSHOT_PICTURE:
 				int operationPos = mLiveActivity.getOperationPos(msg.arg1);
 				// isShowBarType 0 takes a snapshot and 1 toggles recording. Any other value does
 				// nothing.
@@ -4963,13 +4964,13 @@ public class LiveActivity extends AppBaseFragment {
 					mLiveActivity.changeRecordState(operationPos, true);
 				}
 				break;
-			case 164:
+			case Intents.ACTION_NOT_SUPPORT_DUALTALK:
 				mLiveActivity.showToast(R.string.label_not_support_daul_talker);
 				break;
-			case 165:
+			case Intents.ACTION_DUALTALK_FAIL_CONNECT:
 				mLiveActivity.showToast(R.string.label_daul_busy);
 				break;
-			case 125:
+			case Intents.ACTION_STOPALL_PLAY_VIDEOS:
 				// Playback is stopped before logout. An arg1 of -1 or less only stops playback and
 				// skips the logout.
 				mLiveActivity.stopAllPlayByDvrId(msg.arg1);
@@ -4977,58 +4978,58 @@ public class LiveActivity extends AppBaseFragment {
 					mLiveActivity.mScDevice.logoutDevice(msg.arg1);
 				}				
 				break;
-			case 151:
+			case Intents.ACTION_USE_VIDEO_ACTIVE_SINGLE_CHANNEL:
 				mLiveActivity.refreshVideoActive();
 				break;
-			case 150:
+			case Intents.ACTION_STOP_PLAY_VIDEO_SCROLL_VIEW:
 				int pre = msg.arg1;
 				int next = msg.arg2;		
 				mLiveActivity.stopPrePlayCurrVideoByScrollFullView(pre,next);				
 				break;
-			case 162:
+			case Intents.ACTION_LIVE_CHANGE_PLAYMODEBTN:
 				mLiveActivity.changeLivePlayModeBtn(msg.arg1);
 				break;
-			case 112:
+			case Intents.ACTION_PTZ_ARROW_UP:
 				mLiveActivity.dir_up(msg.arg1);
 				break;
 			
-			case 113:
+			case Intents.ACTION_PTZ_ARROW_DOWN:
 				mLiveActivity.dir_down(msg.arg1);
 				break;
 				
-			case 114:
+			case Intents.ACTION_PTZ_ARROW_LEFT:
 				mLiveActivity.dir_left(msg.arg1);
 				break;
 			
-			case 115:
+			case Intents.ACTION_PTZ_ARROW_RIGHT:
 				mLiveActivity.dir_right(msg.arg1);
 				break;
 
-			case 119:
+			case Intents.ACTION_RESET_ALL_VIDEO_WINDOWS_FULLSCREEN:
 				mLiveActivity.showNextOrPreViewPager(true);
 				break;
 
-			case 120:
+			case Intents.ACTION_RESET_ALL_VIDEO_WINDOWS_NORMALSCREEN:
 				mLiveActivity.showNextOrPreViewPager(false);
 				break;
 				
-			case 163:
+			case Intents.ACTION_SET_SOUND_DUALTALK_BTN_IMAGE:
 				mLiveActivity.setDualTalkBtnImage(msg.arg1);
 				break;
 				
-			case 132:
+			case Intents.ACTION_REFRESH_DEV_LIST_ADD_FAVORITE:
 				mLiveActivity.showToast(R.string.msg_favorite_add);
 				break;
 				
-			case 149:
+			case Intents.ACTION_REFRESH_DEV_LIST_DEL_FAVORITE:
 				mLiveActivity.showToast(R.string.msg_favorite_del);
 				break;
 				
-			case 129: //启动中转台定时器任务
+			case Intents.ACTION_LIVE_RELAY_PLAY: //启动中转台定时器任务
 				mLiveActivity.startRelayTimerTask(msg.arg1);
 				break;
 				
-			case 10004: //恢复按钮的背景和图标
+			case Intents.REFRASH_BUTTON_BACKGROUND: //恢复按钮的背景和图标
 				// With arg1 0, obj is a LinearLayout whose first child is an ImageView. Otherwise
 				// obj is the ImageView itself and arg2 is the image resource to restore.
 				if(msg.arg1 == 0){
@@ -5259,7 +5260,7 @@ public class LiveActivity extends AppBaseFragment {
 						if(oldMultiViewLayout.mNextView == 0){
 							pos = showViews - 1;
 						}
-						((MultiViewLayout) multiViewLayout).videoViewClick(pos);
+						multiViewLayout.videoViewClick(pos);
 						multiViewLayout.setViewPagerCurrentItem(pos);
 					}
 					
@@ -5270,7 +5271,7 @@ public class LiveActivity extends AppBaseFragment {
 					{
 						int index = i + (oldPage*showViews);
 						PlayVideoData playVideoData = mPlayVideoDataList.get(index);
-						VideoViewerLayout videoViewerLayout = (VideoViewerLayout) oldMultiViewLayout.obtainView(index);
+						VideoViewerLayout videoViewerLayout = oldMultiViewLayout.obtainView(index);
 
 						if(playVideoData.isPlayed()){
 							stopLivePlay(index,  false);
