@@ -1282,7 +1282,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 								if (mDeviceAddActivity.mLocalHandler != null) {
 									Message message = mDeviceAddActivity.mLocalHandler
 											.obtainMessage();
-									message.what = 611;
+									message.what = Intents.ADD_DEV_NO_PRODUCT_NAME;
 
 									message.arg2 = dvrId;
 
@@ -1321,7 +1321,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
 					break;
 				// invalid login
-				case 611:
+				case Intents.ADD_DEV_NO_PRODUCT_NAME:
 					if (isDismiss && mDeviceAddActivity.mWaitDialog != null
 							&& mDeviceAddActivity.mWaitDialog.isShowing()) {
 						mDeviceAddActivity.mWaitDialog.dismiss();
