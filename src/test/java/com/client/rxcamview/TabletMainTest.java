@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,9 @@ public class TabletMainTest {
     @Test
     public void playbackFindsADaysRecordingsAndSeeksWhereDragged() throws Exception {
         start(true);
+        // live view swiped on to its sixth window
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(5);
+        idle(500);
         tab(1);
         assertTrue(shown() instanceof PlaybackFragment);
         ExpandableListView list = (ExpandableListView) main.findViewById(R.id.playback_devicelist_expandble);
@@ -165,6 +169,24 @@ public class TabletMainTest {
         Calendar played = Calendar.getInstance();
         played.setTimeInMillis(TimeBarUtil.getTimeInMillis(SCDevice.getInstance().getPlayTime(manager.getPlayVideoData(0).getDvrId(), 1)));
         assertEquals(4 * 3600, played.get(Calendar.HOUR_OF_DAY) * 3600 + played.get(Calendar.MINUTE) * 60 + played.get(Calendar.SECOND), 60);
+
+        // the DVR dropped whole fills the four windows, all that playback has; a double tap shows one
+        drag(list, 0, list.getRight() + 100, 100);
+        for (int ch = 0; ch < 4; ch++) {
+            assertEquals(ch, manager.getPlayVideoData(ch).getChannel());
+        }
+        assertEquals(null, manager.getPlayVideoData(4));
+        View window = manager.getVideoViewerLayout(0);
+        View windows = (View) window.getParent();
+        float x = window.getLeft() + window.getWidth() / 2f;
+        float y = window.getTop() + window.getHeight() / 2f;
+        long tapped = SystemClock.uptimeMillis();
+        for (int tap = 0; tap < 2; tap++) {
+            windows.dispatchTouchEvent(MotionEvent.obtain(tapped + tap * 150, tapped + tap * 150, MotionEvent.ACTION_DOWN, x, y, 0));
+            windows.dispatchTouchEvent(MotionEvent.obtain(tapped + tap * 150, tapped + tap * 150 + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle(500);
+        assertEquals(1, manager.getShowViews());
     }
 
     @Test

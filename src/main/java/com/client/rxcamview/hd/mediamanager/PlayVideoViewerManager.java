@@ -124,13 +124,15 @@ public class PlayVideoViewerManager implements DataObserver {
 	}
 	
 	/**
-	 * Appends one PlayVideoData per window: 108 in live mode, 4 in playback. Many loops below use
-	 * 108 or 4 as fixed bounds that match these sizes.
+	 * Fills the list anew with one PlayVideoData per window, 108 in live mode and 4 in playback,
+	 * and selects window 0. Many loops below use 108 or 4 as fixed bounds that match these sizes.
 	 */
 	public void init(Handler handler, Context mContext, int mPlayMode){
 		this.mHandler = handler;
 		this.mContext = mContext;
 		this.mPlayMode = mPlayMode;
+		mPlayVideoDataList.clear();
+		currPosition = 0;
 
 		if(mPlayMode == 0){//直播
 			showViews = 1;
@@ -179,7 +181,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	/**
 	 * mLiveViewPager must be set before the adapter is built, because the adapter constructor uses
 	 * it. The first call creates the pages; later calls reinitialise the existing pages with the
-	 * current data and grid adapter.
+	 * current data and grid adapter, and clear the scrolling mark that a page left by a swipe keeps.
 	 */
 	public void initViewPager(VideoViewPager mViewPager, DragGridViewAdapter mDragGridViewAdapter){
 		this.mLiveViewPager = mViewPager;
@@ -192,6 +194,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			for(int i = 0; i < size; i++){
 				MultiViewLayout multiViewLayout = pageViews.get(i);
 				multiViewLayout.init(mContext, mHandler, mPlayVideoDataList, mDragGridViewAdapter,mLiveVideoViewerManager);
+				multiViewLayout.setViewPageScrolling(false);
 			}
 		}
 		
@@ -973,7 +976,7 @@ public class PlayVideoViewerManager implements DataObserver {
 		// Restarts windows on the current page that are assigned, stopped and not paused. In-use
 		// windows on other pages are stopped without clearing, so they restart when their page
 		// returns.
-		int len = 108;
+		int len = mPlayVideoDataList.size();
 		for(int i = 0; i < len; i++){
 			if(i >= currPageIndex && i < currPageIndex + showViews){//播放本页所有视频
 				PlayVideoData videoViewData = mPlayVideoDataList.get(i);
@@ -1392,7 +1395,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				if(count > 1){
 					if(isSync)
 						mScDevice.stopPlaySync(true);
-					for(int i = 0; i < 108; i++){
+					for(int i = 0; i < mPlayVideoDataList.size(); i++){
 						PlayVideoData videoViewData = getPlayVideoData(i);
 						if(videoViewData.isPlayed() && videoViewData.isNotOnlyShowTime()){
 							stopPlayVideoView(i, false, true, true);
@@ -1924,7 +1927,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * @return
 	 */
 	public int getUsedMiniViewCounts(){
-		int len = 108;
+		int len = mPlayVideoDataList.size();
 		int count = 0;
 		for(int i = 0; i < len; i++){
 			PlayVideoData videoViewData = mPlayVideoDataList.get(i);
