@@ -23,6 +23,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.client.rxcamview.activity.StartupActivity;
+import com.client.rxcamview.calview.CalendarView;
 import com.client.rxcamview.customwidget.Intents;
 import com.client.rxcamview.customwidget.VideoViewer;
 import com.client.rxcamview.db.DBhelper;
@@ -39,6 +40,7 @@ import com.client.rxcamview.network.SCDevice;
 import com.client.rxcamview.service.PNotificationService;
 import com.client.rxcamview.timebar.TimeBarUtil;
 import com.client.rxcamview.util.AppUtil;
+import com.client.rxcamview.viewdata.ConfScheduleData;
 import com.client.rxcamview.viewdata.PlayVideoData;
 
 import org.junit.After;
@@ -135,6 +137,9 @@ public class TabletMainTest {
     @Test
     public void playbackFindsADaysRecordingsAndSeeksWhereDragged() throws Exception {
         start(true);
+        // the DVR's channel 4 records nothing
+        SimDevice dvr = ReflectionHelpers.<java.util.List<SimDevice>>getField(MobileAPI.getInstance(), "mDevices").get(0);
+        dvr.schedule.set(4, new ConfScheduleData());
         // live view swiped on to its sixth window
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(5);
         idle(500);
@@ -169,6 +174,12 @@ public class TabletMainTest {
         Calendar played = Calendar.getInstance();
         played.setTimeInMillis(TimeBarUtil.getTimeInMillis(SCDevice.getInstance().getPlayTime(manager.getPlayVideoData(0).getDvrId(), 1)));
         assertEquals(4 * 3600, played.get(Calendar.HOUR_OF_DAY) * 3600 + played.get(Calendar.MINUTE) * 60 + played.get(Calendar.SECOND), 60);
+
+        // the calendar marks the days of the channel pressed
+        View calendar = PhoneApp.find(main.findViewById(R.id.mycalendar), CalendarView.class);
+        assertTrue((int) ReflectionHelpers.getField(calendar, "mMonthData") != 0);
+        drag(list, 5, list.getRight() + 100, 100);
+        assertEquals(0, (int) ReflectionHelpers.getField(calendar, "mMonthData"));
 
         // the DVR dropped whole fills the four windows, all that playback has; a double tap shows one
         drag(list, 0, list.getRight() + 100, 100);

@@ -3079,15 +3079,15 @@ public class PlayVideoViewerManager implements DataObserver {
 			}
 		}
 		
-    	// The cache is keyed on device name and month, and only entries with days > 0 count. A
-    	// month with no recordings is therefore searched again each time.
-    	int checkRes = checkSearchChannelDataExistDyas(mon, deviceName);
+    	// The cache is keyed on device name, year, month and channel, and only entries with days > 0
+    	// count. A month with no recordings is therefore searched again each time.
+    	int checkRes = checkSearchChannelDataExistDyas(year, mon, channel, deviceName);
     	if(checkRes == -1){
     		SearchDeviceDaysData searchDeviceDaysData = getSearchChannelDataExistDyas(dvrId);
     		// No new month search is sent while one is still pending for the same dvrId.
     		if(searchDeviceDaysData == null || (searchDeviceDaysData != null && !searchDeviceDaysData.isSearchMonth())){
     			long flag = System.currentTimeMillis();
-    			saveSearchDeviceDaysData(deviceName, mon, -1, dvrId, flag);
+    			saveSearchDeviceDaysData(deviceName, year, mon, channel, -1, dvrId, flag);
     			int chanArr = 0;
     			// The channel bitmask has bit j set for channel j. For example, a 4-channel device
     			// gives 15, and channel 3 alone gives 8.
@@ -3626,9 +3626,9 @@ public class PlayVideoViewerManager implements DataObserver {
 	/**
 	 * 保存搜索月录像的请求，并标记为正在搜索
 	 */
-	public void saveSearchDeviceDaysData(String deviceName, int mon, int days, int dvrId, long flag){
-		// Keeps one entry per dvrId, replacing month, days, flag and name on reuse, and marks it
-		// pending. A month reply clears the mark.
+	public void saveSearchDeviceDaysData(String deviceName, int year, int mon, int channel, int days, int dvrId, long flag){
+		// Keeps one entry per dvrId, replacing month, days, flag and name on reuse, sets its year
+		// and channel, and marks it pending. A month reply clears the mark.
 		SearchDeviceDaysData searchDeviceDaysData;
 		if(mSearchDeviceDaysDataList.size() > 0){
 			int checkRes = checkSearchChannelDataExist(dvrId);
@@ -3648,6 +3648,8 @@ public class PlayVideoViewerManager implements DataObserver {
 			mSearchDeviceDaysDataList.add(searchDeviceDaysData);
 		}
 		
+		searchDeviceDaysData.setYear(year);
+		searchDeviceDaysData.setChannel(channel);
 		searchDeviceDaysData.setSearchMonth(true);
 	}
 	
@@ -3668,12 +3670,13 @@ public class PlayVideoViewerManager implements DataObserver {
 		return found;
 	}
 	
-	private int checkSearchChannelDataExistDyas(int mon, String deviceName){
+	private int checkSearchChannelDataExistDyas(int year, int mon, int channel, String deviceName){
 		int len = mSearchDeviceDaysDataList.size();
 		if(len > 0){
 			for(int i = 0; i < len; i++){
 				SearchDeviceDaysData searchDeviceDaysDataTemp = mSearchDeviceDaysDataList.get(i);
-				if(searchDeviceDaysDataTemp.getDeviceName().equals(deviceName) && searchDeviceDaysDataTemp.getMonth() == mon && searchDeviceDaysDataTemp.getDays() > 0){
+				if(searchDeviceDaysDataTemp.getDeviceName().equals(deviceName) && searchDeviceDaysDataTemp.getMonth() == mon && searchDeviceDaysDataTemp.getDays() > 0
+						&& searchDeviceDaysDataTemp.getYear() == year && searchDeviceDaysDataTemp.getChannel() == channel){
 					return i;
 				}
 			}
