@@ -197,6 +197,16 @@ public class PushAlarmTest {
         CalendarProgressBar bar = PhoneApp.find(PhoneApp.screen(main), CalendarProgressBar.class);
         PhoneApp.waitFor("the recording on the time bar",
                 () -> records(ReflectionHelpers.getField(bar, "mVideoOneDayInfo"), alarmTime));
+
+        // re-created from its saved state, the screen still takes an alarm and marks its menu row
+        controller.recreate();
+        PushServer.deliverAlarm(app, nvr.getPushId(), 2, "Motion", System.currentTimeMillis());
+        startNotificationService(shadowOf(app).getNextStartedService());
+        assertEquals(1, PNotificationService.getAlarmListNotSel());
+        main = (MainActivity) controller.get();
+        TextView playbackRow = (TextView) PhoneApp.row(PhoneApp.find(main.getResideMenu(), ListView.class), 1)
+                .findViewById(R.id.text);
+        assertEquals(main.getResources().getColor(R.color.menu_text_color), playbackRow.getCurrentTextColor());
     }
 
     @Test

@@ -130,7 +130,8 @@ public class MainActivity extends FragmentActivity {
 		ImageLoader.getInstance().init(config);
 
 		// The live fragment is installed only on a fresh start. After a restore, the fragment
-		// manager re-creates the tagged fragment itself.
+		// manager re-creates the tagged fragment itself, and the current fragment and menu item
+		// are taken from it.
 		if (savedInstanceState == null) {
 			LiveActivity liveFragment = (LiveActivity) mFragmentManager.findFragmentByTag(String.valueOf(R.drawable.menu_live));
 			if (liveFragment == null) {
@@ -143,6 +144,10 @@ public class MainActivity extends FragmentActivity {
 			oldIndexMenu = R.drawable.menu_live;
 			resideMenu.closeMenu(currIndexMenu);
 			mMainMenuAdapter.notifyDataSetChanged();
+		} else {
+			currFragment = (AppBaseFragment) mFragmentManager.findFragmentById(R.id.main_fragment);
+			currIndexMenu = Integer.parseInt(currFragment.getTag());
+			oldIndexMenu = currIndexMenu;
 		}
 		application.addActivity(this);
 		initBroadcastReceiver();
