@@ -196,6 +196,13 @@ public class PhoneMenuScreensTest {
         WebView page = (WebView) about.findViewById(R.id.aboutdesc);
         assertEquals("file:///android_asset/help-pad/help_doc_pad_en/Liveview_pad.html",
                 shadowOf(page).getLastLoadedUrl());
+
+        // the menu list reuses the help row's view for the images row
+        ListView menu = PhoneApp.find(main.getResideMenu(), ListView.class);
+        menu.getAdapter().getView(3, row(menu, 6), menu).performClick();
+        PhoneApp.idle();
+        assertEquals(String.valueOf(R.drawable.menu_image),
+                main.getSupportFragmentManager().findFragmentById(R.id.main_fragment).getTag());
     }
 
     @Test

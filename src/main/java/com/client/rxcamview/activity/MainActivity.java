@@ -324,13 +324,14 @@ public class MainActivity extends FragmentActivity {
 				holder.menuIcon = (ImageView) convertView.findViewById(R.id.icon);
 				holder.menuText = (TextView) convertView.findViewById(R.id.text);
 				holder.alarmCountIcon = (AlarmMsgTextLayout) convertView.findViewById(R.id.alarm_msg_count_icon);
-				// Each row's view id is the menu's drawable id. onClick switches on that id, and
-				// the same value is the fragment tag, so all three must stay in step.
-				convertView.setId(menuData.getImage());
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// Each row's view id is the menu's drawable id, set again on a reused row. onClick
+			// switches on that id, and the same value is the fragment tag, so all three must stay
+			// in step.
+			convertView.setId(menuData.getImage());
 			((MenuItemLinearLayout) convertView).setmHandler(mHandler);
 			if (menuData.getImage() == currIndexMenu) {
 				convertView.setBackgroundResource(R.color.list_transparent);
