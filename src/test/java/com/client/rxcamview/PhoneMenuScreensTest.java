@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Calendar;
 
@@ -207,6 +212,10 @@ public class PhoneMenuScreensTest {
 
     @Test
     public void configurationDeviceListOpens() throws Exception {
+        // with the system's auto-rotate on, the screen starts its own orientation listener
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         startMain();
         main.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_fragment, new ConfSelDeviceActivity()).commitNow();
@@ -214,5 +223,11 @@ public class PhoneMenuScreensTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(DVR, ((TextView) row(list, 0).findViewById(R.id.multiselect_listview_name_text))
                 .getText().toString());
+
+        waitFor("the orientation listener", () -> !shadowOf(sensors).getListeners().isEmpty());
+        controller.pause().stop().destroy();
+        controller = null;
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        assertTrue("the orientation listener stops", shadowOf(sensors).getListeners().isEmpty());
     }
 }

@@ -562,8 +562,9 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Unregisters the local receiver and stops the rotation poll thread. The shared alarm list
-		// is emptied when the activity goes away.
+		// Unregisters the local receiver, stops the rotation poll thread and disables the
+		// orientation listener it may have started. The shared alarm list is emptied when the
+		// activity goes away.
 		if (mNotifyReceiver != null) {
 			mLocalBroadcastManager.unregisterReceiver(mNotifyReceiver);
 		}
@@ -571,6 +572,9 @@ public class MainActivity extends FragmentActivity {
 		Intents.isStartInit = false;
 		if (screenRotateThread != null) {
 			screenRotateThread.interrupt();
+		}
+		if (mOrientationListener != null) {
+			stopScreenOrientationListener();
 		}
 		if (PNotificationService.mAlarmInfoList != null) {
 			PNotificationService.mAlarmInfoList.clear();
