@@ -130,7 +130,8 @@ public class MainActivity extends FragmentActivity {
 		ImageLoader.getInstance().init(config);
 
 		// The live fragment is installed only on a fresh start. After a restore, the fragment
-		// manager re-creates the tagged fragment itself.
+		// manager re-creates the tagged fragment itself, and the current fragment and menu item
+		// are taken from it.
 		if (savedInstanceState == null) {
 			LiveActivity liveFragment = (LiveActivity) mFragmentManager.findFragmentByTag(String.valueOf(R.drawable.menu_live));
 			if (liveFragment == null) {
@@ -143,6 +144,10 @@ public class MainActivity extends FragmentActivity {
 			oldIndexMenu = R.drawable.menu_live;
 			resideMenu.closeMenu(currIndexMenu);
 			mMainMenuAdapter.notifyDataSetChanged();
+		} else {
+			currFragment = (AppBaseFragment) mFragmentManager.findFragmentById(R.id.main_fragment);
+			currIndexMenu = Integer.parseInt(currFragment.getTag());
+			oldIndexMenu = currIndexMenu;
 		}
 		application.addActivity(this);
 		initBroadcastReceiver();
@@ -319,13 +324,14 @@ public class MainActivity extends FragmentActivity {
 				holder.menuIcon = (ImageView) convertView.findViewById(R.id.icon);
 				holder.menuText = (TextView) convertView.findViewById(R.id.text);
 				holder.alarmCountIcon = (AlarmMsgTextLayout) convertView.findViewById(R.id.alarm_msg_count_icon);
-				// Each row's view id is the menu's drawable id. onClick switches on that id, and
-				// the same value is the fragment tag, so all three must stay in step.
-				convertView.setId(menuData.getImage());
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// Each row's view id is the menu's drawable id, set again on a reused row. onClick
+			// switches on that id, and the same value is the fragment tag, so all three must stay
+			// in step.
+			convertView.setId(menuData.getImage());
 			((MenuItemLinearLayout) convertView).setmHandler(mHandler);
 			if (menuData.getImage() == currIndexMenu) {
 				convertView.setBackgroundResource(R.color.list_transparent);
@@ -556,8 +562,9 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Unregisters the local receiver and stops the rotation poll thread. The shared alarm list
-		// is emptied when the activity goes away.
+		// Unregisters the local receiver, stops the rotation poll thread and disables the
+		// orientation listener it may have started. The shared alarm list is emptied when the
+		// activity goes away.
 		if (mNotifyReceiver != null) {
 			mLocalBroadcastManager.unregisterReceiver(mNotifyReceiver);
 		}
@@ -565,6 +572,9 @@ public class MainActivity extends FragmentActivity {
 		Intents.isStartInit = false;
 		if (screenRotateThread != null) {
 			screenRotateThread.interrupt();
+		}
+		if (mOrientationListener != null) {
+			stopScreenOrientationListener();
 		}
 		if (PNotificationService.mAlarmInfoList != null) {
 			PNotificationService.mAlarmInfoList.clear();
